@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.app.Activity;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -108,7 +109,7 @@ public class AboutUserProfileActivity extends Activity {
                 apiParams.put("var_work",userJob.getText().toString());
 
                 try {
-                    new CallWebService("POST" , "http://service.example/app/webservices/index.php" , apiParams){
+                    new CallWebService("POST" , AppConfig.webService , apiParams){
                         @Override
                         public void OnStartingService() {
                             super.OnStartingService();

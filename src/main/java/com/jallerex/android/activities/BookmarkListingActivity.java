@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.app.Activity;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -145,7 +146,7 @@ public class BookmarkListingActivity extends Activity {
 
 
         try {
-            new CallWebService("POST" , "http://service.example/app/webservices/index.php" , apiParams){
+            new CallWebService("POST" , AppConfig.webService , apiParams){
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

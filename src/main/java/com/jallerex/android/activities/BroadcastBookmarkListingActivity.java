@@ -219,7 +219,7 @@ public class BroadcastBookmarkListingActivity extends Activity {
 
         try {
 
-            new CallWebService("POST", "http://social.example/mobileapp/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

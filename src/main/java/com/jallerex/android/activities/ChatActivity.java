@@ -231,7 +231,7 @@ public class ChatActivity extends Activity {
 		Log.e("*****devtag", "=="+ chatMessage);
 
 		CallWebService sendChatMessageService = new CallWebService("POST",
-				"http://app-backend.example/webservices/index.php", apiParams) {
+				AppConfig.webService, apiParams) {
 			@Override
 			public void OnStartingService() {
 				super.OnStartingService();
@@ -353,7 +353,7 @@ public class ChatActivity extends Activity {
 		apiParams.put("friendid", userToChatId);
 
 		try {
-			new CallWebService("POST", "http://app-backend.example/webservices/index.php", apiParams) {
+			new CallWebService("POST", AppConfig.webService, apiParams) {
 
 			};
 		} catch (MethodNotDefinedException e) {
@@ -374,7 +374,7 @@ public class ChatActivity extends Activity {
 		pageForLoadingChat++;
 
 		CallWebService callService = new CallWebService("POST",
-				"http://app-backend.example/webservices/index.php", apiParams) {
+				AppConfig.webService, apiParams) {
 			@Override
 			public void OnStartingService() {
 				super.OnStartingService();
@@ -617,7 +617,7 @@ public class ChatActivity extends Activity {
 			apiParams.put("friendid", userToChatId);
 
 			CallWebService fetchProfileInfo = new CallWebService("POST",
-					"http://app-backend.example/webservices/index.php", apiParams) {
+					AppConfig.webService, apiParams) {
 				@Override
 				public void OnStartingService() {
 					super.OnStartingService();

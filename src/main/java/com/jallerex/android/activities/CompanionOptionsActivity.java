@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.content.ActivityNotFoundException;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -405,7 +406,7 @@ public class CompanionOptionsActivity extends AppCompatActivity {
         apiParams.put("search_keyword", searchFriend.getText().toString());
 
         try {
-            new CallWebService("POST", "https://companion-app.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

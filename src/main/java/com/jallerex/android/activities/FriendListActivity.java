@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.app.Activity;
+import com.jallerex.android.app_config.AppConfig;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -87,7 +88,7 @@ public class FriendListActivity extends AppCompatActivity
         {
             // The anonymous subclass only overrides callbacks and no reference to it is kept. All
             // UI setup happens in OnGettingResult.
-            new CallWebService("POST", "https://backend.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.app.Activity;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -160,7 +161,7 @@ public class HashtagSearchResultActivity extends Activity
         apiParams.put("hashkey", hashToSearch.substring(1,hashToSearch.length()));
         try
         {
-            new CallWebService("POST", "https://backend.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService()
                 {

@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity {
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading_progress);
         try {
-            CallWebService callWebService = new CallWebService("POST", "http://api.example/webservices/index.php",
+            CallWebService callWebService = new CallWebService("POST", AppConfig.webService,
                     apiParams) {
 
                 @Override
@@ -457,7 +457,7 @@ public class HomeActivity extends AppCompatActivity {
 
                             if (readedNotificationArray.length()>0){
                                 CallWebService callWebService = new CallWebService
-                                        ("POST", "http://api.example/webservices/index.php", apiParams) {
+                                        ("POST", AppConfig.webService, apiParams) {
                                 };
                             }
 
@@ -510,7 +510,7 @@ public class HomeActivity extends AppCompatActivity {
             apiParams.put("userid", userId);
             apiParams.put("page", "" + paginationPageNumber  );
 
-            CallWebService callWebService = new CallWebService("POST", "http://api.example/webservices/newsfeed.php",
+            CallWebService callWebService = new CallWebService("POST", AppConfig.webService_newsfeed,
                     apiParams) {
                 @Override
                 public void OnStartingService() {

@@ -112,7 +112,7 @@ public class LoginActivity  extends AppCompatActivity {
                             apiParams.put("var_gcmid", AppConfig.GCMDeviceId);
 
                             try {
-                                new CallWebService("POST", "http://app-backend.example/app/webservices/index.php", apiParams) {
+                                new CallWebService("POST", AppConfig.webService, apiParams) {
 
                                     @Override
                                     public void OnStartingService() {

@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.app.Activity;
+import com.jallerex.android.app_config.AppConfig;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -91,7 +92,7 @@ public class MediaPhotoListingActivity extends Activity{
         }
 
         apiParam.put("userid", mUserId);
-        new CallWebService("POST", "http://app-backend.example/app/webservices/index.php", apiParam) {
+        new CallWebService("POST", AppConfig.webService, apiParam) {
             @Override
             public void OnStartingService() {
                 super.OnStartingService();

@@ -73,7 +73,7 @@ public class MediaVideoListingActivity extends Activity {
         apiParams.put("type", "M");
         apiParams.put("page", paginationPageNumber + "");
 
-        new CallWebService("POST", "http://api.example/app/webservices/index.php", apiParams) {
+        new CallWebService("POST", AppConfig.webService, apiParams) {
             @Override
             public void OnStartingService() {
                 super.OnStartingService();

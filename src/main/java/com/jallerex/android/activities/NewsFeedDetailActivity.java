@@ -218,7 +218,7 @@ public class NewsFeedDetailActivity extends Activity
         apiParams.put("action", "get_feed_detail");
         apiParams.put("userid", mUserId);
         apiParams.put("feedid", newsFeedId);
-        new CallWebService("POST", "http://backend.example/api/webservices/index.php", apiParams) {
+        new CallWebService("POST", AppConfig.webService, apiParams) {
             @Override
             public void OnStartingService() {
                 super.OnStartingService();
@@ -386,7 +386,7 @@ public class NewsFeedDetailActivity extends Activity
                                         apiParams.put("userid", userId);
                                         try {
                                             // call API to delete post by sending API parameters.
-                                            new CallWebService("POST", "http://backend.example/api/webservices/index.php", apiParams) {
+                                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                             };
                                         } catch (MethodNotDefinedException e) {
                                             e.printStackTrace();
@@ -502,7 +502,7 @@ public class NewsFeedDetailActivity extends Activity
                                     apiParams.put("userid", userId);
                                     try {
                                         // call API to delete post by sending API parameters.
-                                        new CallWebService("POST", "http://backend.example/api/webservices/index.php", apiParams) {
+                                        new CallWebService("POST", AppConfig.webService, apiParams) {
                                         };
                                     } catch (MethodNotDefinedException e) {
                                         e.printStackTrace();
@@ -715,7 +715,7 @@ public class NewsFeedDetailActivity extends Activity
                 apiParams.put("tap", "unlike");
                 apiParams.put("feed_user", homeNewsFeedPOJO.getUserId());
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://backend.example/api/webservices/index.php", apiParams) {
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                     };
                 } catch (MethodNotDefinedException e) {
                     e.printStackTrace();
@@ -886,7 +886,7 @@ public class NewsFeedDetailActivity extends Activity
                 apiParams.put("userid", userId);
                 apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://backend.example/api/webservices/index.php", apiParams) {
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void InternetConnectionNotAvailable() {
                             super.InternetConnectionNotAvailable();
@@ -1045,7 +1045,7 @@ public class NewsFeedDetailActivity extends Activity
             apiParams.put("tap", "unlike");
         }
         try {
-            CallWebService callWebService = new CallWebService("POST", "http://backend.example/api/webservices/index.php", apiParams) {
+            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
             };
         } catch (MethodNotDefinedException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.app.Activity;
+import com.jallerex.android.app_config.AppConfig;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class OtherProfileActivity extends Activity{
         apiParams.put("action","profile_data");
         apiParams.put("userid", mUserId);
         apiParams.put("friendid",otherUserId);
-        CallWebService callWebService = new CallWebService("POST","http://service-host.example/api/webservices/index.php",apiParams) {
+        CallWebService callWebService = new CallWebService("POST",AppConfig.webService,apiParams) {
             @Override
             public void OnStartingService() {
                 super.OnStartingService();
@@ -467,7 +468,7 @@ public class OtherProfileActivity extends Activity{
         apiParams.put("friendid",otherUserId);
         apiParams.put("page",""+paginationPageNumber);
         try {
-            CallWebService callWebService = new CallWebService("POST", "http://service-host.example/api/webservices/index.php", apiParams) {
+            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

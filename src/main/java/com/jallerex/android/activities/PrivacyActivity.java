@@ -1,6 +1,7 @@
 package com.jallerex.android.activities;
 
 import android.app.ProgressDialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class PrivacyActivity extends AppCompatActivity {
         apiParam.put("userid", mUserId);
 
 
-        new CallWebService("POST", "http://service.example/app/webservices/index.php", apiParam) {
+        new CallWebService("POST", AppConfig.webService, apiParam) {
             ProgressDialog progressDialog;
 
             @Override
@@ -177,7 +178,7 @@ public class PrivacyActivity extends AppCompatActivity {
         apiParam.put("action", "get_dont_allow");
         apiParam.put("userid", mUserId);
 
-        new CallWebService("POST", "http://service.example/app/webservices/index.php", apiParam) {
+        new CallWebService("POST", AppConfig.webService, apiParam) {
             ProgressDialog progressDialog;
 
             @Override

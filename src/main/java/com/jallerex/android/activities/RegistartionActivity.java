@@ -268,7 +268,7 @@ public class RegistartionActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             // Only the instance is created here. Its callbacks show the dialog when the service
             // starts and close it on a result.
-            new CallWebService("POST", "https://service.example/mobileapp/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

@@ -597,7 +597,7 @@ public class ThoughtFullUploadActivity extends Activity {
                         Log.e("ThoughtUpload", "posting ======= " + mPostedittext.getText().toString());
 
                         try {
-                            new CallWebService("POST", "https://social-app.example/app/webservices/index.php", apiParams) {
+                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();
@@ -860,7 +860,7 @@ public class ThoughtFullUploadActivity extends Activity {
                 Log.e("=======photo", "===" + mPostedittext.getText().toString());
             }
 
-            CustomMultipartRequest mCustomRequest = new CustomMultipartRequest(Request.Method.POST, this, "https://social-app.example/app/webservices/index.php",
+            CustomMultipartRequest mCustomRequest = new CustomMultipartRequest(Request.Method.POST, this, AppConfig.webService,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -990,7 +990,7 @@ public class ThoughtFullUploadActivity extends Activity {
             Log.e("ThoughtUpload", "====== " + userId + "  " + profileId + "  ");
         }
 
-        CustomMultipartRequest mCustomRequest = new CustomMultipartRequest(Request.Method.POST, this, "https://social-app.example/app/webservices/index.php",
+        CustomMultipartRequest mCustomRequest = new CustomMultipartRequest(Request.Method.POST, this, AppConfig.webService,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -490,7 +490,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                 apiParams.put("feed_user",homeNewsFeedPOJONew.getUserId());
 
                 try {
-                    new CallWebService("POST", "http://feedservice.example/api/webservices/index.php", apiParams) {};
+                    new CallWebService("POST", AppConfig.webService, apiParams) {};
                 } catch (MethodNotDefinedException e) {
                     e.printStackTrace();
                 }
@@ -674,7 +674,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                         apiParams.put("userid", userId);
 
                                         try {
-                                            new CallWebService("POST", "http://feedservice.example/api/webservices/index.php", apiParams) {};
+                                            new CallWebService("POST", AppConfig.webService, apiParams) {};
                                         } catch (MethodNotDefinedException e) {
                                             e.printStackTrace();
                                         }
@@ -882,7 +882,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                     apiParams.put("userid", userId);
 
                                     try {
-                                        new CallWebService("POST", "http://feedservice.example/api/webservices/index.php", apiParams) {};
+                                        new CallWebService("POST", AppConfig.webService, apiParams) {};
                                     } catch (MethodNotDefinedException e) {
                                         e.printStackTrace();
                                     }
@@ -952,7 +952,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
 
                 try {
-                    new CallWebService("POST", "http://feedservice.example/api/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void InternetConnectionNotAvailable() {
                             super.InternetConnectionNotAvailable();
@@ -1200,7 +1200,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
         }
 
         try {
-            new CallWebService("POST", "http://feedservice.example/api/webservices/index.php", apiParams) {};
+            new CallWebService("POST", AppConfig.webService, apiParams) {};
         } catch (MethodNotDefinedException e) {
             e.printStackTrace();
         }

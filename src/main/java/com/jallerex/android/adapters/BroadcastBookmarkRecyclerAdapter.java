@@ -596,7 +596,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                 apiParams.put("type", homeNewsFeedPOJO.getFeedType());
 
                 try {
-                    new CallWebService("POST", "http://social-app.example/app/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
 
                     };
                 } catch (MethodNotDefinedException e) {
@@ -789,7 +789,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
 
 
                 try {
-                    new CallWebService("POST", "http://social-app.example/app/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
                     };
                 } catch (MethodNotDefinedException e) {
                     e.printStackTrace();
@@ -826,7 +826,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                 }
 
                 try {
-                    new CallWebService("POST", "http://social-app.example/app/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void OnGettingResult(JSONObject jsonObject) throws JSONException, MethodNotDefinedException {
                             super.OnGettingResult(jsonObject);
@@ -899,7 +899,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                         apiParams.put("friend", homeNewsFeedPOJO.getUserId());
 
                         try {
-                            new CallWebService("POST", "http://social-app.example/app/webservices/index.php", apiParams) {
+                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();
@@ -945,7 +945,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                         apiParams.put("friend", homeNewsFeedPOJO.getUserId());
 
                         try {
-                            new CallWebService("POST", "http://social-app.example/app/webservices/index.php", apiParams) {
+                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();
@@ -1123,7 +1123,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
         }
 
         try {
-            new CallWebService("POST", "http://social-app.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
 
 
             };

@@ -527,7 +527,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                 apiParams.put("type",homeNewsFeedPOJO.getFeedType());
 
                 try {
-                    new CallWebService("POST", "https://webservice-host.example/app/webservices/index.php",apiParams){
+                    new CallWebService("POST", AppConfig.webService,apiParams){
                     };
                 } catch (MethodNotDefinedException e) {
                     e.printStackTrace();
@@ -668,7 +668,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                     apiParams.put("type", "P");
 
                     try {
-                        new CallWebService("POST", "https://webservice-host.example/app/webservices/index.php", apiParams) {
+                        new CallWebService("POST", AppConfig.webService, apiParams) {
                         };
                     } catch (MethodNotDefinedException e) {
                         e.printStackTrace();
@@ -683,7 +683,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                     apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                     apiParams.put("type", "P");
                     try {
-                        new CallWebService("POST", "https://webservice-host.example/app/webservices/index.php", apiParams) {
+                        new CallWebService("POST", AppConfig.webService, apiParams) {
                         };
                     } catch (MethodNotDefinedException e) {
                         e.printStackTrace();
@@ -710,7 +710,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                 apiParams.put("profileid", mProfileId);
                 apiParams.put("type", "P");
                 try {
-                    new CallWebService("POST", "https://webservice-host.example/app/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void OnGettingResult(JSONObject jsonstring) throws JSONException, MethodNotDefinedException {
                             super.OnGettingResult(jsonstring);
@@ -768,7 +768,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                     apiParams.put("userid",profileId);
                     apiParams.put("friend",homeNewsFeedPOJO.getUserId());
                     try {
-                        new CallWebService("POST","https://webservice-host.example/app/webservices/index.php",apiParams) {
+                        new CallWebService("POST",AppConfig.webService,apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -812,7 +812,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                     apiParams.put("userid",profileId);
                     apiParams.put("friend",homeNewsFeedPOJO.getUserId());
                     try {
-                        new CallWebService("POST","https://webservice-host.example/app/webservices/index.php",apiParams) {
+                        new CallWebService("POST",AppConfig.webService,apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -1001,7 +1001,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                 apiParams.put("fk_feed",homeNewsFeedPOJO.getNewFeedId());
                                 apiParams.put("profileid",mProfileId);
                                 try {
-                                    new CallWebService("POST","https://webservice-host.example/app/webservices/index.php",apiParams) {
+                                    new CallWebService("POST",AppConfig.webService,apiParams) {
                                         @Override
                                         public void OnGettingResult(JSONObject jsonstring) throws JSONException, MethodNotDefinedException {
                                             super.OnGettingResult(jsonstring);
@@ -1135,7 +1135,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
         }
 
         try {
-            new CallWebService("POST", "https://webservice-host.example/app/webservices/index.php",apiParams){
+            new CallWebService("POST", AppConfig.webService,apiParams){
             };
         } catch (MethodNotDefinedException e) {
             e.printStackTrace();

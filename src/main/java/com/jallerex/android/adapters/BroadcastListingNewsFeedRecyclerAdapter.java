@@ -587,7 +587,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                 apiParams.put("profileid", mProfileId);
                 apiParams.put("type", homeNewsFeedPOJO.getFeedType());
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", apiParams) {
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
 
                     };
                 } catch (MethodNotDefinedException e) {
@@ -773,7 +773,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                         apiParams.put("type","V");
                     }
                     try {
-                        CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                         };
                     } catch (MethodNotDefinedException e) {
                         e.printStackTrace();
@@ -795,7 +795,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                         apiParams.put("type","V");
                     }
                     try {
-                        CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                         };
                     } catch (MethodNotDefinedException e) {
                         e.printStackTrace();
@@ -827,7 +827,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                 }
 
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", apiParams) {
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void OnGettingResult(JSONObject jsonObject) throws JSONException, MethodNotDefinedException {
                             super.OnGettingResult(jsonObject);
@@ -879,7 +879,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                     apiParams.put("friend", homeNewsFeedPOJO.getUserId());
 
                     try {
-                        CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -920,7 +920,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                     apiParams.put("friend", homeNewsFeedPOJO.getUserId());
 
                     try {
-                        CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -1135,7 +1135,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
             apiParams.put("tap", "unlike");
         }
         try {
-            CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", apiParams) {
+            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
             };
         } catch (MethodNotDefinedException e) {
             e.printStackTrace();

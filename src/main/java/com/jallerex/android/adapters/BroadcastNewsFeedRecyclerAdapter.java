@@ -233,7 +233,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                                 apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                                 apiParams.put("userid", userId);
                                 try {
-                                    CallWebService callWebServiceForSharingData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                                    CallWebService callWebServiceForSharingData = new CallWebService("POST", AppConfig.webService, apiParams) {
                                         @Override
                                         public void OnStartingService() {
                                             super.OnStartingService();
@@ -666,7 +666,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                 apiParams.put("type", homeNewsFeedPOJO.getFeedType());
 
                 try {
-                    CallWebService callWebServiceForSharingData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                    CallWebService callWebServiceForSharingData = new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void OnStartingService() {
                             super.OnStartingService();
@@ -841,7 +841,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     apiParams.put("feedid", homeNewsFeedPOJO.getNewFeedId());
                     apiParams.put("type","T");
                     try {
-                        CallWebService callWebServiceForSharingData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebServiceForSharingData = new CallWebService("POST", AppConfig.webService, apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -876,7 +876,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                     apiParams.put("type","T");
                     try {
-                        CallWebService callWebServiceForSharingData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebServiceForSharingData = new CallWebService("POST", AppConfig.webService, apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -920,7 +920,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                 apiParams.put("profileid", mProfileId);
                 apiParams.put("type","T");
                 try {
-                    CallWebService callWebServiceForSharingData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                    CallWebService callWebServiceForSharingData = new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void OnStartingService() {
                             super.OnStartingService();
@@ -990,7 +990,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     // The user that is being unfollowed
                     apiParams.put("friend", homeNewsFeedPOJO.getUserId());
                     try {
-                        CallWebService callWebServiceForFollowingFriendData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebServiceForFollowingFriendData = new CallWebService("POST", AppConfig.webService, apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -1039,7 +1039,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     // The user that is being followed
                     apiParams.put("friend", homeNewsFeedPOJO.getUserId());
                     try {
-                        CallWebService callWebServiceForFollowingFriendData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                        CallWebService callWebServiceForFollowingFriendData = new CallWebService("POST", AppConfig.webService, apiParams) {
                             @Override
                             public void OnStartingService() {
                                 super.OnStartingService();
@@ -1136,7 +1136,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                                     apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                                     apiParams.put("profileid", mProfileId);
                                     try {
-                                        CallWebService callWebServiceForSharingData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+                                        CallWebService callWebServiceForSharingData = new CallWebService("POST", AppConfig.webService, apiParams) {
                                             @Override
                                             public void OnStartingService() {
                                                 super.OnStartingService();
@@ -1356,7 +1356,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
             apiParams.put("tap", "unlike");
         }
         try {
-            CallWebService callWebServiceForSharingData = new CallWebService("POST", "https://api.example/app/webservices/index.php", apiParams) {
+            CallWebService callWebServiceForSharingData = new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

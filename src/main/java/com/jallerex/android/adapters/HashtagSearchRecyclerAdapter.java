@@ -386,7 +386,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                 apiParams.put("tap", "unlike");
                 apiParams.put("feed_user", homeNewsFeedPOJONew.getUserId());
                 try {
-                    new CallWebService("POST", "http://feedservice.example/app/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
                     };
                 } catch (MethodNotDefinedException e) {
                     e.printStackTrace();
@@ -537,7 +537,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                                         apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                                         apiParams.put("userid", userId);
                                         try {
-                                            new CallWebService("POST", "http://feedservice.example/app/webservices/index.php", apiParams) {
+                                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                             };
                                         } catch (MethodNotDefinedException e) {
                                             e.printStackTrace();
@@ -647,7 +647,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                                     apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                                     apiParams.put("userid", userId);
                                     try {
-                                        new CallWebService("POST", "http://feedservice.example/app/webservices/index.php", apiParams) {
+                                        new CallWebService("POST", AppConfig.webService, apiParams) {
                                         };
                                     } catch (MethodNotDefinedException e) {
                                         e.printStackTrace();
@@ -706,7 +706,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                 apiParams.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
                 apiParams.put("type", "F");
                 try {
-                    new CallWebService("POST", "http://feedservice.example/app/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
 
                         @Override
                         public void OnGettingResult(JSONObject responce) throws JSONException, MethodNotDefinedException {
@@ -885,7 +885,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
             apiParams.put("tap", "unlike");
         }
         try {
-            new CallWebService("POST", "http://feedservice.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
             };
         } catch (MethodNotDefinedException e) {
             e.printStackTrace();

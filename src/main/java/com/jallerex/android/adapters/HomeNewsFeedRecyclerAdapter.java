@@ -586,7 +586,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                     hashMap.put("type", homeNewsFeedPOJO.getFeedType());
 
                     try {
-                        new CallWebService("POST", "http://feed-service.example/app/webservices/index.php", hashMap) {
+                        new CallWebService("POST", AppConfig.webService, hashMap) {
 
                         };
                     } catch (MethodNotDefinedException e) {
@@ -602,7 +602,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                     hashMap.put("tap", "unlike");
                     hashMap.put("feed_user", homeNewsFeedPOJONew.getUserId());
                     try {
-                        new CallWebService("POST", "http://feed-service.example/app/webservices/index.php", hashMap) {
+                        new CallWebService("POST", AppConfig.webService, hashMap) {
 
                         };
                     } catch (MethodNotDefinedException e) {
@@ -829,7 +829,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                         hashMap.put("userid", userId);
 
                                         try {
-                                            new CallWebService("POST", "http://feed-service.example/app/webservices/index.php", hashMap) {
+                                            new CallWebService("POST", AppConfig.webService, hashMap) {
 
                                             };
                                         } catch (MethodNotDefinedException e) {
@@ -999,7 +999,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                         hashMap.put("userid", userId);
 
                                         try {
-                                            new CallWebService("POST", "http://feed-service.example/app/webservices/index.php", hashMap) {
+                                            new CallWebService("POST", AppConfig.webService, hashMap) {
 
                                             };
                                         } catch (MethodNotDefinedException e) {
@@ -1064,7 +1064,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                 hashMap.put("type", "F");
 
                 try {
-                    new CallWebService("POST", "http://feed-service.example/app/webservices/index.php", hashMap) {
+                    new CallWebService("POST", AppConfig.webService, hashMap) {
                         @Override
                         public void OnGettingResult(JSONObject jsonObject) throws JSONException, MethodNotDefinedException {
                             super.OnGettingResult(jsonObject);
@@ -1421,7 +1421,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
         }
 
         try {
-            new CallWebService("POST", "http://feed-service.example/app/webservices/index.php", hashMap) {
+            new CallWebService("POST", AppConfig.webService, hashMap) {
 
             };
         } catch (MethodNotDefinedException e) {

@@ -1,6 +1,7 @@
 package com.jallerex.android.adapters;
 
 import android.content.Context;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -117,7 +118,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                 apiparams.put("friendid",dataArrayList.get(position).getNotificationUserId());
                 apiparams.put("userid",mUserId);
                 try {
-                    CallWebService callWebService=new CallWebService("POST","http://api.example/webservices/index.php",apiparams) {
+                    CallWebService callWebService=new CallWebService("POST",AppConfig.webService,apiparams) {
                         @Override
                         public void OnStartingService() {
                             super.OnStartingService();
@@ -131,7 +132,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                                 HashMap<String,String> apiparams=new HashMap<>();
                                 apiparams.put("action","update_notification_friend");
                                 apiparams.put("notificationid",dataArrayList.get(position).getNotificationId());
-                                CallWebService callWebService=new CallWebService("POST","http://api.example/webservices/index.php",apiparams) {
+                                CallWebService callWebService=new CallWebService("POST",AppConfig.webService,apiparams) {
                                     @Override
                                     public void OnGettingResult(JSONObject result)throws JSONException, MethodNotDefinedException {
                                         super.OnGettingResult(result);
@@ -158,7 +159,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                 apiparams.put("friendid",dataArrayList.get(position).getNotificationUserId());
                 apiparams.put("userid",mUserId);
                 try {
-                    CallWebService callWebService=new CallWebService("POST","http://api.example/webservices/index.php",apiparams) {
+                    CallWebService callWebService=new CallWebService("POST",AppConfig.webService,apiparams) {
                         @Override
                         public void OnStartingService() {
                             super.OnStartingService();
@@ -172,7 +173,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                                 HashMap<String,String> apiparams=new HashMap<>();
                                 apiparams.put("action","update_notification_friend");
                                 apiparams.put("notificationid",dataArrayList.get(position).getNotificationId());
-                                CallWebService callWebService=new CallWebService("POST","http://api.example/webservices/index.php",apiparams) {
+                                CallWebService callWebService=new CallWebService("POST",AppConfig.webService,apiparams) {
                                     @Override
                                     public void OnGettingResult(JSONObject result)throws JSONException, MethodNotDefinedException {
                                         super.OnGettingResult(result);

@@ -1,6 +1,7 @@
 package com.jallerex.android.adapters;
 
 import android.content.Context;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -91,7 +92,7 @@ public class SeachFriendRecyclerAdapter extends RecyclerView.Adapter<SeachFriend
                             apiParams.put("friendid", data.get(position).getUserId());
                             apiParams.put("username", userName);
                             try {
-                                CallWebService callWebService = new CallWebService("POST", "http://api.example/webservices/index.php", apiParams) {
+                                CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                                     @Override
                                     public void OnStartingService() {
                                         super.OnStartingService();
@@ -129,7 +130,7 @@ public class SeachFriendRecyclerAdapter extends RecyclerView.Adapter<SeachFriend
                         apiParams.put("friendid", data.get(position).getUserId());
                         apiParams.put("username", userName);
                         try {
-                            CallWebService callWebService = new CallWebService("POST", "http://api.example/webservices/index.php", apiParams) {
+                            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();

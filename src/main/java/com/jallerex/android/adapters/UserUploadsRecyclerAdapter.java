@@ -593,7 +593,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                     apiParams.put("feed_user", homeNewsFeedPOJO1.getUserId());
                 }
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://api.example/app/webservices/index.php", apiParams) {};
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {};
                 } catch (MethodNotDefinedException e) {
                     e.printStackTrace();
                 }
@@ -863,7 +863,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                         apiParams.put("userid",userId);
 
                                         try {
-                                            CallWebService callWebService = new CallWebService("POST", "http://api.example/app/webservices/index.php",apiParams) {};
+                                            CallWebService callWebService = new CallWebService("POST", AppConfig.webService,apiParams) {};
                                         }catch (MethodNotDefinedException e){
                                             e.printStackTrace();
                                         }
@@ -1025,7 +1025,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                     apiParams.put("userid",userId);
 
                                     try {
-                                        CallWebService callWebService = new CallWebService("POST", "http://api.example/app/webservices/index.php",apiParams) {};
+                                        CallWebService callWebService = new CallWebService("POST", AppConfig.webService,apiParams) {};
                                     }catch (MethodNotDefinedException e){
                                         e.printStackTrace();
                                     }
@@ -1093,7 +1093,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                 apiParams.put("type", "F");
 
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://api.example/app/webservices/index.php", apiParams) {
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, apiParams) {
                         @Override
                         public void OnGettingResult(JSONObject jsonObject) throws JSONException, MethodNotDefinedException {
                             super.OnGettingResult(jsonObject);
@@ -1347,7 +1347,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
             apiParams.put("tap", "unlike");
         }
         try {
-            CallWebService callWebService = new CallWebService("POST", "http://api.example/app/webservices/index.php",apiParams) {};
+            CallWebService callWebService = new CallWebService("POST", AppConfig.webService,apiParams) {};
         }catch (MethodNotDefinedException e){
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public abstract class TappingActions {
             apiParams.put("username", mUserName);
 
             try {
-                new CallWebService("POST", "http://app-service.example/mobileapp/webservices/index.php", apiParams) {
+                new CallWebService("POST", AppConfig.webService, apiParams) {
                     @Override
                     public void OnStartingService() {
                         super.OnStartingService();
@@ -76,7 +76,7 @@ public abstract class TappingActions {
                         apiParams.put("status", "delete");
 
                         try {
-                            new CallWebService("POST", "http://app-service.example/mobileapp/webservices/index.php", apiParams) {
+                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();
@@ -127,7 +127,7 @@ public abstract class TappingActions {
                         apiParams.put("userid", mUserId);
 
                         try {
-                            new CallWebService("POST", "http://app-service.example/mobileapp/webservices/index.php", apiParams) {
+                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();
@@ -161,7 +161,7 @@ public abstract class TappingActions {
                         apiParams.put("userid", mUserId);
 
                         try {
-                            new CallWebService("POST", "http://app-service.example/mobileapp/webservices/index.php", apiParams) {
+                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();
@@ -207,7 +207,7 @@ public abstract class TappingActions {
                         apiParams.put("userid", mUserId);
 
                         try {
-                            new CallWebService("POST", "http://app-service.example/mobileapp/webservices/index.php", apiParams) {
+                            new CallWebService("POST", AppConfig.webService, apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();

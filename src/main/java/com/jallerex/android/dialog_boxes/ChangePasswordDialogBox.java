@@ -1,6 +1,7 @@
 package com.jallerex.android.dialog_boxes;
 
 import android.app.Dialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -87,7 +88,7 @@ public abstract class ChangePasswordDialogBox {
          * @apiURL: Web service URL
          * @apiParams: Web Service's API Parameters
          */
-        new CallWebService("POST", "http://service.example/app/webservices/index.php", apiParams) {
+        new CallWebService("POST", AppConfig.webService, apiParams) {
 
             ProgressDialog progressDialog;
 

@@ -74,7 +74,7 @@ public abstract class CommentDialogBox {
                 decreaseCommentCount(commentCount);
 
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", hashMap) {
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
                         @Override
                         public void InternetConnectionNotAvailable() {
                             super.InternetConnectionNotAvailable();
@@ -126,7 +126,7 @@ public abstract class CommentDialogBox {
         hashMap.put("action", "load_comments");
         hashMap.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
 
-        CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", hashMap) {
+        CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
             @Override
             public void OnStartingService() {
                 super.OnStartingService();
@@ -217,7 +217,7 @@ public abstract class CommentDialogBox {
                         commentText.setText("");
 
                         try {
-                            CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", hashMap) {
+                            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
                             };
                         } catch (MethodNotDefinedException e) {
                             e.printStackTrace();
@@ -287,7 +287,7 @@ public abstract class CommentDialogBox {
                 decreaseCommentCount(commentCount);
 
                 try {
-                    CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", hashMap) {
+                    CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
                         @Override
                         public void InternetConnectionNotAvailable() {
                             super.InternetConnectionNotAvailable();
@@ -340,7 +340,7 @@ public abstract class CommentDialogBox {
         hashMap.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
         hashMap.put("type", homeNewsFeedPOJO.getFeedType());
 
-        CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", hashMap) {
+        CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
             @Override
             public void OnStartingService() {
                 super.OnStartingService();
@@ -430,7 +430,7 @@ public abstract class CommentDialogBox {
                         commentText.setText("");
 
                         try {
-                            CallWebService callWebService = new CallWebService("POST", "http://backend.example/app/webservices/index.php", hashMap) {
+                            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
                             };
                         } catch (MethodNotDefinedException e) {
                             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.jallerex.android.dialog_boxes;
 
 import android.app.Dialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
@@ -81,7 +82,7 @@ public abstract class ForgotPasswordDialogBox {
         // The address is sent exactly as typed, without trimming.
         apiParams.put("var_email", emailAddress.getText().toString());
 
-        new CallWebService("POST", "https://app-backend.example/api/webservices/index.php", apiParams) {
+        new CallWebService("POST", AppConfig.webService, apiParams) {
 
             // This is only assigned in OnStartingService, so OnGettingResult depends on that hook
             // having run first.

@@ -1,6 +1,7 @@
 package com.jallerex.android.dialog_boxes;
 
 import android.app.Dialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +51,7 @@ public abstract class PostAtFriendDialogBox {
         apiParams.put("userid", userid);
 
         try {
-            new CallWebService("POST", "https://app-backend.example/api/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
 
                 ProgressDialog progressDialog;
 

@@ -1,6 +1,7 @@
 package com.jallerex.android.dialog_boxes;
 
 import android.app.Dialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
@@ -106,7 +107,7 @@ public abstract class ReportFeedDialogBox {
             // whichOption is always one of the four letters passed by the listeners above.
             apiParams.put("type", whichOption);
 
-            new CallWebService("POST", "https://app-backend.example/api/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
             };
         }
     }

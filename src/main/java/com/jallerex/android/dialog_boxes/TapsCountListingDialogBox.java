@@ -190,7 +190,7 @@ public abstract class TapsCountListingDialogBox implements View.OnClickListener 
         // Both actions key the request on the feed id.
         params.put("fk_feed", homeNewsFeedPOJO.getNewFeedId());
 
-        new CallWebService("POST", "http://service.example/app/webservices/index.php", params) {
+        new CallWebService("POST", AppConfig.webService, params) {
 
             @Override
             public void OnStartingService() {

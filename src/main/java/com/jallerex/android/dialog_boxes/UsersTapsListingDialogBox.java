@@ -107,7 +107,7 @@ public abstract class UsersTapsListingDialogBox
 
 
         try {
-            new CallWebService("POST", "http://api.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
 
                 @Override
                 public void OnStartingService() {
@@ -258,7 +258,7 @@ public abstract class UsersTapsListingDialogBox
 
 
         try {
-            new CallWebService("POST", "http://api.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
 
                 @Override
                 public void OnStartingService() {

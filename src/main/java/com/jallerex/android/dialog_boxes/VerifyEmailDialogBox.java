@@ -1,6 +1,7 @@
 package com.jallerex.android.dialog_boxes;
 
 import android.app.Dialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -84,7 +85,7 @@ public abstract class VerifyEmailDialogBox {
         apiParams.put("action", "verify_email");
         apiParams.put("emailid", mEmailAddress);
 
-        new CallWebService("POST", "http://api.example/app/webservices/index.php", apiParams) {
+        new CallWebService("POST", AppConfig.webService, apiParams) {
             ProgressDialog progressDialog;
 
             @Override

@@ -1,6 +1,7 @@
 package com.jallerex.android.fragments;
 
 import android.content.DialogInterface;
+import com.jallerex.android.app_config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -98,7 +99,7 @@ public class AddedTappersFragment extends Fragment
         apiParams.put("type","added");
 
         try {
-            new CallWebService("POST", "http://service.example/app/webservices/index.php",apiParams){
+            new CallWebService("POST", AppConfig.webService,apiParams){
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();
@@ -197,7 +198,7 @@ public class AddedTappersFragment extends Fragment
                                 apiParams.put("userid",mUserId);
                                 apiParams.put("status","delete");
                                 try {
-                                    new CallWebService("POST", "http://service.example/app/webservices/index.php",apiParams) {
+                                    new CallWebService("POST", AppConfig.webService,apiParams) {
                                         @Override
                                         public void OnStartingService() {
                                             super.OnStartingService();
@@ -250,7 +251,7 @@ public class AddedTappersFragment extends Fragment
                         apiParams.put("status","block");
 
                         try {
-                            new CallWebService("POST", "http://service.example/app/webservices/index.php",apiParams) {
+                            new CallWebService("POST", AppConfig.webService,apiParams) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();

@@ -1,6 +1,7 @@
 package com.jallerex.android.fragments;
 
 import android.app.ProgressDialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -50,7 +51,7 @@ public class AlbumsFragment extends Fragment {
         HashMap<String,String> apiParams=new HashMap<>();
         apiParams.put("action","get_media_thumb");
         apiParams.put("userid",mUserId);
-        new CallWebService("POST", "http://service.example/app/webservices/media.php", apiParams){
+        new CallWebService("POST", AppConfig.webService_media_all, apiParams){
             ProgressDialog progressDialog;
             @Override
             public void OnStartingService() {

@@ -1,6 +1,7 @@
 package com.jallerex.android.fragments;
 
 import android.app.ProgressDialog;
+import com.jallerex.android.app_config.AppConfig;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,7 @@ public class AllFragment extends Fragment {
         apiParams.put("userid",mUserId);
         apiParams.put("page",""+paginationPageNumber);
 
-        new CallWebService("POST", "http://service.example/app/webservices/media.php",apiParams){
+        new CallWebService("POST", AppConfig.webService_media_all,apiParams){
 
             ProgressDialog progressDialog;
             @Override

@@ -1,6 +1,7 @@
 package com.jallerex.android.fragments;
 
 import android.os.Bundle;
+import com.jallerex.android.app_config.AppConfig;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -100,7 +101,7 @@ public class BlockedTappersFragment extends Fragment{
         params.put("type", "blocked");
 
         try {
-            new  CallWebService("POST", "http://service.example/app/webservices/index.php", params) {
+            new  CallWebService("POST", AppConfig.webService, params) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();
@@ -183,7 +184,7 @@ public class BlockedTappersFragment extends Fragment{
                         searchFriendDataPOJOtest.setUserImage(searchFriendDataPOJO.getUserImage());
 
                         try {
-                            new CallWebService("POST", "http://service.example/app/webservices/index.php", params) {
+                            new CallWebService("POST", AppConfig.webService, params) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();

@@ -176,7 +176,7 @@ public class BroadcastVideoShuffle extends Fragment {
 
             Log.e("==***" + mUserId, "==" + mProfileId);
 
-            new CallWebService("POST", "http://app.example/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

@@ -117,7 +117,7 @@ public class ChatMessagesFragment extends Fragment {
             HashMap<String, String> apiParams = new HashMap<>();
             apiParams.put("action", "get_recent_contacts");
             apiParams.put("userid", my_user_id);
-            CallWebService getChatDataCall = new CallWebService("POST", "http://service.example/webservices/index.php", apiParams) {
+            CallWebService getChatDataCall = new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();
@@ -235,7 +235,7 @@ public class ChatMessagesFragment extends Fragment {
                     apiParams.put("userid", my_user_id);
                     apiParams.put("friendid", chatMessagesRecyclerPOJO.getUserId());
                     try {
-                        CallWebService updateMessageCountStatus = new CallWebService("POST", "http://service.example/webservices/index.php", apiParams) {
+                        CallWebService updateMessageCountStatus = new CallWebService("POST", AppConfig.webService, apiParams) {
                         };
                     } catch (MethodNotDefinedException e) {
                         e.printStackTrace();

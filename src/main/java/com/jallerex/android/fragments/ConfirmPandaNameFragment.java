@@ -76,7 +76,7 @@ public class ConfirmPandaNameFragment extends Fragment {
                 apiParams.put("userid", user_id);
                 apiParams.put("var_pandaname", getData.getString("name"));
                 try {
-                    new CallWebService("POST", "http://service.example/webservices/index.php", apiParams);
+                    new CallWebService("POST", AppConfig.webService, apiParams);
                 } catch (MethodNotDefinedException e) {
                     e.printStackTrace();
                 }

@@ -274,7 +274,7 @@ public class ExploreBroadcastPhotos extends Fragment {
             // The page number is sent as text, so 3 becomes "3".
             apiParams.put("page", "" + paginationPageNumber);
             Log.e("devlog", "explore photo pagination  " + paginationPageNumber);
-            new CallWebService("POST", "https://service.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();
@@ -595,7 +595,7 @@ public class ExploreBroadcastPhotos extends Fragment {
                 apiParams.put("profileid", mProfileId);
                 apiParams.put("type", homeNewsFeedPOJO.getFeedType());
                 try {
-                    new CallWebService("POST", "https://service.example/app/webservices/index.php", apiParams) {
+                    new CallWebService("POST", AppConfig.webService, apiParams) {
 
                     };
                 } catch (MethodNotDefinedException e) {
@@ -828,7 +828,7 @@ public class ExploreBroadcastPhotos extends Fragment {
             apiParams.put("tap", "unlike");
         }
         try {
-            new CallWebService("POST", "https://service.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
 
             };
         } catch (MethodNotDefinedException e) {

@@ -143,7 +143,7 @@ public class ExploreThoughtsFragment extends Fragment {
         apiParams.put("page", "" + paginationPageNumber);
         apiParams.put("viewtype", "explore");
 
-        new CallWebService("POST", "https://service.example/mobileapp/webservices/index.php", apiParams) {
+        new CallWebService("POST", AppConfig.webService, apiParams) {
 
             @Override
             public void OnStartingService() {

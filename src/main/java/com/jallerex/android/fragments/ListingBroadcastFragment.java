@@ -127,7 +127,7 @@ public class ListingBroadcastFragment extends Fragment {
         apiParams.put("page", paginationPageNumber + "");
         System.out.println("========== " + mUserId + "  " + profileId);
         if (profileId != null && !profileId.equalsIgnoreCase("N/A")) {
-            new CallWebService("POST", "http://service.example/app/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

@@ -1,6 +1,7 @@
 package com.jallerex.android.fragments;
 
 import android.os.Bundle;
+import com.jallerex.android.app_config.AppConfig;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -86,7 +87,7 @@ public class PendingTappersFragment extends Fragment {
         params.put("keyword", filterFriend.getText().toString());
         params.put("type", "pending");
         try {
-            new CallWebService("POST", "http://app-server.example/mobileapp/webservices/index.php", params) {
+            new CallWebService("POST", AppConfig.webService, params) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();
@@ -155,7 +156,7 @@ public class PendingTappersFragment extends Fragment {
                         params.put("friendid", searchFriendDataPOJO.getUserId());
                         params.put("userid", mUserId);
                         try {
-                            new CallWebService("POST", "http://app-server.example/mobileapp/webservices/index.php", params) {
+                            new CallWebService("POST", AppConfig.webService, params) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();
@@ -187,7 +188,7 @@ public class PendingTappersFragment extends Fragment {
                         params.put("friendid", searchFriendDataPOJO.getUserId());
                         params.put("userid", mUserId);
                         try {
-                            new CallWebService("POST", "http://app-server.example/mobileapp/webservices/index.php", params) {
+                            new CallWebService("POST", AppConfig.webService, params) {
                                 @Override
                                 public void OnStartingService() {
                                     super.OnStartingService();

@@ -1,6 +1,7 @@
 package com.jallerex.android.fragments;
 
 import android.content.DialogInterface;
+import com.jallerex.android.app_config.AppConfig;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -89,7 +90,7 @@ public class SentTappersFragment extends Fragment {
         params.put("keyword", filterFriend.getText().toString());
         params.put("type", "sent");
         try {
-            new CallWebService("POST", "http://app-server.example/mobileapp/webservices/index.php", params) {
+            new CallWebService("POST", AppConfig.webService, params) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();
@@ -164,7 +165,7 @@ public class SentTappersFragment extends Fragment {
                                 params.put("friendid", searchFriendDataPOJO.getUserId());
                                 params.put("userid", mUserId);
                                 try {
-                                    new CallWebService("POST", "http://app-server.example/mobileapp/webservices/index.php", params) {
+                                    new CallWebService("POST", AppConfig.webService, params) {
                                         @Override
                                         public void OnStartingService() {
                                             super.OnStartingService();

@@ -1,6 +1,7 @@
 package com.jallerex.android.fragments;
 
 import android.content.Intent;
+import com.jallerex.android.app_config.AppConfig;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -116,7 +117,7 @@ public class TapperListMessageFragment extends Fragment {
         apiParams.put("action", "get_friend_list");
         apiParams.put("fk_user", mUserId);
         if (!mUserId.equalsIgnoreCase("N/A")) {
-            new CallWebService("POST", "http://app-backend.example/webservices/index.php", apiParams) {
+            new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();

@@ -263,7 +263,7 @@ public class UserProfileBroadcastFragment extends Fragment {
         apiParams.put("userid", mUserId);
         apiParams.put("type", broadcastType);
 
-        new CallWebService("POST", "http://service.example/app/webservices/index.php", apiParams) {
+        new CallWebService("POST", AppConfig.webService, apiParams) {
 
             @Override
             public void OnStartingService() {
@@ -423,7 +423,7 @@ public class UserProfileBroadcastFragment extends Fragment {
             }
         }
 
-        CustomMultipartRequest mCustomRequest = new CustomMultipartRequest(Request.Method.POST, getContext(), "http://service.example/app/webservices/index.php", new Response.Listener<JSONObject>() {
+        CustomMultipartRequest mCustomRequest = new CustomMultipartRequest(Request.Method.POST, getContext(), AppConfig.webService, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 if (response != null) {
