@@ -13,7 +13,6 @@ package webservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +28,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class WebServiceStandIn {
 
@@ -42,18 +40,53 @@ public class WebServiceStandIn {
         public String verifyCode;
     }
 
+    /** A post on the home feed: "T" thought, "P" photos, "V" video. */
+    public static class Post {
+        public String id, userId, type, title = "", video = "", videoImage = "", date;
+        public final List<String> images = new ArrayList<>();
+        public final List<String> tagged = new ArrayList<>();
+        /** Tap type by the id of the user who tapped. */
+        public final Map<String, String> taps = new LinkedHashMap<>();
+        public final List<Comment> comments = new ArrayList<>();
+        public final List<String> bookmarkedBy = new ArrayList<>();
+    }
+
+    public static class Comment {
+        public String id, userId, text, date;
+    }
+
+    /** A friend request from one user to another; state "pending", "accepted" or "blocked". */
+    public static class Friendship {
+        public String from, to, state = "pending", blockedBy;
+    }
+
+    public static class Notification {
+        public String id, toUserId, fromUserId, type, feedId = "0";
+        public boolean read;
+    }
+
+    /** The actions of one part of the app: answers an action it knows, null for one it does not. */
+    public interface Actions {
+        JSONObject answer(String action, Map<String, String> p, Map<String, byte[]> files, String host)
+                throws JSONException;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
+    public final List<Post> posts = new ArrayList<>();
+    public final List<Friendship> friendships = new ArrayList<>();
+    public final List<Notification> notifications = new ArrayList<>();
+    private final List<Actions> actions = new ArrayList<>();
     /** Uploaded files by path under /uploads/. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Every request's parameters, in order, for tests to read. */
     public final List<Map<String, String>> requests = new ArrayList<>();
-    private final Random random = new Random();
     private HttpServer server;
     private int nextId = 1;
 
     /** Starts on a free local port and points the JVM's HTTP proxy setting at it. */
     public static WebServiceStandIn start() throws IOException {
         WebServiceStandIn service = new WebServiceStandIn();
+        service.actions.add(new AccountActions(service));
         service.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         service.server.createContext("/", service::exchange);
         service.server.start();
@@ -68,12 +101,57 @@ public class WebServiceStandIn {
 
     public synchronized User addUser(String username, String email, String password) {
         User user = new User();
-        user.id = String.valueOf(nextId++);
+        user.id = nextId();
         user.username = username;
         user.email = email;
         user.password = password;
         users.put(user.id, user);
         return user;
+    }
+
+    public synchronized String nextId() {
+        return String.valueOf(nextId++);
+    }
+
+    public synchronized Friendship friendship(String a, String b) {
+        for (Friendship friendship : friendships) {
+            if ((friendship.from.equals(a) && friendship.to.equals(b)) || (friendship.from.equals(b) && friendship.to.equals(a))) {
+                return friendship;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<User> friendsOf(String userId) {
+        List<User> friends = new ArrayList<>();
+        for (Friendship friendship : friendships) {
+            if (friendship.state.equals("accepted") && (friendship.from.equals(userId) || friendship.to.equals(userId))) {
+                friends.add(users.get(friendship.from.equals(userId) ? friendship.to : friendship.from));
+            }
+        }
+        return friends;
+    }
+
+    public synchronized Post post(String id) {
+        for (Post post : posts) {
+            if (post.id.equals(id)) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** Records a notification for toUserId unless it is fromUserId's own doing. */
+    public synchronized void notify(String toUserId, String fromUserId, String type, String feedId) {
+        if (!toUserId.equals(fromUserId)) {
+            Notification notification = new Notification();
+            notification.id = nextId();
+            notification.toUserId = toUserId;
+            notification.fromUserId = fromUserId;
+            notification.type = type;
+            notification.feedId = feedId;
+            notifications.add(notification);
+        }
     }
 
     public synchronized User userByEmail(String email) {
@@ -195,110 +273,19 @@ public class WebServiceStandIn {
         return host + path;
     }
 
-    private static JSONObject result(boolean success, String message) throws JSONException {
+    public static JSONObject result(boolean success, String message) throws JSONException {
         return new JSONObject().put("success", success ? "1" : "0").put("message", message);
     }
 
     private JSONObject answer(String file, Map<String, String> p, Map<String, byte[]> files, String host)
             throws JSONException {
         String action = String.valueOf(p.get("action"));
-        User me = users.get(p.get("userid"));
-        switch (action) {
-            case "login_process": {
-                User user = userByEmail(p.get("var_email"));
-                if (user == null || !user.password.equals(p.get("var_password"))) {
-                    return result(false, "Invalid email or password.");
-                }
-                user.gcmId = p.get("var_gcmid");
-                return result(true, "Login successful.").put("userdata", userData(user));
-            }
-            case "register_process": {
-                if (userByEmail(p.get("var_email")) != null) {
-                    return result(false, "Email already registered.");
-                }
-                User user = addUser(p.get("var_username"), p.get("var_email"), p.get("var_password"));
-                user.phone = p.get("var_phone");
-                user.country = p.get("var_country");
-                user.gender = p.get("chr_gender");
-                user.dob = p.get("dt_dob");
-                user.gcmId = p.get("var_gcmid");
-                return result(true, "Registered successfully.").put("userdata", userData(user));
-            }
-            case "forgot_password":
-                return userByEmail(p.get("var_email")) == null
-                        ? result(false, "No account with this email address.")
-                        : result(true, "Mail sent to your email address.");
-            case "verify_email": {
-                User user = userByEmail(p.get("emailid"));
-                if (user == null) {
-                    return result(false, "No account with this email address.");
-                }
-                user.verifyCode = String.valueOf(100000 + random.nextInt(900000));
-                return result(true, "Code sent.").put("code", user.verifyCode);
+        for (Actions part : actions) {
+            JSONObject answer = part.answer(action, p, files, host);
+            if (answer != null) {
+                return answer;
             }
         }
-        if (me == null) {
-            return result(false, "Unknown user.");
-        }
-        switch (action) {
-            case "set_panda_name":
-                me.panda = p.get("var_pandaname");
-                return result(true, "Panda name set.");
-            case "change_password":
-                if (!me.password.equals(p.get("old_password"))) {
-                    return result(false, "Current password is wrong.");
-                }
-                me.password = p.get("new_password");
-                return result(true, "Password changed successfully.");
-            case "update_profile":
-                me.address = p.get("var_address");
-                me.city = p.get("var_city");
-                me.education = p.get("var_education");
-                me.work = p.get("var_work");
-                return result(true, "Profile updated.");
-            case "dont_allow":
-                me.dontAllow = p.get("value");
-                return result(true, "Saved.");
-            case "get_dont_allow":
-                return result(true, "").put("allow_value", me.dontAllow);
-            case "profile_data": {
-                User friend = users.get(p.get("friendid"));
-                if (friend == null) {
-                    return result(false, "Unknown user.");
-                }
-                return result(true, "").put("userdata", profileData(friend));
-            }
-            default:
-                return result(false, "Unknown action " + action + " on " + file + ".");
-        }
-    }
-
-    private static JSONObject userData(User user) throws JSONException {
-        return new JSONObject()
-                .put("int_glcode", user.id)
-                .put("var_username", user.username)
-                .put("var_phone", String.valueOf(user.phone))
-                .put("var_email", user.email)
-                .put("var_image", user.image)
-                .put("origional_image", user.mainImage)
-                .put("var_panda", user.panda)
-                .put("thought_main_id", "N/A")
-                .put("photo_main_id", "N/A")
-                .put("video_main_id", "N/A");
-    }
-
-    private JSONObject profileData(User user) throws JSONException {
-        return new JSONObject()
-                .put("var_username", user.username)
-                .put("var_image", user.image)
-                .put("main_image", user.mainImage)
-                .put("allow", user.dontAllow.equalsIgnoreCase("Y") ? "N" : "Y")
-                .put("var_city", user.city)
-                .put("var_address", user.address)
-                .put("var_work", user.work)
-                .put("var_education", user.education)
-                .put("post_count", "0")
-                .put("tappers_count", "0")
-                .put("friend_label", "Add Tappers");
+        return result(false, "Unknown action " + action + " on " + file + ".");
     }
 }
