@@ -13,6 +13,7 @@ package webservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class WebServiceStandIn {
 
     /** A post on the home feed: "T" thought, "P" photos, "V" video. */
     public static class Post {
-        public String id, userId, type, title = "", video = "", videoImage = "", date;
+        public String id, userId, type, title = "", video = "N/A", videoImage = "N/A", date;
         public final List<String> images = new ArrayList<>();
         public final List<String> tagged = new ArrayList<>();
         /** Tap type by the id of the user who tapped. */
@@ -87,6 +88,10 @@ public class WebServiceStandIn {
     public static WebServiceStandIn start() throws IOException {
         WebServiceStandIn service = new WebServiceStandIn();
         service.actions.add(new AccountActions(service));
+        service.actions.add(new FeedActions(service));
+        service.actions.add(new PostActions(service));
+        service.actions.add(new PeopleActions(service));
+        service.actions.add(new BroadcastActions(service));
         service.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         service.server.createContext("/", service::exchange);
         service.server.start();
@@ -139,6 +144,36 @@ public class WebServiceStandIn {
             }
         }
         return null;
+    }
+
+    /** A post as the feed lists read it, seen by viewerId. */
+    public synchronized JSONObject feedJson(Post post, String viewerId) throws JSONException {
+        User author = users.get(post.userId);
+        JSONArray tagged = new JSONArray();
+        for (String id : post.tagged) {
+            tagged.put(new JSONObject().put("friendid", id).put("username", users.get(id).username));
+        }
+        boolean commented = false;
+        for (Comment comment : post.comments) {
+            commented |= comment.userId.equals(viewerId);
+        }
+        return new JSONObject()
+                .put("id", post.id)
+                .put("userid", post.userId)
+                .put("username", author.username)
+                .put("userimage", author.image)
+                .put("title", post.title)
+                .put("image", post.images.isEmpty() ? "N/A" : post.images.get(0))
+                .put("video_file", post.video)
+                .put("video_image", post.videoImage)
+                .put("source_type", post.type)
+                .put("comment_count", String.valueOf(post.comments.size()))
+                .put("taps", String.valueOf(post.taps.size()))
+                .put("date", post.date)
+                .put("is_booked", post.bookmarkedBy.contains(viewerId) ? "Y" : "N")
+                .put("is_commented", commented ? "Y" : "N")
+                .put("tagged_friends", tagged)
+                .put("tap_type", post.taps.containsKey(viewerId) ? post.taps.get(viewerId) : "");
     }
 
     /** Records a notification for toUserId unless it is fromUserId's own doing. */
