@@ -89,7 +89,7 @@ class AccountActions implements WebServiceStandIn.Actions {
                 if (friend == null) {
                     return result(false, "Unknown user.");
                 }
-                return result(true, "").put("userdata", profileData(friend));
+                return result(true, "").put("userdata", profileData(friend, me));
             }
             default:
                 return null;
@@ -105,29 +105,36 @@ class AccountActions implements WebServiceStandIn.Actions {
                 .put("var_image", user.image)
                 .put("origional_image", user.mainImage)
                 .put("var_panda", user.panda)
-                .put("thought_main_id", "N/A")
-                .put("photo_main_id", "N/A")
-                .put("video_main_id", "N/A");
+                .put("thought_main_id", BroadcastActions.mainProfileId(user, "T"))
+                .put("photo_main_id", BroadcastActions.mainProfileId(user, "P"))
+                .put("video_main_id", BroadcastActions.mainProfileId(user, "V"));
     }
 
-    private JSONObject profileData(User user) throws JSONException {
+    private JSONObject profileData(User user, User viewer) throws JSONException {
         int postCount = 0;
         for (WebServiceStandIn.Post post : service.posts) {
             if (post.userId.equals(user.id)) {
                 postCount++;
             }
         }
+        // The viewer's friendship with the user, as OtherProfileActivity and ChatActivity read it.
+        WebServiceStandIn.Friendship friendship = service.friendship(viewer.id, user.id);
+        boolean blocked = friendship != null && friendship.state.equals("blocked");
+        String friendLabel = friendship == null ? "Add Tappers"
+                : friendship.state.equals("accepted") ? "Tappers"
+                : blocked ? "Blocked"
+                : friendship.from.equals(viewer.id) ? "Request Sent" : "Respond to request";
         return new JSONObject()
                 .put("var_username", user.username)
                 .put("var_image", user.image)
                 .put("main_image", user.mainImage)
-                .put("allow", user.dontAllow.equalsIgnoreCase("Y") ? "N" : "Y")
+                .put("allow", user.dontAllow.equalsIgnoreCase("Y") || blocked ? "N" : "Y")
                 .put("var_city", user.city)
                 .put("var_address", user.address)
                 .put("var_work", user.work)
                 .put("var_education", user.education)
                 .put("post_count", String.valueOf(postCount))
                 .put("tappers_count", String.valueOf(service.friendsOf(user.id).size()))
-                .put("friend_label", "Add Tappers");
+                .put("friend_label", friendLabel);
     }
 }

@@ -5,12 +5,30 @@ package webservice;
 
 import static webservice.WebServiceStandIn.result;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+
+import webservice.WebServiceStandIn.Comment;
+import webservice.WebServiceStandIn.Post;
+import webservice.WebServiceStandIn.User;
 
 class FeedActions implements WebServiceStandIn.Actions {
+
+    /** Posts on one page of finalnewsfeed; the app implies no size. */
+    static final int PAGE_SIZE = 10;
+    /** Tap names as like_feed and get_tapscount_byuser send them, at their AppConfig.Emoticon codes 0 to 7. */
+    static final List<String> TAPS = Arrays.asList("happy", "love", "funny", "sad", "angry", "surprising", "disgusted", "no");
 
     private final WebServiceStandIn service;
 
@@ -21,9 +39,198 @@ class FeedActions implements WebServiceStandIn.Actions {
     @Override
     public JSONObject answer(String action, Map<String, String> p, Map<String, byte[]> files, String host)
             throws JSONException {
+        Post post = p.containsKey("fk_feed") ? service.post(p.get("fk_feed")) : null;
         switch (action) {
+            case "counts_by_taps": {
+                if (post == null) {
+                    return result(false, "Post not found.");
+                }
+                JSONArray taps = new JSONArray();
+                for (int code = 0; code < TAPS.size(); code++) {
+                    taps.put(new JSONObject().put("type", TAPS.get(code))
+                            .put("counts", String.valueOf(Collections.frequency(post.taps.values(), String.valueOf(code)))));
+                }
+                return result(true, "").put("taps", taps);
+            }
+            case "get_tapscount_byuser": {
+                if (post == null) {
+                    return result(false, "Post not found.");
+                }
+                String code = String.valueOf(TAPS.indexOf(p.get("tap")));
+                JSONArray users = new JSONArray();
+                for (Map.Entry<String, String> tap : post.taps.entrySet()) {
+                    if (tap.getValue().equals(code)) {
+                        User user = service.users.get(tap.getKey());
+                        users.put(new JSONObject().put("userid", user.id).put("name", user.username).put("image", user.image));
+                    }
+                }
+                return result(true, "").put("userdata", users);
+            }
+            case "load_comments": {
+                if (post == null) {
+                    return result(false, "Post not found.");
+                }
+                JSONArray comments = new JSONArray();
+                for (Comment comment : post.comments) {
+                    User user = service.users.get(comment.userId);
+                    comments.put(new JSONObject().put("id", comment.id).put("userid", user.id).put("name", user.username)
+                            .put("image", user.image).put("comments", comment.text).put("time", comment.date));
+                }
+                return result(true, "").put("commentdata", comments);
+            }
+        }
+        User me = service.users.get(p.get("userid"));
+        if (me == null) {
+            return null;
+        }
+        switch (action) {
+            case "finalnewsfeed":
+                return newsFeed(me, Integer.parseInt(p.get("page")));
+            case "post_feed":
+                return postFeed(me, p, files, host);
+            case "get_at_friends": {
+                String keyword = String.valueOf(p.get("friend_keyword")).toLowerCase();
+                JSONArray friends = new JSONArray();
+                for (User friend : service.friendsOf(me.id)) {
+                    if (friend.username.toLowerCase().startsWith(keyword)) {
+                        friends.put(new JSONObject().put("id", friend.id).put("name", friend.username).put("image", friend.image));
+                    }
+                }
+                return friends.length() == 0 ? result(false, "No friends found.") : result(true, "").put("friendsdata", friends);
+            }
+        }
+        if (post == null) {
+            return Arrays.asList("like_feed", "post_comment", "delete_comment").contains(action) ? result(false, "Post not found.") : null;
+        }
+        switch (action) {
+            case "like_feed": {
+                int code = TAPS.indexOf(p.get("tap"));
+                if (code < 0) {
+                    post.taps.remove(me.id);
+                    return result(true, "Tap removed.");
+                }
+                post.taps.remove(me.id);
+                post.taps.put(me.id, String.valueOf(code));
+                notify(post, me, "like", code == 7 ? "neutral" : TAPS.get(code));
+                return result(true, "Tapped.");
+            }
+            case "post_comment": {
+                String text = p.get("var_comments");
+                if (text == null || text.trim().isEmpty()) {
+                    return result(false, "Please enter comment first.");
+                }
+                Comment comment = new Comment();
+                comment.id = service.nextId();
+                comment.userId = me.id;
+                comment.text = text;
+                comment.date = now();
+                post.comments.add(comment);
+                notify(post, me, "comment", post.type.equals("P") ? "photo" : post.type.equals("V") ? "video" : "thought");
+                return result(true, "Comment posted.");
+            }
+            case "delete_comment":
+                for (Comment comment : post.comments) {
+                    if (comment.id.equals(p.get("commentid"))) {
+                        if (!comment.userId.equals(me.id)) {
+                            return result(false, "Only its author may delete a comment.");
+                        }
+                        post.comments.remove(comment);
+                        return result(true, "Comment deleted.");
+                    }
+                }
+                return result(false, "Comment not found.");
             default:
                 return null;
         }
+    }
+
+    /** One page of the posts of the user and the user's accepted friends, newest first, with the counts the drawer shows. */
+    private JSONObject newsFeed(User me, int page) throws JSONException {
+        List<String> authors = new ArrayList<>();
+        authors.add(me.id);
+        for (User friend : service.friendsOf(me.id)) {
+            authors.add(friend.id);
+        }
+        List<Post> feed = new ArrayList<>();
+        int photos = 0, videos = 0;
+        for (Post post : service.posts) {
+            if (authors.contains(post.userId)) {
+                feed.add(post);
+            }
+            if (post.userId.equals(me.id)) {
+                photos += post.type.equals("P") ? 1 : 0;
+                videos += post.type.equals("V") ? 1 : 0;
+            }
+        }
+        Collections.sort(feed, new Comparator<Post>() {
+            public int compare(Post a, Post b) {
+                int byDate = b.date.compareTo(a.date);
+                return byDate != 0 ? byDate : Integer.parseInt(b.id) - Integer.parseInt(a.id);
+            }
+        });
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, feed.size()); i++) {
+            items.put(service.feedJson(feed.get(i), me.id));
+        }
+        int unread = 0;
+        for (WebServiceStandIn.Notification notification : service.notifications) {
+            unread += notification.toUserId.equals(me.id) && !notification.read ? 1 : 0;
+        }
+        return result(true, "").put("feeddata", items)
+                .put("notification_count", String.valueOf(unread))
+                .put("photo_count", String.valueOf(photos))
+                .put("vdo_count", String.valueOf(videos));
+    }
+
+    /** A thought, photos (file1 to file5) or a video (video_file, video_image) with tagged friends, who are notified. */
+    private JSONObject postFeed(User me, Map<String, String> p, Map<String, byte[]> files, String host)
+            throws JSONException {
+        Post post = new Post();
+        post.type = p.containsKey("source_type") ? p.get("source_type") : "T";
+        post.title = String.valueOf(p.get("feed_text"));
+        Map<String, byte[]> sorted = new TreeMap<>(files);
+        for (Map.Entry<String, byte[]> file : sorted.entrySet()) {
+            String part = file.getKey().substring(0, file.getKey().indexOf('\n'));
+            String url = service.keep(host, file.getKey().substring(part.length() + 1), file.getValue());
+            if (part.equals("video_file")) {
+                post.video = url;
+            } else if (part.equals("video_image")) {
+                post.videoImage = url;
+            } else {
+                post.images.add(url);
+            }
+        }
+        if ((post.type.equals("T") && post.title.trim().isEmpty()) || (post.type.equals("P") && post.images.isEmpty())
+                || (post.type.equals("V") && post.video.equals("N/A"))) {
+            return result(false, "Nothing to post.");
+        }
+        post.id = service.nextId();
+        post.userId = me.id;
+        post.date = now();
+        JSONArray tagged = new JSONArray(p.containsKey("friends_id") ? p.get("friends_id") : "[]");
+        List<User> friends = service.friendsOf(me.id);
+        for (int i = 0; i < tagged.length(); i++) {
+            User friend = service.users.get(tagged.getJSONObject(i).getString("id"));
+            if (friends.contains(friend) && !post.tagged.contains(friend.id)) {
+                post.tagged.add(friend.id);
+            }
+        }
+        service.posts.add(post);
+        for (String friendId : post.tagged) {
+            service.notify(friendId, me.id, "tag", post.id);
+        }
+        return result(true, "Posted.");
+    }
+
+    /** Notifies the post's author of what another did to it, with the value the notification list reads. */
+    private void notify(Post post, User me, String type, String value) {
+        if (!post.userId.equals(me.id)) {
+            service.notify(post.userId, me.id, type, post.id);
+            service.notifications.get(service.notifications.size() - 1).value = value;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

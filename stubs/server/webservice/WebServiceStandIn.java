@@ -39,6 +39,7 @@ public class WebServiceStandIn {
         public String city = "", address = "", education = "", work = "";
         public String dontAllow = "N";
         public String verifyCode;
+        public final List<String> pictures = new ArrayList<>(); // URLs of the profile pictures the user has had, oldest first
     }
 
     /** A post on the home feed: "T" thought, "P" photos, "V" video. */
@@ -50,6 +51,7 @@ public class WebServiceStandIn {
         public final Map<String, String> taps = new LinkedHashMap<>();
         public final List<Comment> comments = new ArrayList<>();
         public final List<String> bookmarkedBy = new ArrayList<>();
+        public final Map<String, String> reports = new LinkedHashMap<>(); // report type ("I", "T", "P", "S") by the id of the user who reported
     }
 
     public static class Comment {
@@ -63,6 +65,7 @@ public class WebServiceStandIn {
 
     public static class Notification {
         public String id, toUserId, fromUserId, type, feedId = "0";
+        public String value = "", date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         public boolean read;
     }
 

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jallerex.android.activities.LoginActivity;
+import com.jallerex.android.app_config.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import webservice.WebServiceStandIn;
@@ -34,15 +37,30 @@ import webservice.WebServiceStandIn;
 public abstract class AppTest {
 
     protected WebServiceStandIn service;
+    private final TimeZone timeZone = TimeZone.getDefault();
 
+    /**
+     * Starts the stand-in; the device's clock reads mid-afternoon, when Home greets no one. The app's
+     * flags start as at a fresh start (they outlive a test in one sandbox).
+     */
     @Before
     public void startService() throws Exception {
+        at(15);
+        AppConfig.isRefreshNeeded = false;
+        AppConfig.setIsOpenChat(false);
         service = WebServiceStandIn.start();
     }
 
     @After
     public void stopService() {
         service.stop();
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Puts the device's clock at half past the hour, through its time zone (the app reads Calendar). */
+    protected static void at(int hour) {
+        long now = System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (hour * 3600000L + 1800000L - now), "Device"));
     }
 
     /** Idles the main looper, where Volley and the image loader deliver, until the condition holds. */

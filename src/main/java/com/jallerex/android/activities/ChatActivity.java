@@ -789,7 +789,6 @@ public class ChatActivity extends Activity {
 										.getDrawable(
 												R.drawable.profile_message_button_tapped));
 						tapIcon.setImageResource(R.drawable.clock_req);
-						friend_label = "Request Sent";
 						tapText.setText("Request Sent");
 						tapText.setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -799,13 +798,15 @@ public class ChatActivity extends Activity {
 						@Override
 						public void performedAction(String action) {
 
-							if (action.equalsIgnoreCase("untap")) {
+							if (action.equalsIgnoreCase("requestSent")) {
+								friend_label = "Request Sent";
+							} else if (action.equalsIgnoreCase("untap")) {
 								tapActionLayout
 										.setBackground(getResources()
 												.getDrawable(
 														R.drawable.profile_message_button_linear));
 								tapIcon.setImageResource(R.drawable.add_tap);
-								friend_label = "Add Tapper";
+								friend_label = "Add Tappers";
 								tapText.setText("Add Tapper");
 								tapText.setTextColor(Color
 										.parseColor("#9bc5fe"));
@@ -817,7 +818,7 @@ public class ChatActivity extends Activity {
 												.getDrawable(
 														R.drawable.profile_message_button_tapped));
 								tapIcon.setImageResource(R.drawable.user_pro);
-								friend_label = "Tapped";
+								friend_label = "Tappers";
 								tapText.setText("Tapped");
 								tapText.setTextColor(Color.parseColor("#ffffff"));
 							}
@@ -828,7 +829,7 @@ public class ChatActivity extends Activity {
 												.getDrawable(
 														R.drawable.profile_message_button_linear));
 								tapIcon.setImageResource(R.drawable.add_tap);
-								friend_label = "Add Tapper";
+								friend_label = "Add Tappers";
 								tapText.setText("Add Tapper");
 								tapText.setTextColor(Color
 										.parseColor("#9bc5fe"));

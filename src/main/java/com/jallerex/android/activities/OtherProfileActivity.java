@@ -358,7 +358,7 @@ public class OtherProfileActivity extends Activity{
                                     if (actionPerformed.equalsIgnoreCase("untap")) {
                                         tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_linear));
                                         tapIcon.setImageResource(R.drawable.add_tap);
-                                        friend_label = "Add Tapper";
+                                        friend_label = "Add Tappers";
                                         tapText.setText("Add Tapper");
                                         tapText.setTextColor(Color.parseColor("#9bc5fe"));
 
@@ -367,7 +367,7 @@ public class OtherProfileActivity extends Activity{
 
                                         tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_tapped));
                                         tapIcon.setImageResource(R.drawable.user_pro);
-                                        friend_label = "Tapped";
+                                        friend_label = "Tappers";
                                         tapText.setText("Tapped");
                                         tapText.setTextColor(Color.parseColor("#ffffff"));
 
@@ -375,7 +375,7 @@ public class OtherProfileActivity extends Activity{
 
                                         tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_linear));
                                         tapIcon.setImageResource(R.drawable.add_tap);
-                                        friend_label = "Add Tapper";
+                                        friend_label = "Add Tappers";
                                         tapText.setText("Add Tapper");
                                         tapText.setTextColor(Color.parseColor("#9bc5fe"));
 
@@ -383,7 +383,7 @@ public class OtherProfileActivity extends Activity{
 
                                         tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_linear));
                                         tapIcon.setImageResource(R.drawable.add_tap);
-                                        friend_label = "Add Tapper";
+                                        friend_label = "Add Tappers";
                                         tapText.setText("Add Tapper");
                                         tapText.setTextColor(Color.parseColor("#9bc5fe"));
 
@@ -419,7 +419,7 @@ public class OtherProfileActivity extends Activity{
                                 if (actionPerformed.equalsIgnoreCase("untap")) {
                                     tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_linear));
                                     tapIcon.setImageResource(R.drawable.add_tap);
-                                    friend_label = "Add Tapper";
+                                    friend_label = "Add Tappers";
                                     tapText.setText("Add Tapper");
                                     tapText.setTextColor(Color.parseColor("#9bc5fe"));
 
@@ -428,7 +428,7 @@ public class OtherProfileActivity extends Activity{
 
                                     tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_tapped));
                                     tapIcon.setImageResource(R.drawable.user_pro);
-                                    friend_label = "Tapped";
+                                    friend_label = "Tappers";
                                     tapText.setText("Tapped");
                                     tapText.setTextColor(Color.parseColor("#ffffff"));
 
@@ -436,7 +436,7 @@ public class OtherProfileActivity extends Activity{
 
                                     tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_linear));
                                     tapIcon.setImageResource(R.drawable.add_tap);
-                                    friend_label = "Add Tapper";
+                                    friend_label = "Add Tappers";
                                     tapText.setText("Add Tapper");
                                     tapText.setTextColor(Color.parseColor("#9bc5fe"));
 
@@ -444,7 +444,7 @@ public class OtherProfileActivity extends Activity{
 
                                     tapActionLayout.setBackground(getResources().getDrawable(R.drawable.profile_message_button_linear));
                                     tapIcon.setImageResource(R.drawable.add_tap);
-                                    friend_label = "Add Tapper";
+                                    friend_label = "Add Tappers";
                                     tapText.setText("Add Tapper");
                                     tapText.setTextColor(Color.parseColor("#9bc5fe"));
 

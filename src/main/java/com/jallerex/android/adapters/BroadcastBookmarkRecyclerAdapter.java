@@ -751,7 +751,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                 holder.moreOptionsTab.startAnimation(slide_in_right);
                 HomeNewsFeedPOJO homeNewsFeedPOJONew = new HomeNewsFeedPOJO();
                 homeNewsFeedPOJONew = homeNewsFeedPOJO;
-                homeNewsFeedPOJONew.setIsOpenTab("close");
+                homeNewsFeedPOJONew.setIsOpenUpperTab("close");
                 holder.moreOptionsTab.setVisibility(View.GONE);
                 data.remove(position);
                 data.add(position, homeNewsFeedPOJONew);
@@ -984,7 +984,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                 holder.moreOptionsTab.startAnimation(slide_out_right);
                 HomeNewsFeedPOJO homeNewsFeedPOJONew = new HomeNewsFeedPOJO();
                 homeNewsFeedPOJONew = homeNewsFeedPOJO;
-                homeNewsFeedPOJONew.setIsOpenTab("open");
+                homeNewsFeedPOJONew.setIsOpenUpperTab("open");
                 data.remove(position);
                 data.add(position, homeNewsFeedPOJONew);
 

@@ -432,7 +432,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                 // discarded, and the remove/add pair puts the same instance back at position,
                 // leaving the list size and order unchanged.
                 homeNewsFeedPOJONew=homeNewsFeedPOJO;
-                homeNewsFeedPOJONew.setIsOpenTab("close");
+                homeNewsFeedPOJONew.setIsOpenUpperTab("close");
                 holder.moreOptionsTab.setVisibility(View.GONE);
                 data.remove(position);
                 data.add(position, homeNewsFeedPOJONew);
@@ -870,7 +870,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
 
                     HomeNewsFeedPOJO homeNewsFeedPOJONew=new HomeNewsFeedPOJO();
                     homeNewsFeedPOJONew=homeNewsFeedPOJO;
-                    homeNewsFeedPOJONew.setIsOpenTab("open");
+                    homeNewsFeedPOJONew.setIsOpenUpperTab("open");
                     data.remove(position);
                     data.add(position, homeNewsFeedPOJONew);
 

@@ -734,7 +734,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
 
                 HomeNewsFeedPOJO homeNewsFeedPOJONew = new HomeNewsFeedPOJO();
                 homeNewsFeedPOJONew = homeNewsFeedPOJO;
-                homeNewsFeedPOJONew.setIsOpenTab("close");
+                homeNewsFeedPOJONew.setIsOpenUpperTab("close");
 
 
                 holder.moreOptionsTab.setVisibility(View.GONE);
@@ -960,7 +960,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
 
                 HomeNewsFeedPOJO homeNewsFeedPOJONew = new HomeNewsFeedPOJO();
                 homeNewsFeedPOJONew = homeNewsFeedPOJO;
-                homeNewsFeedPOJONew.setIsOpenTab("open");
+                homeNewsFeedPOJONew.setIsOpenUpperTab("open");
                 data.remove(position);
                 data.add(position, homeNewsFeedPOJONew);
             }

@@ -815,7 +815,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
 
                 HomeNewsFeedPOJO homeNewsFeedPOJONew = new HomeNewsFeedPOJO();
                 homeNewsFeedPOJONew = homeNewsFeedPOJO;
-                homeNewsFeedPOJONew.setIsOpenTab("close");
+                homeNewsFeedPOJONew.setIsOpenUpperTab("close");
                 holder.moreOptionsTab.setVisibility(View.GONE);
                 data.remove(position);
                 data.add(position, homeNewsFeedPOJONew);
@@ -1097,7 +1097,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
 
                     HomeNewsFeedPOJO homeNewsFeedPOJONew = new HomeNewsFeedPOJO();
                     homeNewsFeedPOJONew = homeNewsFeedPOJO;
-                    homeNewsFeedPOJONew.setIsOpenTab("open");
+                    homeNewsFeedPOJONew.setIsOpenUpperTab("open");
                     data.remove(position);
                     data.add(position, homeNewsFeedPOJONew);
                 }

@@ -354,7 +354,8 @@ public class ExploreBroadcastPhotos extends Fragment {
                                     homeNewsFeedPOJO.setTapsmiley(-1);
                                     newsFeedData.add(homeNewsFeedPOJO);
                                     data.add(homeNewsFeedPOJO);
-                                    recyclerView.setAdapter(explorePhotoRecyclerAdapter);
+                                    photoExplore.setVisibility(View.VISIBLE);
+                                    recyclerView.setAdapter(explorePhotoRecyclerAdapter = new ExplorePhotoRecyclerAdapter());
                                     Random r = new Random();
                                     int randomInt = r.nextInt(data.size());
                                     loadImageData(randomInt);
