@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -73,44 +69,6 @@ import webservice.WebServiceStandIn;
 /** J29 to J34: broadcast profiles, posts, lists, taps, comments, follows, shares and bookmarks, each from the app's start. */
 public class BroadcastJobsTest extends AppTest {
 
-    /** The device's media store as the pickers query it: image and video rows with their file paths. */
-    public static class Media extends ContentProvider {
-        static final List<String> images = new ArrayList<>(), videos = new ArrayList<>();
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> paths = uri.getPath().contains("/video/") ? videos : images;
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < paths.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    row[c] = projection[c].equals(MediaStore.MediaColumns.DATA) ? paths.get(i) : projection[c].equals("_id") ? (Object) i : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The three broadcast types as the screens show them: home tab, its profile tile, screen and SharedPrefs keys. */
     enum Kind {
         THOUGHT("T", "Thought", BroadcastFirstFragment.class, R.id.manage_profile, ThoughtBroadcastActivity.class),
@@ -144,9 +102,9 @@ public class BroadcastJobsTest extends AppTest {
         ann = user("ann");
         bob = user("bob");
         carl = user("carl");
-        Media.images.clear();
-        Media.videos.clear();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        DeviceMedia.images.clear();
+        DeviceMedia.videos.clear();
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
 
     private WebServiceStandIn.User user(String name) {
@@ -268,7 +226,7 @@ public class BroadcastJobsTest extends AppTest {
 
     @Test
     public void broadcastProfileForEachType() throws Exception {
-        deviceFile(Media.images, "face.png", png(0x3366cc));
+        deviceFile(DeviceMedia.images, "face.png", png(0x3366cc));
         BroadcastMainActivity main = broadcastHome();
         for (Kind kind : Kind.values()) {
             FragmentActivity screen = open(main, kind, kind.profileTile, kind.screen);
@@ -290,8 +248,8 @@ public class BroadcastJobsTest extends AppTest {
 
     @Test
     public void profileIsCreatedOncePerTypeThenUpdated() throws Exception {
-        deviceFile(Media.images, "face.png", png(0x3366cc));
-        deviceFile(Media.images, "smile.png", png(0xcc6633));
+        deviceFile(DeviceMedia.images, "face.png", png(0x3366cc));
+        deviceFile(DeviceMedia.images, "smile.png", png(0xcc6633));
         BroadcastMainActivity main = broadcastHome();
         ThoughtBroadcastActivity thoughts = open(main, Kind.THOUGHT, R.id.manage_profile, ThoughtBroadcastActivity.class);
         final View profile = fragment(thoughts, UserProfileBroadcastFragment.class).getView();
@@ -333,10 +291,10 @@ public class BroadcastJobsTest extends AppTest {
 
     @Test
     public void broadcastAThoughtPhotosAndAVideo() throws Exception {
-        deviceFile(Media.images, "one.png", png(0x112233));
-        deviceFile(Media.images, "two.png", png(0x445566));
+        deviceFile(DeviceMedia.images, "one.png", png(0x112233));
+        deviceFile(DeviceMedia.images, "two.png", png(0x445566));
         byte[] clip = "a small video".getBytes("UTF-8");
-        String clipPath = deviceFile(Media.videos, "clip.mp4", clip);
+        String clipPath = deviceFile(DeviceMedia.videos, "clip.mp4", clip);
         ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.parse(clipPath), 1000,
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         BroadcastMainActivity main = broadcastHome();

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -68,40 +65,6 @@ import webservice.WebServiceStandIn.User;
 
 /** J10, J12 to J15: the home feed, posting, taps and comments, each from the app's start. */
 public class FeedJobsTest extends AppTest {
-
-    /** The device's media store as the pickers query it: the paths a test puts there. */
-    public static class DeviceMedia extends ContentProvider {
-        static final List<String> images = new ArrayList<>(), videos = new ArrayList<>();
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            List<String> paths = uri.toString().contains("video") ? videos : images;
-            for (int i = 0; i < paths.size(); i++) {
-                cursor.addRow(Arrays.copyOf(new Object[]{paths.get(i), i, 0}, projection.length));
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private ActivityController<HomeActivity> home;
     private User ann, bob;
@@ -385,7 +348,7 @@ public class FeedJobsTest extends AppTest {
             DeviceMedia.images.add(deviceFile("photo" + i + ".png", photos[i]).getPath());
             DeviceMedia.videos.add(deviceFile("clip" + i + ".mp4", ("clip " + i).getBytes()).getPath());
         }
-        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         HomeActivity start = signIn(ann);
 
         click(start, R.id.photo_upload_imageview);
