@@ -352,7 +352,7 @@ public class BroadcastActions implements WebServiceStandIn.Actions {
         return feed.length() == 0 ? result(false, "No posts found.") : result(true, "").put("feeddata", feed);
     }
 
-    private JSONObject itemJson(Item item, Profile viewer, User me) throws JSONException {
+    JSONObject itemJson(Item item, Profile viewer, User me) throws JSONException {
         Profile author = profile(item.profileId);
         boolean commented = false;
         for (Comment comment : item.comments) {

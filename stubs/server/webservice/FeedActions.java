@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -144,7 +146,7 @@ class FeedActions implements WebServiceStandIn.Actions {
         }
     }
 
-    /** One page of the posts of the user and the user's accepted friends, newest first, with the counts the drawer shows. */
+    /** One page of the posts and broadcast items of the user and the user's accepted friends, newest first, with the counts the drawer shows. */
     private JSONObject newsFeed(User me, int page) throws JSONException {
         List<String> authors = new ArrayList<>();
         authors.add(me.id);
@@ -162,15 +164,10 @@ class FeedActions implements WebServiceStandIn.Actions {
                 videos += post.type.equals("V") ? 1 : 0;
             }
         }
-        Collections.sort(feed, new Comparator<Post>() {
-            public int compare(Post a, Post b) {
-                int byDate = b.date.compareTo(a.date);
-                return byDate != 0 ? byDate : Integer.parseInt(b.id) - Integer.parseInt(a.id);
-            }
-        });
+        List<JSONObject> entries = withBroadcasts(service, feed, authors, me);
         JSONArray items = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, feed.size()); i++) {
-            items.put(service.feedJson(feed.get(i), me.id));
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, entries.size()); i++) {
+            items.put(entries.get(i));
         }
         int unread = 0;
         for (WebServiceStandIn.Notification notification : service.notifications) {
@@ -180,6 +177,42 @@ class FeedActions implements WebServiceStandIn.Actions {
                 .put("notification_count", String.valueOf(unread))
                 .put("photo_count", String.valueOf(photos))
                 .put("vdo_count", String.valueOf(videos));
+    }
+
+    /**
+     * The posts and the broadcast items of the authors' main profiles as the feed lists read them, newest first. A
+     * broadcast item (maintype "broadcast") names its user in "userid" and its tap is the viewer's main profile's.
+     */
+    static List<JSONObject> withBroadcasts(WebServiceStandIn service, List<Post> posts, List<String> authors, User me)
+            throws JSONException {
+        List<JSONObject> entries = new ArrayList<>();
+        for (Post post : posts) {
+            entries.add(service.feedJson(post, me.id));
+        }
+        BroadcastActions broadcast = BroadcastActions.of(service);
+        for (BroadcastActions.Item item : new ArrayList<>(broadcast.items)) {
+            BroadcastActions.Profile by = broadcast.profile(item.profileId);
+            if (by.main && authors.contains(by.userId)) {
+                entries.add(broadcast.itemJson(item, broadcast.profile(BroadcastActions.mainProfileId(me, item.type)), me)
+                        .put("userid", by.userId).put("maintype", "broadcast"));
+            }
+        }
+        Collections.sort(entries, new Comparator<JSONObject>() {
+            public int compare(JSONObject a, JSONObject b) {
+                int byDate = Long.compare(time(b.optString("date")), time(a.optString("date")));
+                return byDate != 0 ? byDate : Integer.parseInt(b.optString("id")) - Integer.parseInt(a.optString("id"));
+            }
+        });
+        return entries;
+    }
+
+    /** A date as the feed lists write it ("MMM dd-yyyy,HH:mm", as the video lists parse it). */
+    private static long time(String date) {
+        try {
+            return new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.US).parse(date).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /** A thought, photos (file1 to file5) or a video (video_file, video_image) with tagged friends, who are notified. */
@@ -231,6 +264,6 @@ class FeedActions implements WebServiceStandIn.Actions {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.US).format(new Date());
     }
 }

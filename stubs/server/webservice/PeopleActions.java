@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -320,9 +321,10 @@ class PeopleActions implements WebServiceStandIn.Actions {
                 own.add(service.posts.get(i));
             }
         }
+        List<JSONObject> entries = FeedActions.withBroadcasts(service, own, Collections.singletonList(userId), service.users.get(me));
         JSONArray feed = new JSONArray();
-        for (int i = (page - 1) * FEED_PAGE; i < Math.min(own.size(), page * FEED_PAGE); i++) {
-            feed.put(service.feedJson(own.get(i), me));
+        for (int i = (page - 1) * FEED_PAGE; i < Math.min(entries.size(), page * FEED_PAGE); i++) {
+            feed.put(entries.get(i));
         }
         if (feed.length() == 0) {
             return result(false, "No more posts.");

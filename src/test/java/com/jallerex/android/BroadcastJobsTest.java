@@ -1,6 +1,7 @@
 package com.jallerex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,23 +185,11 @@ public class BroadcastJobsTest extends AppTest {
         }
     }
 
-    /**
-     * Opens a tile of a broadcast home tab and waits for the screen's profile tab to have stored the main profile
-     * id. While login answers no main profile ids (AccountActions), a screen first opened without one shows empty
-     * lists: it is left and opened again, as a person would.
-     */
+    /** Opens a tile of a broadcast home tab; login has stored the main profile id the screen posts as. */
     private <T extends Activity> T open(BroadcastMainActivity main, Kind kind, int tile, Class<T> expected) throws Exception {
-        boolean known = !pref(kind.mainKey()).equals("N/A");
+        assertNotEquals("N/A", pref(kind.mainKey()));
         fragment(main, kind.tab).getView().findViewById(tile).performClick();
-        T screen = screen(main, expected);
-        final String key = kind.mainKey();
-        waitFor(() -> !pref(key).equals("N/A"));
-        if (!known) {
-            leave(screen);
-            fragment(main, kind.tab).getView().findViewById(tile).performClick();
-            screen = screen(main, expected);
-        }
-        return screen;
+        return screen(main, expected);
     }
 
     @Test
@@ -222,6 +211,35 @@ public class BroadcastJobsTest extends AppTest {
             assertEquals("ann", text(profile.getView(), R.id.username));
             assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.add_new_profile_linear).getVisibility());
         }
+    }
+
+    @Test
+    public void aFriendsBroadcastInTheHomeFeedLeadsToTheBroadcastHome() throws Exception {
+        WebServiceStandIn.Friendship friends = new WebServiceStandIn.Friendship();
+        friends.from = ann.id;
+        friends.to = bob.id;
+        friends.state = "accepted";
+        service.friendships.add(friends);
+        WebServiceStandIn.Post post = new WebServiceStandIn.Post();
+        post.id = service.nextId();
+        post.userId = bob.id;
+        post.type = "T";
+        post.title = "bob post";
+        post.date = "May 01-2024,09:00";
+        service.posts.add(post);
+        final BroadcastActions.Item bobs = item(bob, "T", "bob T");
+        item(carl, "T", "carl T");
+        HomeActivity home = login("ann@example.org", "pw", HomeActivity.class);
+        RecyclerView feed = list(home.getWindow().getDecorView(), R.id.item_recycler, 2);
+        assertEquals(Arrays.asList("bob T", "bob post"), titles(feed, R.id.news_title));
+        assertEquals(View.GONE, row(feed, 1).findViewById(R.id.broadcast_flag_img).getVisibility());
+        View row = row(feed, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.broadcast_flag_img).getVisibility());
+        row.findViewById(R.id.taps_linear).performClick();
+        row.findViewById(R.id.love_linear).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(bobs.taps.get(BroadcastActions.mainProfileId(ann, "T"))));
+        row.findViewById(R.id.broadcast_flag_img).performClick();
+        next(home, BroadcastMainActivity.class);
     }
 
     @Test
@@ -390,7 +408,7 @@ public class BroadcastJobsTest extends AppTest {
     private static View row(RecyclerView list, int position) {
         if (list.findViewHolderForAdapterPosition(position) == null) {
             list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

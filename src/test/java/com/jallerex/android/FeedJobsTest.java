@@ -96,7 +96,7 @@ public class FeedJobsTest extends AppTest {
         post.userId = author.id;
         post.type = type;
         post.title = title;
-        post.date = String.format("2024-05-01 10:%02d:00", minute);
+        post.date = String.format("May 01-2024,10:%02d", minute);
         service.posts.add(post);
         return post;
     }
@@ -516,7 +516,7 @@ public class FeedJobsTest extends AppTest {
         comment.id = service.nextId();
         comment.userId = author.id;
         comment.text = text;
-        comment.date = "2024-05-01 11:00:00";
+        comment.date = "May 01-2024,11:00";
         post.comments.add(comment);
         return comment;
     }

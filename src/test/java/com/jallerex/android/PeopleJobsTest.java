@@ -88,7 +88,7 @@ public class PeopleJobsTest extends AppTest {
         post.userId = author.id;
         post.type = "T";
         post.title = title;
-        post.date = "2024-05-01 10:00:00";
+        post.date = "May 01-2024,10:00";
         service.posts.add(post);
         return post;
     }
