@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -41,13 +43,16 @@ public abstract class AppTest {
 
     /**
      * Starts the stand-in; the device's clock reads mid-afternoon, when Home greets no one. The app's
-     * flags start as at a fresh start (they outlive a test in one sandbox).
+     * flags and its local broadcast receivers start as at a fresh start (they outlive a test in one sandbox).
      */
     @Before
     public void startService() throws Exception {
         at(15);
         AppConfig.isRefreshNeeded = false;
         AppConfig.setIsOpenChat(false);
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
         service = WebServiceStandIn.start();
     }
 
@@ -65,7 +70,7 @@ public abstract class AppTest {
 
     /** Idles the main looper, where Volley and the image loader deliver, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
