@@ -15,7 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jallerex.android.activities.LoginActivity;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.jallerex.android.app_config.AppConfig;
+import com.jallerex.android.app_config.CallWebService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +59,21 @@ public abstract class AppTest {
         service = WebServiceStandIn.start();
     }
 
+    /** Cancels the requests still in flight, so that no answer reaches the next test's screens. */
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
+        Field queue = CallWebService.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(null);
+        if (requests != null) {
+            requests.cancelAll(new RequestQueue.RequestFilter() {
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requests.stop();
+            queue.set(null, null);
+        }
         service.stop();
         TimeZone.setDefault(timeZone);
     }

@@ -176,7 +176,18 @@ public class BroadcastJobsTest extends AppTest {
     }
 
     /** Goes back from a screen: it finishes, pauses, stops and is destroyed. */
-    private void leave(Activity screen) {
+    /**
+     * Leaves a screen once the answers on their way to it have landed (the stand-in has had no request for a
+     * while), so that a refresh they send reaches this screen's lists, not the next one's.
+     */
+    private void leave(Activity screen) throws Exception {
+        final int[] quiet = {-1, 0};
+        waitFor(() -> {
+            int handled = service.requests.size();
+            quiet[1] = handled == quiet[0] ? quiet[1] + 1 : 0;
+            quiet[0] = handled;
+            return quiet[1] >= 10;
+        });
         screen.finish();
         for (ActivityController<? extends Activity> each : screens) {
             if (each.get() == screen) {
