@@ -19,6 +19,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+/**
+ * Rows of videos from its static list; a tap publishes the item in AppConfig and calls onClicked, which
+ * callers override. ExploreVideoAdapter shows its own list the same way.
+ */
 public class MediaVideoRecyclerAdapter extends RecyclerView.Adapter<MediaVideoRecyclerAdapter.ViewHolder> {
 
     public static ArrayList<HomeNewsFeedPOJO> data = new ArrayList<>();
@@ -34,7 +38,7 @@ public class MediaVideoRecyclerAdapter extends RecyclerView.Adapter<MediaVideoRe
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final HomeNewsFeedPOJO homeNewsFeedPOJO = data.get(position);
+        final HomeNewsFeedPOJO homeNewsFeedPOJO = items().get(position);
         holder.videoTitle.setText(homeNewsFeedPOJO.getNewsTitle());
         holder.videoUsername.setText(homeNewsFeedPOJO.getUserName());
 
@@ -66,7 +70,7 @@ public class MediaVideoRecyclerAdapter extends RecyclerView.Adapter<MediaVideoRe
         holder.linearMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.homeNewsFeedPOJO = data.get(position);
+                AppConfig.homeNewsFeedPOJO = homeNewsFeedPOJO;
                 onClicked(position);
             }
         });
@@ -74,7 +78,11 @@ public class MediaVideoRecyclerAdapter extends RecyclerView.Adapter<MediaVideoRe
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return items().size();
+    }
+
+    protected ArrayList<HomeNewsFeedPOJO> items() {
+        return data;
     }
 
     public void onClicked(int position) {
