@@ -32,8 +32,8 @@ public class BroadcastActions implements WebServiceStandIn.Actions {
 
     /** Items on one page of a list; the app implies no size. */
     static final int PAGE_SIZE = 10;
-    /** Tap names as like_broadcast and get_tapscount_byuser_broadcast send them, at their AppConfig.Emoticon codes 0 to 7. */
-    static final List<String> TAPS = Arrays.asList("happy", "love", "funny", "sad", "angry", "surprising", "disgusted", "no");
+    /** Tap names as like_broadcast and get_tapscount_byuser_broadcast send them: the home feed's. */
+    static final List<String> TAPS = FeedActions.TAPS;
 
     /** A broadcast profile of one type; the main one shows its user's name and picture. */
     public static class Profile {
@@ -55,8 +55,8 @@ public class BroadcastActions implements WebServiceStandIn.Actions {
         public final List<String> bookmarkedBy = new ArrayList<>();
     }
 
-    public static class Comment {
-        public String id, userId, profileId, text, date;
+    public static class Comment extends WebServiceStandIn.Comment {
+        public String profileId;
     }
 
     private static final Map<WebServiceStandIn, BroadcastActions> PARTS = Collections.synchronizedMap(new WeakHashMap<WebServiceStandIn, BroadcastActions>());
@@ -268,16 +268,7 @@ public class BroadcastActions implements WebServiceStandIn.Actions {
                 return result(true, "Comment posted.").put("commentid", comment.id);
             }
             case "delete_broadcast_comment":
-                for (Comment comment : item.comments) {
-                    if (comment.id.equals(p.get("commentid"))) {
-                        if (!comment.userId.equals(me.id)) {
-                            return result(false, "Only its author may delete a comment.");
-                        }
-                        item.comments.remove(comment);
-                        return result(true, "Comment deleted.");
-                    }
-                }
-                return result(false, "Comment not found.");
+                return WebServiceStandIn.deleteComment(item.comments, p.get("commentid"), me.id);
             case "share_broadcast": {
                 if (!item.type.equals(as.type)) {
                     return result(false, "Profile not found.");

@@ -131,16 +131,7 @@ class FeedActions implements WebServiceStandIn.Actions {
                 return result(true, "Comment posted.");
             }
             case "delete_comment":
-                for (Comment comment : post.comments) {
-                    if (comment.id.equals(p.get("commentid"))) {
-                        if (!comment.userId.equals(me.id)) {
-                            return result(false, "Only its author may delete a comment.");
-                        }
-                        post.comments.remove(comment);
-                        return result(true, "Comment deleted.");
-                    }
-                }
-                return result(false, "Comment not found.");
+                return WebServiceStandIn.deleteComment(post.comments, p.get("commentid"), me.id);
             default:
                 return null;
         }

@@ -311,6 +311,20 @@ public class WebServiceStandIn {
         return host + path;
     }
 
+    /** Deletes a comment of a post or broadcast item; only its author may. */
+    static JSONObject deleteComment(List<? extends Comment> comments, String commentId, String userId) throws JSONException {
+        for (Comment comment : comments) {
+            if (comment.id.equals(commentId)) {
+                if (!comment.userId.equals(userId)) {
+                    return result(false, "Only its author may delete a comment.");
+                }
+                comments.remove(comment);
+                return result(true, "Comment deleted.");
+            }
+        }
+        return result(false, "Comment not found.");
+    }
+
     public static JSONObject result(boolean success, String message) throws JSONException {
         return new JSONObject().put("success", success ? "1" : "0").put("message", message);
     }
