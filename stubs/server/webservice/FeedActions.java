@@ -128,7 +128,7 @@ class FeedActions implements WebServiceStandIn.Actions {
                 comment.date = now();
                 post.comments.add(comment);
                 notify(post, me, "comment", post.type.equals("P") ? "photo" : post.type.equals("V") ? "video" : "thought");
-                return result(true, "Comment posted.");
+                return result(true, "Comment posted.").put("commentid", comment.id);
             }
             case "delete_comment":
                 return WebServiceStandIn.deleteComment(post.comments, p.get("commentid"), me.id);

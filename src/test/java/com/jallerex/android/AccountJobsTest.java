@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -243,7 +244,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void privacyAndRestrictions() throws Exception {
+    public void privacyAndReportUs() throws Exception {
         final WebServiceStandIn.User ann = service.addUser("ann", "ann@example.org", "secret1");
         ann.dontAllow = "Y";
         UserProfileActivity profile = ownProfile(ann);
@@ -263,8 +264,10 @@ public class AccountJobsTest extends AppTest {
         });
         assertFalse(dontAllow.isChecked());
 
-        click(profile, R.id.restrictions_button);
-        PrivacyActivity restrictions = next(profile, PrivacyActivity.class);
-        assertEquals("Email Us", ((TextView) restrictions.findViewById(R.id.privacy_option)).getText().toString());
+        assertEquals("Report Us", ((TextView) profile.findViewById(R.id.report_us_button)).getText().toString());
+        click(profile, R.id.report_us_button);
+        PrivacyActivity reportUs = next(profile, PrivacyActivity.class);
+        assertEquals("Report Us", ((Toolbar) reportUs.findViewById(R.id.privacy_toolbar)).getTitle().toString());
+        assertEquals("Email Us", ((TextView) reportUs.findViewById(R.id.privacy_option)).getText().toString());
     }
 }

@@ -35,6 +35,7 @@ import com.jallerex.android.activities.MultiPhotoSelectActivity;
 import com.jallerex.android.activities.MultiVideoSelectActivity;
 import com.jallerex.android.activities.OtherProfileActivity;
 import com.jallerex.android.activities.ThoughtFullUploadActivity;
+import com.jallerex.android.adapters.HomeCommentRecyclerAdapter;
 import com.jallerex.android.app_config.AppConfig;
 
 import org.junit.Before;
@@ -337,6 +338,14 @@ public class FeedJobsTest extends AppTest {
 
         backHome();
         assertEquals("Hi @bob see #sunset", text(row(feed(1), 0), R.id.news_title));
+
+        // the post's refresh is made once: a later Home asks for the first page once and shows the post once
+        int firstPages = requests("finalnewsfeed", "1");
+        signIn(ann);
+        row(feed(1), 0);
+        idle();
+        assertEquals(firstPages + 1, requests("finalnewsfeed", "1"));
+        assertEquals(1, feed(1).getAdapter().getItemCount());
     }
 
     @Test
@@ -557,18 +566,29 @@ public class FeedJobsTest extends AppTest {
         WebServiceStandIn.Notification notification = service.notifications.get(service.notifications.size() - 1);
         assertEquals(Arrays.asList(bob.id, ann.id, "comment", "photo", bobs.id),
                 Arrays.asList(notification.toUserId, notification.fromUserId, notification.type, notification.value, notification.feedId));
-        dialog.findViewById(R.id.back_button).performClick();
 
-        comments = comments(row, 2);
+        // a comment just written is deleted on the service without reopening the dialog
+        type(dialog, R.id.comment_edittext, "Second");
+        dialog.findViewById(R.id.send_comment).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return HomeCommentRecyclerAdapter.data.size() == 3 && HomeCommentRecyclerAdapter.data.get(1).getCommentId() != null
+                        && HomeCommentRecyclerAdapter.data.get(2).getCommentId() != null;
+            }
+        });
         assertEquals("Nice one", text(listRow(comments, 1), R.id.comment_text));
         listRow(comments, 1).findViewById(R.id.comment_delete).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return bobs.comments.size() == 1;
+                return bobs.comments.size() == 2;
             }
         });
-        assertEquals("First!", bobs.comments.get(0).text);
-        assertEquals("1 Comment", text(row, R.id.comments_count));
+        assertEquals(Arrays.asList("First!", "Second"), Arrays.asList(bobs.comments.get(0).text, bobs.comments.get(1).text));
+        assertEquals("2 Comments", text(row, R.id.comments_count));
+        dialog.findViewById(R.id.back_button).performClick();
+
+        comments = comments(row, 2);
+        assertEquals("Second", text(listRow(comments, 1), R.id.comment_text));
     }
 
     @Test

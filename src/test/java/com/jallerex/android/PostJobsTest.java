@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -425,6 +426,30 @@ public class PostJobsTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
+        assertEquals(file.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    @Test
+    public void downloadAndShareAPhotoFromTheHomeFeedMenu() throws Exception {
+        Post lunch = post(ann, "P", "Lunch", image("lunch.png", 3, 2));
+        HomeActivity home = home();
+        View row = rows((RecyclerView) home.findViewById(R.id.item_recycler), 1).get(0);
+        corner(row);
+        choosePopupItem(R.id.download_popup);
+        assertEquals(Arrays.asList(lunch.images.get(0)), downloads());
+
+        corner(row);
+        choosePopupItem(R.id.share_popup);
+        assertEquals(lunch.images.get(0), downloads().get(1));
+        ShadowDownloadManager manager = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+        File file = new File(shadowOf(manager.getRequest(1)).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), service.uploads.get("/uploads/posts_lunch.png"));
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Intent chooser = started(home);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(file.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 

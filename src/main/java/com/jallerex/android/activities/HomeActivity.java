@@ -771,6 +771,7 @@ public class HomeActivity extends AppCompatActivity {
 
         if (AppConfig.isRefreshNeeded){
             Log.e("HomeDebug","refreshhhh on resume called....---====>>>>");
+            AppConfig.isRefreshNeeded = false;
             paginationPageNumber = 1;
             initializeRecyclerScrollListener();
             try {

@@ -926,7 +926,7 @@ public class NewsFeedDetailActivity extends Activity
                         String fileName = "jallerex_IMG_" + currentDate + "_"
                                 + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage()
                                 .lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
-                        downloadedFilePath = Environment.getExternalStorageDirectory() + File.separator + "JalleRex/jallerex_IMG_" + currentDate
+                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_IMG_" + currentDate
                                 + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage()
                                 .lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
                         DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -934,8 +934,7 @@ public class NewsFeedDetailActivity extends Activity
                         request = new DownloadManager.Request(Uri.parse(homeNewsFeedPOJO.getNewsImage()));
                         request.setTitle("jallerex-pic");
                         request.setDescription("pic from jallerex");
-                        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory()
-                                + File.separator + "JalleRex", fileName);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setShowRunningNotification(true);
@@ -947,8 +946,7 @@ public class NewsFeedDetailActivity extends Activity
                     String fileName = "jallerex_video_" + currentDate + "_"
                             + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO
                             .getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length());
-                    downloadedFilePath = Environment.getExternalStorageDirectory()
-                            + File.separator + "JalleRex/jallerex_video_" + currentDate +
+                    downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_video_" + currentDate +
                             "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo()
                             .lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length());
                     DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -956,8 +954,7 @@ public class NewsFeedDetailActivity extends Activity
                     request = new DownloadManager.Request(Uri.parse(homeNewsFeedPOJO.getNewsVideo()));
                     request.setTitle("jallerex-video");
                     request.setDescription("video from jallerex");
-                    request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory()
-                            + File.separator + "JalleRex", fileName);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setShowRunningNotification(true);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * The signed-in user's own profile: profile_data and get_my_feed for one's own id, and the way to
- * the about, profile information, privacy, restrictions, email verification and tappers screens.
+ * the about, profile information, privacy, report us, email verification and tappers screens.
  */
 public class UserProfileActivity extends AppCompatActivity {
 
@@ -141,7 +141,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.restrictions_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.report_us_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserProfileActivity.this, PrivacyActivity.class);

@@ -717,8 +717,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                             request.setDescription("pic from jallerex");
 
                                             request.setDestinationInExternalPublicDir(
-                                                    Environment.getExternalStorageDirectory() + File.separator
-                                                            + "JalleRex",
+                                                    Environment.DIRECTORY_DOWNLOADS,
                                                     "jallerex_"
                                                             + "IMG_"
                                                             + downloadTimeSuffix
@@ -748,8 +747,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                             request.setDescription("video from jallerex");
 
                                             request.setDestinationInExternalPublicDir(
-                                                    Environment.getExternalStorageDirectory() + File.separator
-                                                            + "JalleRex",
+                                                    Environment.DIRECTORY_DOWNLOADS,
                                                     "jallerex_"
                                                             + "video"
                                                             + "_"
@@ -789,8 +787,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                                     homeNewsFeedPOJO_obj.getNewsImage().lastIndexOf(".")
                                             ) + ".jpg";
 
-                                            downloadedFilePath =  Environment.getExternalStorageDirectory() + File.separator
-                                                            + "JalleRex"
+                                            downloadedFilePath =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                                             + "/"
                                                             + "jallerex_"
                                                             + "IMG_"
@@ -810,9 +807,8 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                             request.setTitle("jallerex-pic");
                                             request.setDescription("pic from jallerex");
 
-                                            // the directory is relative to the external storage root, matching downloadedFilePath
                                             request.setDestinationInExternalPublicDir(
-                                                    "JalleRex",
+                                                    Environment.DIRECTORY_DOWNLOADS,
                                                     imageName);
 
                                             request.allowScanningByMediaScanner();
@@ -836,8 +832,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                                 homeNewsFeedPOJO_obj.getNewsVideo().lastIndexOf("/") + 1,
                                                 homeNewsFeedPOJO_obj.getNewsVideo().length()
                                         );
-                                        downloadedFilePath = Environment.getExternalStorageDirectory() + File.separator
-                                                + "JalleRex" + "/"
+                                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/"
                                                 + "jallerex_"
                                                 + "video"
                                                 + "_"
@@ -857,9 +852,8 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                         request.setTitle("jallerex-video");
                                         request.setDescription("video from jallerex");
 
-                                        // the directory is relative to the external storage root, matching downloadedFilePath
                                         request.setDestinationInExternalPublicDir(
-                                                "JalleRex",
+                                                Environment.DIRECTORY_DOWNLOADS,
                                                 videoName);
 
                                         request.allowScanningByMediaScanner();
@@ -1005,8 +999,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                                     homeNewsFeedPOJO_obj.getNewsImage().lastIndexOf(".")
                             ) + ".jpg";
 
-                            downloadedFilePath =  Environment.getExternalStorageDirectory() + File.separator
-                                            + "JalleRex"
+                            downloadedFilePath =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                             + "/"
                                             + "jallerex_"
                                             + "IMG_"
@@ -1026,9 +1019,8 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                             request.setTitle("jallerex-pic");
                             request.setDescription("pic from jallerex");
 
-                            // the directory is relative to the external storage root, matching downloadedFilePath
                             request.setDestinationInExternalPublicDir(
-                                    "JalleRex",
+                                    Environment.DIRECTORY_DOWNLOADS,
                                     imageName);
 
                             request.allowScanningByMediaScanner();
@@ -1051,8 +1043,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                             homeNewsFeedPOJO_obj.getNewsVideo().lastIndexOf("/") + 1,
                             homeNewsFeedPOJO_obj.getNewsVideo().length()
                     );
-                    downloadedFilePath = Environment.getExternalStorageDirectory() + File.separator
-                            + "JalleRex" + "/"
+                    downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/"
                             + "jallerex_"
                             + "video"
                             + "_"
@@ -1072,9 +1063,8 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                     request.setTitle("jallerex-video");
                     request.setDescription("video from jallerex");
 
-                    // the directory is relative to the external storage root, matching downloadedFilePath
                     request.setDestinationInExternalPublicDir(
-                            "JalleRex",
+                            Environment.DIRECTORY_DOWNLOADS,
                             videoName);
 
                     request.allowScanningByMediaScanner();

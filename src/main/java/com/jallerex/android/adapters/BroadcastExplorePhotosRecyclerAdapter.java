@@ -897,7 +897,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                                     request = new DownloadManager.Request(Uri.parse(homeNewsFeedPOJO.getNewsImage()));
                                             request.setTitle("jallerex-pic");
                                             request.setDescription("pic from jallerex");
-                                            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator +  "JalleRex", "wetap.jpg");
+                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "wetap.jpg");
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                             request.setShowRunningNotification(true);
@@ -912,7 +912,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                                     request = new DownloadManager.Request(Uri.parse(homeNewsFeedPOJO.getNewsVideo()));
                                             request.setTitle("jallerex-video");
                                             request.setDescription("video from jallerex");
-                                            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", "video-wetap.mp4");
+                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "video-wetap.mp4");
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                             request.setShowRunningNotification(true);
@@ -944,10 +944,10 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                             Log.e("morwen", "==> ts " +ts);
                                              // This must name the same file as the destination
                                              // passed to DownloadManager below (the public
-                                             // JalleRex folder plus ts), because onComplete opens
+                                             // Downloads folder plus ts), because onComplete opens
                                              // this exact path and shares nothing if it does not
                                              // exist.
-                                             downloadedFilePath =  Environment.getExternalStorageDirectory() + File.separator +  "JalleRex/jallerex_IMG_"+time+"_"+homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
+                                             downloadedFilePath =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_IMG_"+time+"_"+homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
 
                                             DownloadManager mgr =
                                                     (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -955,7 +955,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                                     request = new DownloadManager.Request(Uri.parse(homeNewsFeedPOJO.getNewsImage()));
                                             request.setTitle("jallerex-pic");
                                             request.setDescription("pic from jallerex");
-                                            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator +  "JalleRex", ts);
+                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ts);
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                             request.setShowRunningNotification(true);
@@ -969,7 +969,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                          // extension included, so ".../clip.mp4" becomes
                                          // "jallerex_video_<stamp>_clip.mp4".
                                          String ts = "jallerex_video_"+time+"_"+homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()) ;
-                                         downloadedFilePath =  Environment.getExternalStorageDirectory() + File.separator +  "JalleRex/jallerex_video_"+time+"_"+homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()) ;
+                                         downloadedFilePath =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_video_"+time+"_"+homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()) ;
 
 
                                         DownloadManager mgr =
@@ -978,7 +978,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                                 request = new DownloadManager.Request(Uri.parse(homeNewsFeedPOJO.getNewsVideo()));
                                         request.setTitle("jallerex-video");
                                         request.setDescription("video from jallerex");
-                                        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", ts);
+                                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ts);
                                         request.allowScanningByMediaScanner();
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                         request.setShowRunningNotification(true);

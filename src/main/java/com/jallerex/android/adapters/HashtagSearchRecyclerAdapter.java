@@ -569,7 +569,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                                                     Uri.parse(homeNewsFeedPOJO.getNewsImage()));
                                             request.setTitle("jallerex-pic");
                                             request.setDescription("pic from jallerex");
-                                            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", ("jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg"));
+                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ("jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg"));
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(
                                                     DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -584,7 +584,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                                                     Uri.parse(homeNewsFeedPOJO.getNewsVideo()));
                                             request.setTitle("jallerex-video");
                                             request.setDescription("video from jallerex");
-                                            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()));
+                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()));
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(
                                                     DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -605,13 +605,13 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                                             Long tsLong = System.currentTimeMillis() / 1000;
                                             String ts = tsLong.toString();
 
-                                            downloadedFilePath = Environment.getExternalStorageDirectory() + File.separator + "JalleRex" + "/" + "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
+                                            downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
                                             DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                             DownloadManager.Request request = new DownloadManager.Request(
                                                     Uri.parse(homeNewsFeedPOJO.getNewsImage()));
                                             request.setTitle("jallerex-pic");
                                             request.setDescription("pic from jallerex");
-                                            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg");
+                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg");
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(
                                                     DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -623,13 +623,13 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                                         Long tsLong = System.currentTimeMillis() / 1000;
                                         String ts = tsLong.toString();
 
-                                        downloadedFilePath = Environment.getExternalStorageDirectory() + File.separator + "JalleRex" + "/" + "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length());
+                                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length());
                                         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                         DownloadManager.Request request = new DownloadManager.Request(
                                                 Uri.parse(homeNewsFeedPOJO.getNewsVideo()));
                                         request.setTitle("jallerex-video");
                                         request.setDescription("video from jallerex");
-                                        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()));
+                                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()));
                                         request.allowScanningByMediaScanner();
                                         request.setNotificationVisibility(
                                                 DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -750,13 +750,13 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                         Long tsLong = System.currentTimeMillis() / 1000;
                         String ts = tsLong.toString();
 
-                        downloadedFilePath = Environment.getExternalStorageDirectory() + File.separator + "JalleRex" + "/" + "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
+                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
                         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Request request = new DownloadManager.Request(
                                 Uri.parse(homeNewsFeedPOJO.getNewsImage()));
                         request.setTitle("jallerex-pic");
                         request.setDescription("pic from jallerex");
-                        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg");
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jallerex_IMG_" + mills + "_" + homeNewsFeedPOJO.getNewsImage().substring(homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg");
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(
                                 DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -769,13 +769,13 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                     Long tsLong = System.currentTimeMillis() / 1000;
                     String ts = tsLong.toString();
 
-                    downloadedFilePath = Environment.getExternalStorageDirectory() + File.separator + "JalleRex" + "/" + "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length());
+                    downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length());
                     DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(
                             Uri.parse(homeNewsFeedPOJO.getNewsVideo()));
                     request.setTitle("jallerex-video");
                     request.setDescription("video from jallerex");
-                    request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jallerex_video_" + mills + "_" + homeNewsFeedPOJO.getNewsVideo().substring(homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1, homeNewsFeedPOJO.getNewsVideo().length()));
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(
                             DownloadManager.Request.VISIBILITY_VISIBLE);

@@ -869,8 +869,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                             req.setTitle("jallerex-pic");
                                             req.setDescription("pic from jallerex");
 
-                                            req.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() +
-                                                            File.separator + "JalleRex",
+                                            req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                                                     "jallerex_IMG_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsImage().substring(
                                                             homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1,
                                                             homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg"
@@ -895,8 +894,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                             req.setTitle("jallerex-video");
                                             req.setDescription("video from jallerex");
 
-                                            req.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() +
-                                                            File.separator + "JalleRex", "jallerex_video_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsVideo().substring(
+                                            req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jallerex_video_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsVideo().substring(
                                                             homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1,
                                                             homeNewsFeedPOJO.getNewsVideo().length())
 
@@ -926,8 +924,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                                     homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1,
                                                     homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
 
-                                            downloadedFilePath = Environment.getExternalStorageDirectory() +
-                                                    File.separator + "JalleRex/" + "jallerex_IMG_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsImage().substring(
+                                            downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_IMG_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsImage().substring(
                                                     homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1,
                                                     homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
 
@@ -942,8 +939,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                             req.setTitle("jallerex-pic");
                                             req.setDescription("pic from jallerex");
 
-                                            req.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() +
-                                                            File.separator + "JalleRex", fileName
+                                            req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName
                                             );
 
                                             req.allowScanningByMediaScanner();
@@ -961,8 +957,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                                 homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1,
                                                 homeNewsFeedPOJO.getNewsVideo().length());
 
-                                        downloadedFilePath = Environment.getExternalStorageDirectory() +
-                                                File.separator + "JalleRex/" + "jallerex_video_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsVideo().substring(
+                                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_video_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsVideo().substring(
                                                 homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1,
                                                 homeNewsFeedPOJO.getNewsVideo().length());
 
@@ -978,8 +973,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                         req.setDescription("video from jallerex");
 
 
-                                        req.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() +
-                                                        File.separator + "JalleRex", fileName
+                                        req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName
                                         );
 
                                         req.allowScanningByMediaScanner();
@@ -1118,8 +1112,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                                 homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
 
 
-                        downloadedFilePath = Environment.getExternalStorageDirectory() +
-                                File.separator + "JalleRex/" + "jallerex_IMG_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsImage().substring(
+                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_IMG_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsImage().substring(
                                 homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1,
                                 homeNewsFeedPOJO.getNewsImage().lastIndexOf(".")) + ".jpg";
 
@@ -1134,8 +1127,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                         req.setTitle("jallerex-pic");
                         req.setDescription("pic from jallerex");
 
-                        req.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() +
-                                        File.separator + "JalleRex", fileName
+                        req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName
                         );
 
                         req.allowScanningByMediaScanner();
@@ -1153,8 +1145,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                             homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1,
                             homeNewsFeedPOJO.getNewsVideo().length());
 
-                    downloadedFilePath = Environment.getExternalStorageDirectory() +
-                            File.separator + "JalleRex/" + "jallerex_video_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsVideo().substring(
+                    downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "jallerex_video_" + calenderDate + "_" + homeNewsFeedPOJO.getNewsVideo().substring(
                             homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1,
                             homeNewsFeedPOJO.getNewsVideo().length());
 
@@ -1169,8 +1160,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                     req.setDescription("video from jallerex");
 
 
-                    req.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() +
-                                    File.separator + "JalleRex", fileName
+                    req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName
                     );
 
                     req.allowScanningByMediaScanner();

@@ -901,8 +901,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                             request.setTitle("wetapperz-pic");
                                             request.setDescription("pic from jallerex");
                                             request.setDestinationInExternalPublicDir(
-                                                    Environment.getExternalStorageDirectory() + File.separator
-                                                            + "JalleRex", "jallerex_IMG_"
+                                                    Environment.DIRECTORY_DOWNLOADS, "jallerex_IMG_"
                                                             + nowadays
                                                             + "_"
                                                             + homeNewsFeedPOJO.getNewsImage().substring(
@@ -927,8 +926,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                             request.setTitle("jallerex-video");
                                             request.setDescription("video from jallerex");
                                             request.setDestinationInExternalPublicDir(
-                                                    Environment.getExternalStorageDirectory() + File.separator
-                                                            + "JalleRex",
+                                                    Environment.DIRECTORY_DOWNLOADS,
                                                     "jallerex_video_"
                                                             + nowadays
                                                             + "_"
@@ -962,10 +960,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                                     + homeNewsFeedPOJO.getNewsImage().substring(
                                                     (homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1),
                                                     (homeNewsFeedPOJO.getNewsImage().lastIndexOf("."))) + ".jpg";
-                                            downloadedFilePath = Environment
-                                                    .getExternalStorageDirectory()
-                                                    + File.separator
-                                                    + "JalleRex/jallerex_IMG_"
+                                            downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_IMG_"
                                                     + nowadays
                                                     + "_"
                                                     + homeNewsFeedPOJO.getNewsImage().substring((homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1),
@@ -975,7 +970,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                                     Uri.parse(homeNewsFeedPOJO.getNewsImage()));
                                             request.setTitle("jallerex-pic");
                                             request.setDescription("pic from jallerex");
-                                            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + File.separator + "JalleRex", ts);
+                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ts);
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                             request.setShowRunningNotification(true);
@@ -992,10 +987,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                                 + homeNewsFeedPOJO.getNewsVideo().substring(
                                                 (homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1),
                                                 (homeNewsFeedPOJO.getNewsVideo().length()));
-                                        downloadedFilePath = Environment
-                                                .getExternalStorageDirectory()
-                                                + File.separator
-                                                + "JalleRex/jallerex_video_"
+                                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_video_"
                                                 + nowadays
                                                 + "_"
                                                 + homeNewsFeedPOJO.getNewsVideo().substring(
@@ -1007,7 +999,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                         request.setTitle("wetapper-video");
                                         request.setDescription("video from wetapper");
                                         request.setDestinationInExternalPublicDir(
-                                                Environment.getExternalStorageDirectory() + File.separator + "JalleRex", ts);
+                                                Environment.DIRECTORY_DOWNLOADS, ts);
                                         request.allowScanningByMediaScanner();
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                         request.setShowRunningNotification(true);
@@ -1147,9 +1139,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                                 + homeNewsFeedPOJO.getNewsImage().substring(
                                 (homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1),
                                 (homeNewsFeedPOJO.getNewsImage().lastIndexOf("."))) + ".jpg";
-                        downloadedFilePath = Environment.getExternalStorageDirectory()
-                                + File.separator
-                                + "JalleRex/jallerex_IMG_"
+                        downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_IMG_"
                                 + nowadays
                                 + "_"
                                 + homeNewsFeedPOJO.getNewsImage().substring((homeNewsFeedPOJO.getNewsImage().lastIndexOf("/") + 1),
@@ -1160,7 +1150,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                         request.setTitle("wetapper-pic");
                         request.setDescription("pic from wetapper");
                         request.setDestinationInExternalPublicDir(
-                                Environment.getExternalStorageDirectory() + File.separator + "JalleRex", ts);
+                                Environment.DIRECTORY_DOWNLOADS, ts);
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setShowRunningNotification(true);
@@ -1177,9 +1167,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                             + homeNewsFeedPOJO.getNewsVideo().substring(
                             (homeNewsFeedPOJO.getNewsVideo().lastIndexOf("/") + 1),
                             (homeNewsFeedPOJO.getNewsVideo().length()));
-                    downloadedFilePath = Environment.getExternalStorageDirectory()
-                            + File.separator
-                            + "JalleRex/jallerex_video_"
+                    downloadedFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jallerex_video_"
                             + nowadays
                             + "_"
                             + homeNewsFeedPOJO.getNewsVideo().substring(
@@ -1191,7 +1179,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                     request.setTitle("wetapper-video");
                     request.setDescription("video from wetapper");
                     request.setDestinationInExternalPublicDir(
-                            Environment.getExternalStorageDirectory() + File.separator + "JalleRex", ts);
+                            Environment.DIRECTORY_DOWNLOADS, ts);
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setShowRunningNotification(true);

@@ -218,6 +218,12 @@ public abstract class CommentDialogBox {
 
                         try {
                             CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
+                                @Override
+                                public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
+                                    super.OnGettingResult(result);
+                                    if (result != null && result.getString("success").equalsIgnoreCase("1"))
+                                        homeCommentDialogPOJO.setCommentId(result.getString("commentid"));
+                                }
                             };
                         } catch (MethodNotDefinedException e) {
                             e.printStackTrace();
@@ -431,6 +437,12 @@ public abstract class CommentDialogBox {
 
                         try {
                             CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
+                                @Override
+                                public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
+                                    super.OnGettingResult(result);
+                                    if (result != null && result.getString("success").equalsIgnoreCase("1"))
+                                        homeCommentDialogPOJO.setCommentId(result.getString("commentid"));
+                                }
                             };
                         } catch (MethodNotDefinedException e) {
                             e.printStackTrace();
