@@ -342,10 +342,11 @@ public class FeedJobsTest extends AppTest {
         // the post's refresh is made once: a later Home asks for the first page once and shows the post once
         int firstPages = requests("finalnewsfeed", "1");
         signIn(ann);
-        row(feed(1), 0);
+        RecyclerView feed = feed(1);
+        row(feed, 0);
         idle();
         assertEquals(firstPages + 1, requests("finalnewsfeed", "1"));
-        assertEquals(1, feed(1).getAdapter().getItemCount());
+        assertEquals(1, feed.getAdapter().getItemCount());
     }
 
     @Test

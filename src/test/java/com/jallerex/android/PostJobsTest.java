@@ -416,17 +416,27 @@ public class PostJobsTest extends AppTest {
         corner(photo.getWindow().getDecorView());
         choosePopupItem(R.id.share_popup);
         assertEquals(lunch.images.get(0), downloads().get(2));
-        ShadowDownloadManager manager = shadowOf((DownloadManager) photo.getSystemService(Context.DOWNLOAD_SERVICE));
-        File file = new File(shadowOf(manager.getRequest(2)).getDestination().getPath());
+        assertEquals("image/*", sharedOnceDownloaded(photo, 2, lunch).getType());
+    }
+
+    /**
+     * Does the download service's part for the request given (writes the photo the stand-in serves at
+     * its destination and tells the app), then answers the share the app offers, once it carries that file.
+     */
+    private Intent sharedOnceDownloaded(Activity from, long request, Post photo) throws Exception {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) from.getSystemService(Context.DOWNLOAD_SERVICE));
+        File file = new File(shadowOf(manager.getRequest(request)).getDestination().getPath());
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
-        photo.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        Intent chooser = started(photo);
+        String url = photo.images.get(0);
+        Files.write(file.toPath(), service.uploads.get(url.substring(url.indexOf("/uploads/"))));
+        from.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Intent chooser = started(from);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/*", share.getType());
         assertEquals(file.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        return share;
     }
 
     @Test
@@ -441,16 +451,7 @@ public class PostJobsTest extends AppTest {
         corner(row);
         choosePopupItem(R.id.share_popup);
         assertEquals(lunch.images.get(0), downloads().get(1));
-        ShadowDownloadManager manager = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
-        File file = new File(shadowOf(manager.getRequest(1)).getDestination().getPath());
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), service.uploads.get("/uploads/posts_lunch.png"));
-        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        Intent chooser = started(home);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(file.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals("image/*", sharedOnceDownloaded(home, 1, lunch).getType());
     }
 
     @Test

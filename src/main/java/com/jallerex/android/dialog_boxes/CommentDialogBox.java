@@ -216,18 +216,7 @@ public abstract class CommentDialogBox {
 
                         commentText.setText("");
 
-                        try {
-                            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
-                                @Override
-                                public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
-                                    super.OnGettingResult(result);
-                                    if (result != null && result.getString("success").equalsIgnoreCase("1"))
-                                        homeCommentDialogPOJO.setCommentId(result.getString("commentid"));
-                                }
-                            };
-                        } catch (MethodNotDefinedException e) {
-                            e.printStackTrace();
-                        }
+                        sendComment(hashMap, homeCommentDialogPOJO);
                     } else {
                         Toast.makeText(context, "Please enter comment first.", Toast.LENGTH_LONG).show();
                     }
@@ -435,18 +424,7 @@ public abstract class CommentDialogBox {
 
                         commentText.setText("");
 
-                        try {
-                            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
-                                @Override
-                                public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
-                                    super.OnGettingResult(result);
-                                    if (result != null && result.getString("success").equalsIgnoreCase("1"))
-                                        homeCommentDialogPOJO.setCommentId(result.getString("commentid"));
-                                }
-                            };
-                        } catch (MethodNotDefinedException e) {
-                            e.printStackTrace();
-                        }
+                        sendComment(hashMap, homeCommentDialogPOJO);
                     } else {
                         Toast.makeText(context, "Please enter comment first.", Toast.LENGTH_LONG).show();
                     }
@@ -455,6 +433,22 @@ public abstract class CommentDialogBox {
         });
 
         dialog.show();
+    }
+
+    /** Posts the comment; the comment takes the id that the service answers, so it can be deleted at once. */
+    private static void sendComment(HashMap<String, String> hashMap, final HomeCommentDialogPOJO comment) {
+        try {
+            CallWebService callWebService = new CallWebService("POST", AppConfig.webService, hashMap) {
+                @Override
+                public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
+                    super.OnGettingResult(result);
+                    if (result != null && result.getString("success").equalsIgnoreCase("1"))
+                        comment.setCommentId(result.getString("commentid"));
+                }
+            };
+        } catch (MethodNotDefinedException e) {
+            e.printStackTrace();
+        }
     }
 
     public abstract void result();
