@@ -8,20 +8,18 @@
  */
 package webservice;
 
+import static webservice.WebServiceStandIn.now;
 import static webservice.WebServiceStandIn.result;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
@@ -254,17 +252,11 @@ public class BroadcastActions implements WebServiceStandIn.Actions {
                 return result(true, "Tapped.");
             }
             case "post_broadcast_comment": {
-                String text = p.get("var_comments");
-                if (text == null || text.trim().isEmpty()) {
+                Comment comment = service.addComment(item.comments, new Comment(), me.id, p.get("var_comments"));
+                if (comment == null) {
                     return result(false, "Please enter comment first.");
                 }
-                Comment comment = new Comment();
-                comment.id = service.nextId();
-                comment.userId = me.id;
                 comment.profileId = as.id;
-                comment.text = text;
-                comment.date = now();
-                item.comments.add(comment);
                 return result(true, "Comment posted.").put("commentid", comment.id);
             }
             case "delete_broadcast_comment":
@@ -439,10 +431,5 @@ public class BroadcastActions implements WebServiceStandIn.Actions {
 
     private String image(Profile profile) {
         return profile.main ? service.users.get(profile.userId).image : profile.image;
-    }
-
-    /** The date as the video lists parse it. */
-    private static String now() {
-        return new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.US).format(new Date());
     }
 }

@@ -3,6 +3,7 @@
  */
 package webservice;
 
+import static webservice.WebServiceStandIn.now;
 import static webservice.WebServiceStandIn.result;
 
 import org.json.JSONArray;
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -117,16 +117,10 @@ class FeedActions implements WebServiceStandIn.Actions {
                 return result(true, "Tapped.");
             }
             case "post_comment": {
-                String text = p.get("var_comments");
-                if (text == null || text.trim().isEmpty()) {
+                Comment comment = service.addComment(post.comments, new Comment(), me.id, p.get("var_comments"));
+                if (comment == null) {
                     return result(false, "Please enter comment first.");
                 }
-                Comment comment = new Comment();
-                comment.id = service.nextId();
-                comment.userId = me.id;
-                comment.text = text;
-                comment.date = now();
-                post.comments.add(comment);
                 notify(post, me, "comment", post.type.equals("P") ? "photo" : post.type.equals("V") ? "video" : "thought");
                 return result(true, "Comment posted.").put("commentid", comment.id);
             }
@@ -252,9 +246,5 @@ class FeedActions implements WebServiceStandIn.Actions {
             service.notify(post.userId, me.id, type, post.id);
             service.notifications.get(service.notifications.size() - 1).value = value;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.US).format(new Date());
     }
 }

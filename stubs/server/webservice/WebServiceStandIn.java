@@ -24,10 +24,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class WebServiceStandIn {
@@ -309,6 +312,24 @@ public class WebServiceStandIn {
         String path = "/uploads/" + (uploads.size() + 1) + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(path, bytes);
         return host + path;
+    }
+
+    /** Adds userId's comment with the next id to a post or broadcast item; null when the text is empty. */
+    <C extends Comment> C addComment(List<C> comments, C comment, String userId, String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        comment.id = nextId();
+        comment.userId = userId;
+        comment.text = text;
+        comment.date = now();
+        comments.add(comment);
+        return comment;
+    }
+
+    /** The date a post, broadcast item or comment is stamped with, as the feed and video lists parse it. */
+    static String now() {
+        return new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.US).format(new Date());
     }
 
     /** Deletes a comment of a post or broadcast item; only its author may. */
