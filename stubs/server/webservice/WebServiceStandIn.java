@@ -6,24 +6,36 @@
  * uploaded files are kept and served back under the URLs the answers hand out.
  *
  * The app reaches it through the JVM's http.proxyHost and http.proxyPort settings, which start()
- * points at the server, so every http:// request goes to it whatever host the URL names.
+ * points at the server, so every http:// request goes to it whatever host the URL names. https://
+ * requests (the app's web-service URLs) go through https.proxyHost and https.proxyPort to a small
+ * CONNECT tunnel that joins them to the same handler behind TLS, with a certificate for HOST that
+ * keytool makes once per run and that the JVM's default https connections trust.
  */
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,6 +44,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class WebServiceStandIn {
 
@@ -87,11 +104,18 @@ public class WebServiceStandIn {
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Every request's parameters, in order, for tests to read. */
     public final List<Map<String, String>> requests = new ArrayList<>();
+    /** The actions that came in over plain http:// instead of TLS. */
+    public final List<String> plainActions = new ArrayList<>();
     private HttpServer server;
+    private HttpsServer secureServer;
+    private ServerSocket tunnel;
     private int nextId = 1;
+    /** The host of the app's web-service URLs, which the certificate names. */
+    public static final String HOST = "api-server.example";
+    private static SSLContext tls;
 
-    /** Starts on a free local port and points the JVM's HTTP proxy setting at it. */
-    public static WebServiceStandIn start() throws IOException {
+    /** Starts on free local ports and points the JVM's HTTP and HTTPS proxy settings at them. */
+    public static WebServiceStandIn start() throws Exception {
         WebServiceStandIn service = new WebServiceStandIn();
         service.actions.add(new AccountActions(service));
         service.actions.add(new FeedActions(service));
@@ -103,11 +127,97 @@ public class WebServiceStandIn {
         service.server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(service.server.getAddress().getPort()));
+        service.secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        service.secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        service.secureServer.createContext("/", service::exchange);
+        service.secureServer.start();
+        service.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(service::acceptTunnels);
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(service.tunnel.getLocalPort()));
         return service;
     }
 
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** A key and self-signed certificate for HOST (made by keytool), trusted by the JVM's https connections. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            File store = File.createTempFile("standin", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            char[] password = "standin".toCharArray();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return tls;
+    }
+
+    /** Answers each CONNECT the https proxy setting sends here and joins it to the TLS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                Thread each = new Thread(() -> join(client, secureServer.getAddress().getPort()));
+                each.setDaemon(true);
+                each.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private static void join(Socket client, int port) {
+        try (Socket c = client; Socket local = new Socket("127.0.0.1", port)) {
+            InputStream in = c.getInputStream();
+            int last = 0;
+            while (last != 0x0D0A0D0A) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = (last << 8) | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(local.getOutputStream());
+                    local.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            local.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+        }
     }
 
     public synchronized User addUser(String username, String email, String password) {
@@ -225,6 +335,9 @@ public class WebServiceStandIn {
                 JSONObject result;
                 synchronized (this) {
                     requests.add(params);
+                    if (!(exchange instanceof HttpsExchange)) {
+                        plainActions.add(params.get("action"));
+                    }
                     result = answer(path.substring(path.lastIndexOf('/') + 1), params, files, host);
                 }
                 answer = result.toString().getBytes(StandardCharsets.UTF_8);

@@ -41,6 +41,7 @@ public class AccountJobsTest extends AppTest {
         WebServiceStandIn.User ann = service.addUser("ann", "ann@example.org", "secret1");
         login("ann@example.org", "secret1", PandaNamingActivity.class);
         assertEquals(ann.id, SharedPrefs.getSharedPref().getString("userid", "N/A"));
+        assertTrue(service.plainActions.isEmpty());
 
         ann.panda = "Bamboo";
         login("ann@example.org", "secret1", HomeActivity.class);

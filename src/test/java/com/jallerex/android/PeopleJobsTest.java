@@ -404,6 +404,7 @@ public class PeopleJobsTest extends AppTest {
         sendButton.performClick();
         waitFor(() -> annLines.getChildCount() == 1);
         assertEquals("Hello bob", text(annLines.getChildAt(0), R.id.chat_send_text));
+        assertTrue(service.plainActions.isEmpty());
         sendButton.performClick();
         waitFor(() -> annLines.getChildCount() == 2);
         assertEquals(R.id.root_linear, annLines.getChildAt(1).getId());

@@ -11,9 +11,9 @@ import com.jallerex.android.pojo_classes.HomeNewsFeedPOJO;
  * Server endpoints, shared string constants, and app-wide mutable state held in static fields.
  */
 public class AppConfig {
-    public static final String webService = "http://api-server.example/mobileapp/webservices/index.php";
-    public static final String webService_media_all = "http://api-server.example/mobileapp/webservices/media.php";
-    public static final String webService_newsfeed = "http://api-server.example/mobileapp/webservices/newsfeed.php";
+    public static final String webService = "https://api-server.example/mobileapp/webservices/index.php";
+    public static final String webService_media_all = "https://api-server.example/mobileapp/webservices/media.php";
+    public static final String webService_newsfeed = "https://api-server.example/mobileapp/webservices/newsfeed.php";
     public static final String nameOfPanda = "name";
 
     /**
