@@ -123,6 +123,28 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void registerRefusesWhoTurns18TomorrowAndATypedUnder18Date() throws Exception {
+        final RegistartionActivity registration = signUpScreen();
+        Runnable signUp = new Runnable() {
+            public void run() {
+                click(registration, R.id.sign_up_btn);
+            }
+        };
+        chooseCountry(registration, "49,DE");
+        type(registration, R.id.birthdate, (Calendar.getInstance().get(Calendar.YEAR) - 10) + "-01-01");
+        assertEquals("Age must be greater than 18.", toastAfter(signUp));
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -18);
+        born.add(Calendar.DAY_OF_MONTH, 1);
+        click(registration, R.id.birthdate);
+        DatePickerDialog dialog = (DatePickerDialog) latestDialog();
+        dialog.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Age must be greater than 18.", toastAfter(signUp));
+        assertEquals(null, service.userByEmail("bob@example.org"));
+    }
+
+    @Test
     public void forgotPassword() throws Exception {
         service.addUser("ann", "ann@example.org", "secret1");
         LoginActivity login = launch();

@@ -74,6 +74,7 @@ public class LoginActivity  extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 if (id == R.id.login || id == EditorInfo.IME_NULL) {
+                    findViewById(R.id.email_sign_in_button).performClick();
                     return true;
                 }
                 return false;

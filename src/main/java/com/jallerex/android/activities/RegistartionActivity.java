@@ -59,7 +59,7 @@ public class RegistartionActivity extends AppCompatActivity {
     int year = calendar.get(Calendar.YEAR);
     /**
      * Read once when the activity is created. The date dialog opens at this date, and the age
-     * check subtracts from currentYear.
+     * check compares the birthdate with this date 18 years back.
      */
     int currentYear = calendar.get(Calendar.YEAR);
     int month = calendar.get(Calendar.MONTH);
@@ -212,10 +212,9 @@ public class RegistartionActivity extends AppCompatActivity {
                 }
                 Log.e("regdev","country validation.....");
 
-                // Only years are compared, so month and day play no part: a birth year exactly 18
-                // below currentYear passes whatever the day. mYear is set only by the dialog, so
-                // text typed into the field does not change it.
-                if((currentYear - mYear)>=18) {
+                // The field holds the date as YYYY-MM-DD, picked or typed, so it compares as text
+                // with the date 18 years before today: a birthdate on or before it passes.
+                if(mBirthdate.getText().toString().compareTo(String.format(Locale.US, "%d-%02d-%02d", currentYear - 18, month + 1, day)) <= 0) {
                     // Index 1 of the split is the region code; an item without a comma throws
                     // here.
                     String[] countryAndCode=countrySpinner.getSelectedItem().toString().split(",");

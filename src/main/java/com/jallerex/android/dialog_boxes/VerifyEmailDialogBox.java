@@ -48,7 +48,6 @@ public abstract class VerifyEmailDialogBox {
         otpEditText = (EditTextExtended) dialog.findViewById(R.id.otp_edit);
 
         mUserId = SharedPrefs.getSharedPref().getString("userid", "N/A");
-        mEmailAddress= SharedPrefs.getSharedPref().getString("useremail", "N/A");
 
         verifyButton = (TextView) dialog.findViewById(R.id.verify_button);
         verifyButton.setOnClickListener(new View.OnClickListener() {
