@@ -19,9 +19,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
@@ -281,6 +284,26 @@ public class FeedJobsTest extends AppTest {
         assertEquals(25, feed.getAdapter().getItemCount());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scrollingAfterTheStatusFieldWasTappedKeepsHome() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            post(bob, "T", "bob " + i, i);
+        }
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        signIn(ann);
+        RecyclerView feed = feed(20);
+        // the status field takes the focus and opens the upload screen; back Home, the feed hides it and shows it again
+        home.get().findViewById(R.id.post_edittext).requestFocus();
+        assertEquals(ThoughtFullUploadActivity.class.getName(), started(home.get()).getComponent().getClassName());
+        backHome();
+        for (int dy : new int[]{300, 300, -300, -300}) {
+            feed.scrollBy(0, dy);
+            idle();
+        }
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.status_update_layout).getVisibility());
+    }
+
     /** A view of the dialog last shown, once it shows. */
     private static <T extends View> T inDialog(final int id) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -352,6 +375,31 @@ public class FeedJobsTest extends AppTest {
     }
 
     @Test
+    public void backspaceBeforeAMentionKeepsTheCursorAndTheTag() throws Exception {
+        HomeActivity start = signIn(ann);
+        click(start, R.id.floating_panda_button);
+        CompanionOptionsActivity options = next(start, CompanionOptionsActivity.class);
+        click(options, R.id.thought_linear);
+        final ThoughtFullUploadActivity upload = next(options, ThoughtFullUploadActivity.class);
+        EditText text = upload.findViewById(R.id.post_edittext);
+        type(upload, R.id.post_edittext, "Hi @bo");
+        RecyclerView friends = inDialog(R.id.friend_list_recyclerview);
+        listRow(friends, 0).findViewById(R.id.username).performClick();
+        assertEquals("Hi @bob ", text.getText().toString());
+        text.setSelection(2);
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("H @bob ", text.getText().toString());
+        assertEquals(1, text.getSelectionStart());
+        assertEquals("Thought posted.", toastAfter(new Runnable() {
+            public void run() {
+                done(upload);
+            }
+        }));
+        assertEquals("H @bob ", lastPost().title);
+        assertEquals(Arrays.asList(bob.id), lastPost().tagged);
+    }
+
+    @Test
     public void postPhotosThenAVideo() throws Exception {
         byte[][] photos = {png(9, 4), png(6, 3)};
         DeviceMedia.images.clear();
@@ -413,6 +461,93 @@ public class FeedJobsTest extends AppTest {
         assertEquals("A clip", text(videoRow, R.id.news_title));
         assertEquals(View.VISIBLE, videoRow.findViewById(R.id.play_icon).getVisibility());
         showsImage(videoRow, R.id.news_image, 8);
+    }
+
+    @Test
+    public void photosPickedAgainReplaceTheFirstAndAFailedPostKeepsTheScreen() throws Exception {
+        byte[][] photos = {png(9, 4), png(6, 3), png(5, 2)};
+        DeviceMedia.images.clear();
+        for (int i = 0; i < photos.length; i++) {
+            DeviceMedia.images.add(deviceFile("photo" + i + ".png", photos[i]).getPath());
+        }
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        HomeActivity start = signIn(ann);
+        click(start, R.id.photo_upload_imageview);
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        MultiPhotoSelectActivity photoPicker = next(start, MultiPhotoSelectActivity.class);
+        GridView grid = photoPicker.findViewById(R.id.gridview);
+        idle();
+        grid.getChildAt(0).findViewById(R.id.imageView1).performClick();
+        grid.getChildAt(1).findViewById(R.id.imageView1).performClick();
+        ((ViewGroup) grid.getParent()).getChildAt(1).performClick();
+        final ThoughtFullUploadActivity upload = next(photoPicker, ThoughtFullUploadActivity.class);
+
+        // the first photo is taken out and the gallery picked again: its one photo replaces both
+        click(upload, R.id.del_img_1);
+        click(upload, R.id.attach_relative);
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent again = shadowOf(upload).getNextStartedActivityForResult().intent;
+        photoPicker = Robolectric.buildActivity(MultiPhotoSelectActivity.class, again).setup().get();
+        grid = photoPicker.findViewById(R.id.gridview);
+        idle();
+        grid.getChildAt(2).findViewById(R.id.imageView1).performClick();
+        ((ViewGroup) grid.getParent()).getChildAt(1).performClick();
+        shadowOf(upload).receiveResult(again, Activity.RESULT_OK, shadowOf(photoPicker).getResultIntent());
+        assertEquals(View.GONE, upload.findViewById(R.id.image_rel2).getVisibility());
+        type(upload, R.id.post_edittext, "One view");
+
+        // the service refuses the post: the screen stays with the photo, and the post can be sent again
+        service.users.remove(ann.id);
+        assertEquals("Error in posting photo.", toastAfter(new Runnable() {
+            public void run() {
+                done(upload);
+            }
+        }));
+        assertTrue(!upload.isFinishing());
+        service.users.put(ann.id, ann);
+        assertEquals("Photo uploaded successfully.", toastAfter(new Runnable() {
+            public void run() {
+                done(upload);
+            }
+        }));
+        Post posted = lastPost();
+        assertEquals("One view", posted.title);
+        assertEquals(1, posted.images.size());
+        assertTrue(Arrays.equals(photos[2], served(posted.images.get(0))));
+    }
+
+    @Test
+    public void aVideoWithoutAFrameIsPostedAndAFailedPostKeepsTheScreen() throws Exception {
+        DeviceMedia.videos.clear();
+        DeviceMedia.videos.add(deviceFile("damaged.mp4", "not a video".getBytes()).getPath());
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        HomeActivity start = signIn(ann);
+        click(start, R.id.video_upload_imageview);
+        MultiVideoSelectActivity videoPicker = next(start, MultiVideoSelectActivity.class);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(videoPicker, Uri.parse(DeviceMedia.videos.get(0))),
+                new IllegalArgumentException("setDataSource failed"));
+        GridView grid = videoPicker.findViewById(R.id.gridview);
+        idle();
+        grid.getChildAt(0).findViewById(R.id.imageView1).performClick();
+        final ThoughtFullUploadActivity upload = next(videoPicker, ThoughtFullUploadActivity.class);
+        assertEquals(R.drawable.yellow_play, shownIcon(upload.getWindow().getDecorView(), R.id.video_image));
+        type(upload, R.id.post_edittext, "No frame");
+        service.users.remove(ann.id);
+        assertEquals("Error in posting video.", toastAfter(new Runnable() {
+            public void run() {
+                done(upload);
+            }
+        }));
+        assertTrue(!upload.isFinishing());
+        service.users.put(ann.id, ann);
+        assertEquals("Video uploaded successfully", toastAfter(new Runnable() {
+            public void run() {
+                done(upload);
+            }
+        }));
+        assertEquals(Arrays.asList("V", "No frame", "not a video"), Arrays.asList(lastPost().type, lastPost().title, new String(served(lastPost().video))));
     }
 
     private static final int[] SMILEYS = {R.id.happy_linear, R.id.love_linear, R.id.funny_linear, R.id.sad,
@@ -637,6 +772,21 @@ public class FeedJobsTest extends AppTest {
                     intent.getComponent().getClassName());
             assertEquals(link[2], intent.getStringExtra(link[1]));
         }
+    }
+
+    @Test
+    public void anEmailAndAnUntaggedNameInAPostOpenNoWrongProfile() throws Exception {
+        User bert = user("bert");
+        friends(bert, ann, "accepted");
+        post(bob, "T", "Write to ann@example.org or ask @bert and @dan", 2).tagged.add(bert.id);
+        signIn(ann);
+        TextView title = row(feed(1), 0).findViewById(R.id.news_title);
+        Spanned text = (Spanned) title.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(text.toString().indexOf("@bert"), text.getSpanStart(spans[0]));
+        spans[0].onClick(title);
+        assertEquals(bert.id, started(home.get()).getStringExtra("profileid"));
     }
 
     private Dialog greeting() {

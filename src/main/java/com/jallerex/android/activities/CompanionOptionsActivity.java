@@ -419,6 +419,10 @@ public class CompanionOptionsActivity extends AppCompatActivity {
                 @Override
                 public void OnGettingResult(JSONObject jsonObject) throws JSONException, MethodNotDefinedException {
                     super.OnGettingResult(jsonObject);
+                    // An answer for a keyword the field no longer holds is dropped.
+                    if (!apiParams.get("search_keyword").equals(searchFriend.getText().toString())) {
+                        return;
+                    }
 
                     progressBar.setVisibility(View.GONE);
 
@@ -532,7 +536,7 @@ public class CompanionOptionsActivity extends AppCompatActivity {
                 }
                 // Initiate the upload
 
-                if (ext.equalsIgnoreCase(".mp4") || ext.equals(".3gp")) {
+                if (ext.equalsIgnoreCase(".mp4") || ext.equalsIgnoreCase(".3gp")) {
                     // Only files that FileUtils reports as local are passed on by path to
                     // ThoughtFullUploadActivity.
                     if (path != null && FileUtils.isLocal(path)) {

@@ -791,7 +791,9 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onHide() {
                 mFloatingPanda.setImageResource(R.drawable.panda_looking_right);
-                imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                if (getWindow().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                }
                 ((RelativeLayout) findViewById(R.id.status_update_layout)).setVisibility(View.GONE);
                 findViewById(R.id.status_below_view).setVisibility(View.GONE);
                 newsFeedRecyclerView.setPadding(0, 0, 0, 0);
@@ -800,7 +802,9 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onShow() {
                 mFloatingPanda.setImageResource(R.drawable.panda_looking_right);
-                imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                if (getWindow().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                }
                 ((RelativeLayout) findViewById(R.id.status_update_layout)).setVisibility(View.VISIBLE);
                 findViewById(R.id.status_below_view).setVisibility(View.VISIBLE);
                 float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());

@@ -225,11 +225,14 @@ public class MultiVideoSelectActivity extends MultiPhotoSelect {
 				Bitmap frame = null;
 						     try {
 						          MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-						          retriever.setDataSource(context, uri);
-						          retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-						          retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-						          frame = retriever.getFrameAtTime(1000);
-						          retriever.release();
+						          try {
+						               retriever.setDataSource(context, uri);
+						               retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+						               retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+						               frame = retriever.getFrameAtTime(1000);
+						          } finally {
+						               retriever.release();
+						          }
 						          }
 						          catch (Exception ex) {
 						        	  Log.e("sam===", "errorrrr");

@@ -133,7 +133,9 @@ public class ThoughtFullUploadActivity extends Activity {
                     discardAlertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            selectedImages.clear();
+                            if (selectedImages != null) {
+                                selectedImages.clear();
+                            }
                             finish();
                         }
                     });
@@ -305,9 +307,9 @@ public class ThoughtFullUploadActivity extends Activity {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    // This stores the cursor before the edit is applied, so it can be restored
-                    // after the full re-styling below.
-                    cursorCurrentPos = mPostedittext.getSelectionStart();
+                    // This stores where the cursor stands once the edit is applied (the end of the
+                    // new text), so it can be restored after the full re-styling below.
+                    cursorCurrentPos = start + after;
                 }
 
                 @Override
@@ -321,19 +323,20 @@ public class ThoughtFullUploadActivity extends Activity {
 
                     int tempLength = mPostedittext.getText().toString().length(), changedTextCount = 0;
                     if (tempLength > 1) {
-                        if (tempLength < textSizeCount) {
-                            changedTextCount = textSizeCount - tempLength;
+                        if (tempLength != textSizeCount) {
+                            changedTextCount = Math.abs(textSizeCount - tempLength);
                             if (changedTextCount >= 1) {
                                 int cursorPosition = mPostedittext.getSelectionStart();
                             }
                         }
+                        textSizeCount = tempLength;
                     } else {
                         textSizeCount = tempLength;
                     }
                     spannable = new SpannableStringBuilder(mPostedittext.getText().toString());
                     String tempStr = s.toString();
                     int startPOS = 0, endPOS = 0;
-                    boolean startSelected = false, endSelected = false;
+                    boolean startSelected = false, endSelected = false, tagsShifted = false;
                     int startHashPOS = 0, endHashPOS = 0;
                     boolean startHashSelected = false, endHashSelected = false;
 
@@ -357,13 +360,13 @@ public class ThoughtFullUploadActivity extends Activity {
                                     // On backspace (flag set by the key listener below), a tag
                                     // whose range contains the cursor is dropped. Any tag with
                                     // endPos >= cursor that is not dropped is moved one position
-                                    // left, one step per deleted character.
+                                    // left, once per deleted character.
                                     if (isDelKey) {
                                         int getCursorPosition = mPostedittext.getSelectionStart();
-                                        for (int k = 0; k < taggedUsers.size(); k++) {
+                                        for (int k = 0; !tagsShifted && k < taggedUsers.size(); k++) {
                                             HomePostTagsUsers homePostTagsUsers = taggedUsers.get(k);
                                             if (homePostTagsUsers.getStartPos() < getCursorPosition && homePostTagsUsers.getEndPos() >= getCursorPosition) {
-                                                taggedUsers.remove(k);
+                                                taggedUsers.remove(k--);
                                                 Toast.makeText(getApplicationContext(), "" + taggedUsers.size(), Toast.LENGTH_LONG).show();
                                             } else if (homePostTagsUsers.getEndPos() >= getCursorPosition) {
                                                 homePostTagsUsers.setStartPos(homePostTagsUsers.getStartPos() - 1);
@@ -373,6 +376,7 @@ public class ThoughtFullUploadActivity extends Activity {
                                             }
 
                                         }
+                                        tagsShifted = true;
 
                                     } else {
                                         // The friend picker opens only while the scan is on the
@@ -468,8 +472,8 @@ public class ThoughtFullUploadActivity extends Activity {
                     }
 
                     // setText replaces the whole content and resets the cursor, so it is put at
-                    // the end first. Only when the text got shorter is the position captured in
-                    // beforeTextChanged restored.
+                    // the end first. When the length changed, the position captured in
+                    // beforeTextChanged is restored.
                     mPostedittext.setText(spannable);
                     mPostedittext.setSelection(spannable.length());
                     if (changedTextCount > 0) {
@@ -866,6 +870,10 @@ public class ThoughtFullUploadActivity extends Activity {
                         public void onResponse(JSONObject response) {
                             System.out.println("===" + response.toString());
                             progressDialog.cancel();
+                            if (!response.optString("success").equalsIgnoreCase("1")) {
+                                Toast.makeText(getApplicationContext(), "Error in posting photo.", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Toast.makeText(getApplicationContext(), "Photo uploaded successfully.", Toast.LENGTH_LONG).show();
                             AppConfig.isRefreshNeeded = true;
                             finish();
@@ -996,6 +1004,10 @@ public class ThoughtFullUploadActivity extends Activity {
                     public void onResponse(JSONObject response) {
                         if (response != null) {
                             progressDialog.cancel();
+                            if (!response.optString("success").equalsIgnoreCase("1")) {
+                                Toast.makeText(getApplicationContext(), "Error in posting video.", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Toast.makeText(getApplicationContext(), "Video uploaded successfully", Toast.LENGTH_LONG).show();
                             AppConfig.isRefreshNeeded = true;
                             finish();
@@ -1018,17 +1030,24 @@ public class ThoughtFullUploadActivity extends Activity {
 
     /**
      * Reads a frame 1000 microseconds (1 ms) into the video as its preview. It returns null when
-     * no frame is available. The retriever is released before returning.
+     * no frame is available, also for a file it cannot read. The retriever is released before
+     * returning.
      */
     public static Bitmap getVideoFrame(Context context, Uri uri) throws IOException {
 
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-        mRetriever.setDataSource(context, uri);
-        mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-        mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-        Bitmap b = mRetriever.getFrameAtTime(1000);
-        mRetriever.release();
-        return b;
+        try {
+            mRetriever.setDataSource(context, uri);
+            mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            Bitmap b = mRetriever.getFrameAtTime(1000);
+            return b;
+        } catch (RuntimeException e) {
+            // A damaged or unsupported file has no frame to read.
+            return null;
+        } finally {
+            mRetriever.release();
+        }
 
     }
 
@@ -1044,7 +1063,9 @@ public class ThoughtFullUploadActivity extends Activity {
             discardAlertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    selectedImages.clear();
+                    if (selectedImages != null) {
+                        selectedImages.clear();
+                    }
                     finish();
                 }
             });
@@ -1095,6 +1116,10 @@ public class ThoughtFullUploadActivity extends Activity {
                 isImageUpload = true;
                 isUpdatingStatus = true;
                 attachRel.setVisibility(View.GONE);
+                selectedFilesToUpload.clear();
+                for (int slot : new int[]{R.id.image_rel2, R.id.image_rel3, R.id.image_rel4, R.id.image_rel5}) {
+                    findViewById(slot).setVisibility(View.GONE);
+                }
                 selectedImages = data.getStringArrayListExtra("selectedImages");
                 imageUploadFunctions();
             } else if (requestCode == 369) {

@@ -93,14 +93,18 @@ public class GetSpannableText {
                     // tagged friend ids are matched to the mentions in order of appearance
                     int id = 0;
                     // Stops at an '@' that is the last character or is followed directly by
-                    // another '@'. Spans after that point are not created.
-                    while ((j + 1 < newsText.length()) && (newsText.charAt(j + 1) != '@') && (j != -1)) {
+                    // another '@', and once every tagged id has its mention. Spans after that
+                    // point are not created.
+                    while ((j + 1 < newsText.length()) && (newsText.charAt(j + 1) != '@') && (j != -1) && (id < friendTaggedId.size())) {
+                        // An '@' inside a word (an email address) is no mention.
+                        if (j > 0 && Character.isLetterOrDigit(newsText.charAt(j - 1))) {
+                            j = newsText.indexOf("@", j + 1);
+                            continue;
+                        }
                         int blankSpace = newsText.indexOf(" ", j);//index of next space
                         if (blankSpace != -1) {
                             // Copies the running index so the click handler keeps this mention's
-                            // id. The nth mention opens friendTaggedId.get(n), so there must be at
-                            // least as many ids as mentions, or a click throws
-                            // IndexOutOfBoundsException.
+                            // id. The nth mention opens friendTaggedId.get(n).
                             int temp = id;
                             id++;
                             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), j, blankSpace, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -283,14 +283,14 @@ public abstract class UsersTapsListingDialogBox
                                 HomeTapsByUserPOJO newsFeedPOJO = new HomeTapsByUserPOJO();
 
 
-                                newsFeedPOJO.setUserId("N/A");
+                                newsFeedPOJO.setUserId(isBroadcast ? "N/A" : JObject.getString("userid"));
                                 newsFeedPOJO.setUserName(JObject.getString("name"));
                                 newsFeedPOJO.setUserImage(JObject.getString("image"));
 
                                 homeTapsByUserPOJOs.add(newsFeedPOJO);
                             }
 
-                            users_recyclerview.setAdapter(new HomeTapByUsersRecyclerAdapter(homeTapsByUserPOJOs, true));
+                            users_recyclerview.setAdapter(new HomeTapByUsersRecyclerAdapter(homeTapsByUserPOJOs, isBroadcast));
 
                             if (userdata.length()>1) {
                                 selected_emoticon_tap_count.setText(userdata.length()+" "+tempTap+" taps");
