@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -53,15 +55,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -479,6 +484,126 @@ public class BroadcastJobsTest extends AppTest {
         assertEquals(3, ((RecyclerView) player.findViewById(R.id.more_videos_recycler)).getAdapter().getItemCount());
     }
 
+    /** Waits until the stand-in has had no request for a while: the answers on their way have landed. */
+    private void quiet() throws Exception {
+        final int[] quiet = {-1, 0};
+        waitFor(() -> {
+            int handled = service.requests.size();
+            quiet[1] = handled == quiet[0] ? quiet[1] + 1 : 0;
+            quiet[0] = handled;
+            return quiet[1] >= 10;
+        });
+    }
+
+    /** Scrolls a list to its end until the pages it asks for have come. */
+    private RecyclerView scrolledToEnd(RecyclerView list) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            list.scrollBy(0, 100000);
+            quiet();
+        }
+        return list;
+    }
+
+    /** How many of the requests since the first given asked for the page given of an explore list or not. */
+    private int pageRequests(int from, String action, boolean explore, String page) {
+        List<Map<String, String>> requests = new ArrayList<>(service.requests);
+        int count = 0;
+        for (Map<String, String> each : requests.subList(from, requests.size())) {
+            count += action.equals(each.get("action")) && explore == "explore".equals(each.get("viewtype")) && page.equals(each.get("page")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thoughtListsLoadEachPageOnceAndOnlyTheOpenScreenRefreshes() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            item(bob, "T", "bob T " + i);
+        }
+        follows(ann, bob, "T");
+        item(carl, "T", "carl T");
+        BroadcastMainActivity main = broadcastHome();
+        leave(thoughts(main));
+        ThoughtBroadcastActivity thoughts = thoughts(main);
+        RecyclerView following = scrolledToEnd(thoughtList(thoughts, ListingBroadcastFragment.class, 20));
+        assertEquals(25, following.getAdapter().getItemCount());
+        RecyclerView explore = scrolledToEnd(thoughtList(thoughts, ExploreThoughtsFragment.class, 20));
+        assertEquals(26, explore.getAdapter().getItemCount());
+
+        int from = service.requests.size();
+        View carlsRow = row(explore, 0);
+        assertEquals("carl T", text(carlsRow, R.id.news_title));
+        carlsRow.findViewById(R.id.bookmark_tab_open_image).performClick();
+        carlsRow.findViewById(R.id.more_options_tick).performClick();
+        quiet();
+        assertEquals(1, pageRequests(from, "load_broadcast_thoughts", false, "1"));
+        assertEquals(26, scrolledToEnd(explore).getAdapter().getItemCount());
+        assertEquals(26, scrolledToEnd(following).getAdapter().getItemCount());
+        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(pageRequests(from, "load_broadcast_thoughts", true, "1"),
+                pageRequests(from, "load_broadcast_thoughts", true, "2"), pageRequests(from, "load_broadcast_thoughts", true, "3")));
+    }
+
+    /**
+     * Pulls a list down and lets go. Robolectric runs the spinner's animation without the view's end
+     * callback, on which the layout calls its refresh listener, so that callback is made here.
+     */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1000; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getAnimation() != null) {
+                animationEnd.invoke(layout.getChildAt(i));
+            }
+        }
+    }
+
+    /** Scrolls the explore page to its bottom, a pixel up and to the bottom again: two scroll events at the bottom. */
+    private static void scrollToBottomTwice(NestedScrollView scroll) {
+        int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();
+        scroll.scrollTo(0, bottom);
+        scroll.scrollTo(0, bottom - 1);
+        scroll.scrollTo(0, bottom);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoExploreAsksOncePerBottomAndItsListFollowsARefresh() throws Exception {
+        bobAndCarlBroadcast();
+        follows(ann, carl, "P");
+        PhotoBroadcastActivity photos = open(broadcastHome(), Kind.PHOTO, R.id.photo_shuffle_linear, PhotoBroadcastActivity.class);
+        View explore = fragment(photos, ExploreBroadcastPhotos.class).getView();
+        RecyclerView grid = list(explore, R.id.photo_explorer_gridview, 3);
+        quiet();
+        NestedScrollView scroll = explore.findViewById(R.id.photo_explore_scroll);
+        int from = service.requests.size();
+        pullToRefresh((SwipeRefreshLayout) explore.findViewById(R.id.swipe_refresh_layout));
+        scrollToBottomTwice(scroll);
+        quiet();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(pageRequests(from, "load_broadcast_photos", true, "1"),
+                pageRequests(from, "load_broadcast_photos", true, "2"), pageRequests(from, "load_broadcast_photos", true, "3")));
+        scrollToBottomTwice(scroll);
+        quiet();
+        assertEquals(Arrays.asList(1, 0), Arrays.asList(pageRequests(from, "load_broadcast_photos", true, "2"),
+                pageRequests(from, "load_broadcast_photos", true, "3")));
+
+        touch(grid, grid.getChildAt(1));
+        RecyclerView photoList = list(explore, R.id.broadcast_photo_explore, 3);
+        item(bob, "P", "bob P 3");
+        View carlsRow = row(photoList, R.id.news_title, "carl P");
+        carlsRow.findViewById(R.id.bookmark_tab_open_image).performClick();
+        carlsRow.findViewById(R.id.more_options_tick).performClick();
+        quiet();
+        assertEquals(Arrays.asList("bob P 3", "bob P 2", "carl P", "bob P 1"), titles(photoList, R.id.news_title));
+    }
+
     /** The row of a list whose title (or, for shares, whose name) is the text given. */
     private static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -665,6 +790,25 @@ public class BroadcastJobsTest extends AppTest {
                 assertEquals(Arrays.asList("bob T 2"), titles(list, R.id.news_title));
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bookmarksScrollWhileAPullReloadsThem() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            item(bob, "T", "bob T " + i).bookmarkedBy.add(ann.id);
+            titles.add(0, "bob T " + i);
+        }
+        BroadcastMainActivity main = broadcastHome();
+        fragment(main, Kind.THOUGHT.tab).getView().findViewById(R.id.new_bookmark_layout).performClick();
+        BroadcastBookmarkListingActivity bookmarks = next(main, BroadcastBookmarkListingActivity.class);
+        RecyclerView list = list(bookmarks.getWindow().getDecorView(), R.id.bookmark_recyclerview, 10);
+        quiet();
+        pullToRefresh((SwipeRefreshLayout) bookmarks.findViewById(R.id.swipe_refresh_layout));
+        list.scrollBy(0, 2000);
+        quiet();
+        assertEquals(titles, titles(list, R.id.news_title));
     }
 
     /** Adds a profile on the profile tab: a picture chosen in SinglePhotoSelectActivity and a name. */

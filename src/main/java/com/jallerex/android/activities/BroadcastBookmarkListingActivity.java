@@ -138,6 +138,7 @@ public class BroadcastBookmarkListingActivity extends Activity {
             public void onRefresh() {
 
                 BroadcastBookmarkRecyclerAdapter.data.clear();
+                bookmarkNewsFeedRecyclerAdapter.notifyDataSetChanged();
 
                 paginationPageNumber = 1;
 
@@ -216,6 +217,7 @@ public class BroadcastBookmarkListingActivity extends Activity {
         apiParams.put("userid", mUserId);
 
         apiParams.put("page", "" + paginationPageNumber);
+        final int page = paginationPageNumber;
 
         try {
 
@@ -236,7 +238,7 @@ public class BroadcastBookmarkListingActivity extends Activity {
 
                             JSONArray jsonArray = jsonObject.getJSONArray("feeddata");
 
-                            if (paginationPageNumber == 1) {
+                            if (page == 1) {
 
                                 BroadcastBookmarkRecyclerAdapter.data.clear();
                                 newsBookmarkRecyclerView.setAdapter(bookmarkNewsFeedRecyclerAdapter);
@@ -331,7 +333,7 @@ public class BroadcastBookmarkListingActivity extends Activity {
                                 }
                             }
 
-                            if (paginationPageNumber == 1) {
+                            if (page == 1) {
 
                                 newsBookmarkRecyclerView.setAdapter(bookmarkNewsFeedRecyclerAdapter);
 

@@ -30,7 +30,8 @@ import java.io.File;
 public class ThoughtBroadcastActivity extends AppCompatActivity {
 
     /**
-     * Static, so it holds the button of whichever instance was created last.
+     * Static, so it holds the button of whichever instance was created or resumed last, until that
+     * instance is destroyed.
      */
     public static ImageView mFloatingPanda;
     private TabLayout tabLayout;
@@ -110,11 +111,20 @@ public class ThoughtBroadcastActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mFloatingPanda = (ImageView) findViewById(R.id.floating_panda_button);
         // Rebuilding the tabs drops their icons, so they are set again right after.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setIcon(R.drawable.bc_follow);
         tabLayout.getTabAt(1).setIcon(R.drawable.bc_search);
         tabLayout.getTabAt(2).setIcon(R.drawable.bc_profile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFloatingPanda == findViewById(R.id.floating_panda_button)) {
+            mFloatingPanda = null;
+        }
     }
 
     // FLAG

@@ -32,7 +32,8 @@ import java.io.File;
 public class VideoBroadcastActivity extends AppCompatActivity {
 
     /**
-     * Static, so it holds the button of the most recently created instance.
+     * Static, so it holds the button of the most recently created or resumed instance, until that
+     * instance is destroyed.
      */
     public static ImageView mFloatingPanda;
     private LinearLayout uploadVideoBroadcast;
@@ -95,9 +96,8 @@ public class VideoBroadcastActivity extends AppCompatActivity {
         } else {
             viewPager.setCurrentItem(extraVal);
         }
-        // Runs for every value, including 3 after the branch above. ViewPager clamps a position
-        // past the last page, so 3 ends on page 2.
-        viewPager.setCurrentItem(extraVal);
+        // Runs for every value; 3 keeps the page 0 the branch above chose.
+        viewPager.setCurrentItem(extraVal == 3 ? 0 : extraVal);
 
         mFloatingPanda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,11 +173,20 @@ public class VideoBroadcastActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mFloatingPanda = (ImageView) findViewById(R.id.floating_panda_button);
         // Rebuilding the tabs drops their icons, so they are set again right after.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setIcon(R.drawable.bc_follow);
         tabLayout.getTabAt(1).setIcon(R.drawable.bc_shuffle);
         tabLayout.getTabAt(2).setIcon(R.drawable.bc_profile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFloatingPanda == findViewById(R.id.floating_panda_button)) {
+            mFloatingPanda = null;
+        }
     }
 
     // FLAG

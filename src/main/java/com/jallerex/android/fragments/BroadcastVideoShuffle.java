@@ -62,6 +62,7 @@ public class BroadcastVideoShuffle extends Fragment {
     TextViewExtended videoCommentsTaps;
     LinearLayout mainLayout;
     private boolean isScrolling = false;
+    private boolean loading = false;
     private int paginationPageNumber = 1;
     NestedScrollViewExt scrollView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -137,8 +138,8 @@ public class BroadcastVideoShuffle extends Fragment {
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
                         .getScrollY()));
 
-                // Reached the bottom: load the next page
-                if (diff == 0) {
+                // Reached the bottom: load the next page, once the last one has come
+                if (diff == 0 && !loading) {
                     paginationPageNumber = paginationPageNumber + 1;
                     try {
                         getVideoExploreData();
@@ -173,6 +174,7 @@ public class BroadcastVideoShuffle extends Fragment {
             apiParams.put("profileid", mProfileId);
             apiParams.put("viewtype", "explore");
             apiParams.put("page", "" + paginationPageNumber);
+            final int page = paginationPageNumber;
 
             Log.e("==***" + mUserId, "==" + mProfileId);
 
@@ -182,12 +184,14 @@ public class BroadcastVideoShuffle extends Fragment {
                     super.OnStartingService();
                     Log.e("devlog", "explore photo ==== Service started");
                     progressBar.setVisibility(View.VISIBLE);
+                    loading = true;
                 }
 
                 @Override
                 public void OnGettingResult(JSONObject jsonObject) throws JSONException, MethodNotDefinedException {
                     super.OnGettingResult(jsonObject);
                     progressBar.setVisibility(View.GONE);
+                    loading = false;
                     if (jsonObject != null) {
 
                         Log.e("devlog", "explore video ==== " + jsonObject.toString());
@@ -195,7 +199,7 @@ public class BroadcastVideoShuffle extends Fragment {
                         if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("feeddata");
 
-                            if (paginationPageNumber == 1) {
+                            if (page == 1) {
                                 ExploreVideoAdapter.data.clear();
                             }
 
@@ -285,7 +289,7 @@ public class BroadcastVideoShuffle extends Fragment {
                                 }
                             }
 
-                            if (paginationPageNumber == 1) {
+                            if (page == 1 || exploreVideoAdapter == null) {
                                 mainLayout.setVisibility(View.VISIBLE);
                                 exploreVideoAdapter = new ExploreVideoAdapter();
 

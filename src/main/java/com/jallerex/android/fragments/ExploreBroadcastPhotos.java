@@ -77,6 +77,7 @@ public class ExploreBroadcastPhotos extends Fragment {
      */
     private int paginationPageNumber = 1;
     private boolean isScrolling = false;
+    private boolean loading = false;
     /**
      * These fields are public static, so they point at the views of the most recently created view
      * of this fragment, not of a particular instance.
@@ -232,12 +233,12 @@ public class ExploreBroadcastPhotos extends Fragment {
             public void onScrollChanged(NestedScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
                 // diff is the distance from the visible bottom to the content bottom. For example,
                 // a child bottom of 2400 with a height of 1800 and scrollY of 600 gives 0, so the
-                // next page is requested. Every scroll event that lands exactly at 0 advances the
-                // page by one.
+                // next page is requested. Every scroll event that lands exactly at 0 while no page
+                // is loading advances the page by one.
                 View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
                         .getScrollY()));
-                if (diff == 0) {
+                if (diff == 0 && !loading) {
                     paginationPageNumber++;
                     try {
                         getPhotoExploredata();
@@ -274,12 +275,14 @@ public class ExploreBroadcastPhotos extends Fragment {
             // The page number is sent as text, so 3 becomes "3".
             apiParams.put("page", "" + paginationPageNumber);
             Log.e("devlog", "explore photo pagination  " + paginationPageNumber);
+            final int page = paginationPageNumber;
             new CallWebService("POST", AppConfig.webService, apiParams) {
                 @Override
                 public void OnStartingService() {
                     super.OnStartingService();
                     Log.e("devlog", "explore photo ==== Service started");
                     progressBar.setVisibility(View.VISIBLE);
+                    loading = true;
                 }
 
                 @Override
@@ -287,6 +290,7 @@ public class ExploreBroadcastPhotos extends Fragment {
                     super.OnGettingResult(jsonObject);
                     // The bar is hidden for every result, including a null one.
                     progressBar.setVisibility(View.GONE);
+                    loading = false;
                     if (jsonObject != null) {
                         Log.e("devlog", "explore photo ==== " + jsonObject.toString());
                         // Only success "1" changes data. getString throws JSONException when the
@@ -296,7 +300,7 @@ public class ExploreBroadcastPhotos extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("feeddata");
                             // The clear happens inside the success branch, so a failed refresh
                             // keeps the items already shown.
-                            if (paginationPageNumber == 1) {
+                            if (page == 1) {
                                 data.clear();
                             }
                             ArrayList<HomeNewsFeedPOJO> newsFeedData = new ArrayList<>();
@@ -370,10 +374,9 @@ public class ExploreBroadcastPhotos extends Fragment {
                                     }
                                     newsFeedData.add(homeNewsFeedPOJO);
                                     data.add(homeNewsFeedPOJO);
-                                    // A new adapter is created only for page 1. Later pages reuse
-                                    // it, so page 1 must have loaded in this instance before any
-                                    // later page arrives.
-                                    if (paginationPageNumber == 1) {
+                                    // A new adapter is created for page 1, or for a later page when
+                                    // no page has made one yet. Later pages otherwise reuse it.
+                                    if (page == 1 || explorePhotoRecyclerAdapter == null) {
                                         photoExplore.setVisibility(View.VISIBLE);
                                         explorePhotoRecyclerAdapter = new ExplorePhotoRecyclerAdapter();
                                         recyclerView.setAdapter(explorePhotoRecyclerAdapter);
@@ -387,6 +390,10 @@ public class ExploreBroadcastPhotos extends Fragment {
                                     int randomInt = r.nextInt(data.size());
                                     loadImageData(randomInt);
                                 }
+                            }
+                            // The list view reads this same data, so it is told of the change too.
+                            if (broadcatPhotoRecyclerView.getAdapter() != null) {
+                                broadcatPhotoRecyclerView.getAdapter().notifyDataSetChanged();
                             }
                         }
                     }

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 
 import com.jallerex.android.R;
 import com.jallerex.android.activities.ThoughtBroadcastActivity;
-import com.jallerex.android.adapters.BroadcastListingNewsFeedRecyclerAdapter;
 import com.jallerex.android.adapters.BroadcastNewsFeedRecyclerAdapter;
 import com.jallerex.android.app_config.AppConfig;
 import com.jallerex.android.app_config.CallWebService;
@@ -142,6 +141,7 @@ public class ExploreThoughtsFragment extends Fragment {
         apiParams.put("profileid", profileId);
         apiParams.put("page", "" + paginationPageNumber);
         apiParams.put("viewtype", "explore");
+        final int page = paginationPageNumber;
 
         new CallWebService("POST", AppConfig.webService, apiParams) {
 
@@ -171,7 +171,7 @@ public class ExploreThoughtsFragment extends Fragment {
                     final JSONArray jsonArray = jsonObject.getJSONArray("feeddata");
                     Log.e("devlog", "---->>>>> " + jsonObject.toString());
 
-                    if(paginationPageNumber == 1)
+                    if(page == 1)
                     {
                         listingItemsRecycler.setAdapter(broadcastNewsFeedRecyclerAdapter);
                         // The adapter's data list is static and shared, so page 1 clears it before
@@ -307,15 +307,15 @@ public class ExploreThoughtsFragment extends Fragment {
                         }
                     }
 
-                    if(jsonArray.length() <= 0){
+                    if(jsonArray.length() <= 0 && page == 1){
 
-                        BroadcastListingNewsFeedRecyclerAdapter.data.clear();
+                        BroadcastNewsFeedRecyclerAdapter.data.clear();
 
                     }
 
                     // Page 1 attaches the adapter so the cleared list is shown. Later pages only
                     // notify it about the appended rows.
-                    if(paginationPageNumber == 1){
+                    if(page == 1){
 
                         //set the adapter of recycler view
                         listingItemsRecycler.setAdapter(broadcastNewsFeedRecyclerAdapter);
@@ -360,8 +360,9 @@ public class ExploreThoughtsFragment extends Fragment {
     }
 
     public void refresh() throws MethodNotDefinedException {
-        // Unlike a swipe refresh, this keeps the existing scroll listener.
+        // As with a swipe refresh, a new scroll listener starts paging over from page 1.
         paginationPageNumber = 1;
+        recyclerScrollListener();
         getBroadcastData();
     }
 

@@ -125,6 +125,7 @@ public class ListingBroadcastFragment extends Fragment {
         }
         BroadcastListingNewsFeedRecyclerAdapter.mProfileId = profileId;
         apiParams.put("page", paginationPageNumber + "");
+        final int page = paginationPageNumber;
         System.out.println("========== " + mUserId + "  " + profileId);
         if (profileId != null && !profileId.equalsIgnoreCase("N/A")) {
             new CallWebService("POST", AppConfig.webService, apiParams) {
@@ -142,7 +143,7 @@ public class ListingBroadcastFragment extends Fragment {
                     if (jsonObject != null) {
                         if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("feeddata");
-                            if (paginationPageNumber == 1) {
+                            if (page == 1) {
                                 listingItemsRecycler.setAdapter(broadcastListingNewsFeedRecyclerAdapter);
                                 BroadcastListingNewsFeedRecyclerAdapter.data.clear();
                             }
@@ -205,21 +206,23 @@ public class ListingBroadcastFragment extends Fragment {
                                     }
                                 }
                             }
-                            if (jsonArray.length() <= 0) {
+                            if (jsonArray.length() <= 0 && page == 1) {
                                 BroadcastListingNewsFeedRecyclerAdapter.data.clear();
                             }
-                            if (paginationPageNumber == 1) {
+                            if (page == 1) {
                                 listingItemsRecycler.setAdapter(broadcastListingNewsFeedRecyclerAdapter);
                             } else {
                                 broadcastListingNewsFeedRecyclerAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            if (paginationPageNumber == 1) {
+                            if (page == 1) {
                                 BroadcastListingNewsFeedRecyclerAdapter.data.clear();
                                 listingItemsRecycler.setAdapter(broadcastListingNewsFeedRecyclerAdapter);
                             }
                         }
-                        recyclerScrollListener();
+                        if (page == 1) {
+                            recyclerScrollListener();
+                        }
                     }
                 }
 
@@ -248,6 +251,12 @@ public class ListingBroadcastFragment extends Fragment {
         }
         myReceiver = new MyReceiver();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(myReceiver, new IntentFilter("TAG_REFRESH"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
     }
 
 

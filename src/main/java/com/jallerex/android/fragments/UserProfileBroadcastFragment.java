@@ -387,6 +387,9 @@ public class UserProfileBroadcastFragment extends Fragment {
                     fos.close();
                 }
             } catch (IOException e1) {
+                progressDialog.cancel();
+                new MakeToast("Please try again.");
+                return;
             }
 
         }
