@@ -170,10 +170,19 @@ public class PhotoBroadcastActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mFloatingPanda = (ImageView) findViewById(R.id.floating_panda_button);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setIcon(R.drawable.bc_follow);
         tabLayout.getTabAt(1).setIcon(R.drawable.bc_shuffle);
         tabLayout.getTabAt(2).setIcon(R.drawable.bc_profile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFloatingPanda == findViewById(R.id.floating_panda_button)) {
+            mFloatingPanda = null;
+        }
     }
 
     class ViewPagerAdapter extends FragmentPagerAdapter {
