@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,6 +33,7 @@ import com.jallerex.android.activities.MediaActivity;
 import com.jallerex.android.activities.MediaPhotoListingActivity;
 import com.jallerex.android.activities.MediaVideoListingActivity;
 import com.jallerex.android.activities.OtherProfileActivity;
+import com.jallerex.android.activities.UserProfileActivity;
 import com.jallerex.android.activities.VideoActivity;
 import com.jallerex.android.app_config.ZoomableImageView;
 
@@ -345,6 +347,32 @@ public class PostJobsTest extends AppTest {
                 titles(rows((RecyclerView) tagged.findViewById(R.id.hashtag_search_recyclerview), 3)));
     }
 
+    /** Waits until the list holds count rows or more. */
+    private static void holds(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
+            }
+        });
+    }
+
+    @Test
+    public void hashtagListLoadsTheNextPageOnScroll() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            post(bob, "T", "Walk " + i + " #bamboo");
+        }
+        home();
+        NewsFeedDetailActivity detail = detail(service.posts.get(0));
+        tapTag((TextView) detail.findViewById(R.id.news_title), "#bamboo");
+        RecyclerView list = next(detail, HashtagSearchResultActivity.class).findViewById(R.id.hashtag_search_recyclerview);
+        holds(list, 10);
+        list.scrollToPosition(9);
+        holds(list, 12);
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Walk 0 #bamboo", titles(Arrays.asList(list.findViewHolderForAdapterPosition(11).itemView)).get(0));
+    }
+
     @Test
     public void fullImageAndVideo() throws Exception {
         Post lunch = post(bob, "P", "Lunch", image("lunch.png", 3, 2));
@@ -420,10 +448,10 @@ public class PostJobsTest extends AppTest {
     }
 
     /**
-     * Does the download service's part for the request given (writes the photo the stand-in serves at
-     * its destination and tells the app), then answers the share the app offers, once it carries that file.
+     * Does the download service's part for the request given: writes the photo the stand-in serves at
+     * its destination and tells the app. Answers the file.
      */
-    private Intent sharedOnceDownloaded(Activity from, long request, Post photo) throws Exception {
+    private File downloaded(Activity from, long request, Post photo) throws Exception {
         ShadowDownloadManager manager = shadowOf((DownloadManager) from.getSystemService(Context.DOWNLOAD_SERVICE));
         File file = new File(shadowOf(manager.getRequest(request)).getDestination().getPath());
         file.getParentFile().mkdirs();
@@ -431,6 +459,12 @@ public class PostJobsTest extends AppTest {
         String url = photo.images.get(0);
         Files.write(file.toPath(), service.uploads.get(url.substring(url.indexOf("/uploads/"))));
         from.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        return file;
+    }
+
+    /** Once the request is downloaded, answers the share the app offers, once it carries that file. */
+    private Intent sharedOnceDownloaded(Activity from, long request, Post photo) throws Exception {
+        File file = downloaded(from, request, photo);
         Intent chooser = started(from);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -452,6 +486,60 @@ public class PostJobsTest extends AppTest {
         choosePopupItem(R.id.share_popup);
         assertEquals(lunch.images.get(0), downloads().get(1));
         assertEquals("image/*", sharedOnceDownloaded(home, 1, lunch).getType());
+    }
+
+    /** As sharedOnceDownloaded, and no second chooser opens; then removes the file, so that a next download writes it anew. */
+    private void sharedOnlyOnce(Activity from, long request, Post photo) throws Exception {
+        Intent share = sharedOnceDownloaded(from, request, photo);
+        assertNull(shadowOf(from).getNextStartedActivity());
+        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).delete());
+    }
+
+    @Test
+    public void eachListOffersADownloadedPhotoForSharingOnce() throws Exception {
+        Post lunch = post(ann, "P", "Lunch #bamboo", image("lunch.png", 3, 2));
+        Post tea = post(ann, "T", "Tea #bamboo");
+        lunch.bookmarkedBy.add(ann.id);
+        tea.bookmarkedBy.add(ann.id);
+        HomeActivity home = home();
+        View row = rows((RecyclerView) home.findViewById(R.id.item_recycler), 2).get(1);
+        corner(row);
+        choosePopupItem(R.id.share_popup);
+        sharedOnlyOnce(home, 0, lunch);
+
+        // A plain download from Home finishes while the tag's list is open
+        corner(row);
+        choosePopupItem(R.id.download_popup);
+        tapTag((TextView) row.findViewById(R.id.news_title), "#bamboo");
+        HashtagSearchResultActivity tagged = next(home, HashtagSearchResultActivity.class);
+        row = rows((RecyclerView) tagged.findViewById(R.id.hashtag_search_recyclerview), 2).get(1);
+        File plain = downloaded(tagged, 1, lunch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(tagged).getNextStartedActivity());
+        assertTrue(plain.delete());
+        corner(row);
+        choosePopupItem(R.id.share_popup);
+        sharedOnlyOnce(tagged, 2, lunch);
+
+        CompanionOptionsActivity options = companion(home);
+        click(options, R.id.profile_linear);
+        UserProfileActivity profile = next(options, UserProfileActivity.class);
+        corner(rows((RecyclerView) profile.findViewById(R.id.user_feed_uploads), 2).get(1));
+        choosePopupItem(R.id.share_popup);
+        sharedOnlyOnce(profile, 3, lunch);
+
+        click(options, R.id.bookmarks_linear);
+        BookmarkListingActivity bookmarks = next(options, BookmarkListingActivity.class);
+        row = rows((RecyclerView) bookmarks.findViewById(R.id.bookmark_recyclerview), 2).get(1);
+        corner(row);
+        choosePopupItem(R.id.share_popup);
+        sharedOnlyOnce(bookmarks, 4, lunch);
+        // A later plain download shares nothing
+        corner(row);
+        choosePopupItem(R.id.download_popup);
+        downloaded(bookmarks, 5, lunch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(bookmarks).getNextStartedActivity());
     }
 
     @Test
@@ -497,5 +585,35 @@ public class PostJobsTest extends AppTest {
         VideoActivity video = next(videos, VideoActivity.class);
         assertEquals(walk.video, shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoURIString());
         rows((RecyclerView) video.findViewById(R.id.more_videos_recycler), 2);
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR-h1000dp")
+    public void myVideosPageInPlaceAndShowTheirDatesInAnyLanguage() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            Post walk = post(ann, "V", "Walk " + i);
+            walk.video = "http://api-server.example/uploads/walk" + i + ".mp4";
+            walk.date = "May 05-2024,10:00";
+        }
+        HomeActivity home = home();
+        CompanionOptionsActivity options = companion(home);
+        click(options, R.id.media_linear);
+        MediaActivity media = next(options, MediaActivity.class);
+        ((TabLayout) media.findViewById(R.id.tabs)).getTabAt(1).select();
+        rows((RecyclerView) media.findViewById(R.id.albums_recyclerview), 3).get(2).performClick();
+        MediaVideoListingActivity videos = next(media, MediaVideoListingActivity.class);
+        RecyclerView list = videos.findViewById(R.id.photo_explorer_gridview);
+        holds(list, 20);
+        list.scrollToPosition(19);
+        holds(list, 22);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The row scrolled to is still in view once the next page is in
+        list.findViewHolderForAdapterPosition(19).itemView.findViewById(R.id.linear_main).performClick();
+        VideoActivity video = next(videos, VideoActivity.class);
+        RecyclerView more = video.findViewById(R.id.more_videos_recycler);
+        holds(more, 22);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("uploaded on 05 mai 2024,10:00",
+                ((TextView) more.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_uploaded_on)).getText().toString());
     }
 }

@@ -86,7 +86,7 @@ public class HashtagSearchResultActivity extends Activity
             @Override
             public void onRefresh() {
                 // Refresh restarts at page 1 and installs a new scroll listener in place of the
-                // previous one. This is the only place the listener is installed.
+                // previous one.
                 paginationPageNumber = 1;
                 initializeRecyclerScrollListener();
                 callWebServiceForData();
@@ -106,6 +106,7 @@ public class HashtagSearchResultActivity extends Activity
         // still makes the request.
         mUserId = SharedPrefs.getSharedPref().getString("userid", "N/A");
         callWebServiceForData();
+        initializeRecyclerScrollListener();
     }
 
     private void initializeRecyclerScrollListener()
@@ -133,8 +134,8 @@ public class HashtagSearchResultActivity extends Activity
 
             @Override
             public void onScrollingToBottom(int current_page) {
-                // The page number comes from the listener. The result handler reads
-                // paginationPageNumber when the response arrives, not the value at request time.
+                // The page number comes from the listener. The result handler reads the page
+                // number the request was made with.
                 paginationPageNumber = current_page;
                 callWebServiceForData();
             }
@@ -157,6 +158,7 @@ public class HashtagSearchResultActivity extends Activity
         apiParams.put("action", "get_hashtag_uploads");
         apiParams.put("userid", mUserId);
         apiParams.put("page", "" + paginationPageNumber);
+        final int page = paginationPageNumber;
         // hashtag without its leading '#'
         apiParams.put("hashkey", hashToSearch.substring(1,hashToSearch.length()));
         try
@@ -180,7 +182,7 @@ public class HashtagSearchResultActivity extends Activity
                             JSONArray feedArray = jsonObject.getJSONArray("feeddata");
                             // On page 1 the shared static list is emptied before the new entries
                             // are appended. Without this, a refresh would duplicate the feed.
-                            if (paginationPageNumber == 1)
+                            if (page == 1)
                             {
                                 hashtagSearchRecycler.setAdapter(hashtagSearchRecyclerAdapter);
                                 HashtagSearchRecyclerAdapter.data.clear();
@@ -250,7 +252,7 @@ public class HashtagSearchResultActivity extends Activity
                             }
                             // Page 1 sets the adapter again to rebind the cleared and refilled
                             // list. Later pages only notify the adapter of the appended items.
-                            if (paginationPageNumber == 1)
+                            if (page == 1)
                                 hashtagSearchRecycler.setAdapter(hashtagSearchRecyclerAdapter);
                             else
                                 hashtagSearchRecyclerAdapter.notifyDataSetChanged();

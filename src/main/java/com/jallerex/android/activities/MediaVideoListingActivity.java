@@ -139,28 +139,32 @@ public class MediaVideoListingActivity extends Activity {
                                 newsFeedData.add(homeNewsFeedPOJO);
                                 MediaVideoRecyclerAdapter.data.add(homeNewsFeedPOJO);
 
-                                videoActivityRecyclerAdapter = new MediaVideoRecyclerAdapter() {
-                                    @Override
-                                    public void onClicked(int position) {
-                                        super.onClicked(position);
-                                        HomeNewsFeedPOJO homeNewsFeedPOJO = MediaVideoRecyclerAdapter.data.get(position);
-                                        if (!homeNewsFeedPOJO.getNewsVideo().equalsIgnoreCase("N/A")) {
-                                            Intent intent = new Intent(MediaVideoListingActivity.this, VideoActivity.class);
-                                            intent.putExtra("video_url", homeNewsFeedPOJO.getNewsVideo());
-                                            intent.putExtra("isMediaActivity", true);
-                                            AppConfig.homeNewsFeedPOJO = homeNewsFeedPOJO;
+                                if (paginationPageNumber == 1) {
+                                    videoActivityRecyclerAdapter = new MediaVideoRecyclerAdapter() {
+                                        @Override
+                                        public void onClicked(int position) {
+                                            super.onClicked(position);
+                                            HomeNewsFeedPOJO homeNewsFeedPOJO = MediaVideoRecyclerAdapter.data.get(position);
+                                            if (!homeNewsFeedPOJO.getNewsVideo().equalsIgnoreCase("N/A")) {
+                                                Intent intent = new Intent(MediaVideoListingActivity.this, VideoActivity.class);
+                                                intent.putExtra("video_url", homeNewsFeedPOJO.getNewsVideo());
+                                                intent.putExtra("isMediaActivity", true);
+                                                AppConfig.homeNewsFeedPOJO = homeNewsFeedPOJO;
 
-                                            VideoActivityRecyclerAdapter.data.clear();
-                                            VideoActivityRecyclerAdapter.data.addAll(MediaVideoRecyclerAdapter.data);
+                                                VideoActivityRecyclerAdapter.data.clear();
+                                                VideoActivityRecyclerAdapter.data.addAll(MediaVideoRecyclerAdapter.data);
 
-                                            startActivity(intent);
+                                                startActivity(intent);
+                                            }
+
+
                                         }
+                                    };
 
-
-                                    }
-                                };
-
-                                recyclerView.setAdapter(videoActivityRecyclerAdapter);
+                                    recyclerView.setAdapter(videoActivityRecyclerAdapter);
+                                } else {
+                                    videoActivityRecyclerAdapter.notifyDataSetChanged();
+                                }
 
                             } else {
                                 try {

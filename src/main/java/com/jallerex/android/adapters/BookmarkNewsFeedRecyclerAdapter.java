@@ -90,6 +90,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagePath));
                         share.setType("image/*");
                         context.startActivity(Intent.createChooser(share, "Share Image"));
+                        whatIsBeingShared = null;
                     }
                 } else {
                     File videoPath = new File(downloadedFilePath);
@@ -99,6 +100,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoPath));
                         share.setType("video/*");
                         context.startActivity(Intent.createChooser(share, "Share Video"));
+                        whatIsBeingShared = null;
                     }
                 }
             }
@@ -111,11 +113,19 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_feed_single_layout, parent, false);
         context = parent.getContext();
 
-        context.registerReceiver(onComplete,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-
         final ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().registerReceiver(onComplete,
+                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -160,6 +170,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
             holder.newsTitle.setVisibility(View.GONE);
         } else {
             holder.newsTitle.setText(newsText);
+            holder.newsTitle.setVisibility(View.VISIBLE);
         }
 
         if (spannableStringBuilder != null) {

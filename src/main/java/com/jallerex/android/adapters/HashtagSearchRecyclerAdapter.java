@@ -75,9 +75,18 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_feed_single_layout, parent, false);
         context = parent.getContext();
-        this.context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -117,6 +126,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
             }else
             {
                 holder.newsTitle.setText(newsText);
+                holder.newsTitle.setVisibility(View.VISIBLE);
             }
 
         }
@@ -980,7 +990,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
     public BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
-            if (whatIsBeingShared.equalsIgnoreCase("nn")) {
+            if (whatIsBeingShared == null || whatIsBeingShared.equalsIgnoreCase("nn")) {
             } else if (whatIsBeingShared.equalsIgnoreCase("P")) {
                 File file = new File(downloadedFilePath);
                 if (file.exists()) {
@@ -989,6 +999,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     share.setType("image/*");
                     context.startActivity(Intent.createChooser(share, "Share Image"));
+                    whatIsBeingShared = null;
                 }
             } else {
                 File file = new File(downloadedFilePath);
@@ -998,6 +1009,7 @@ public class HashtagSearchRecyclerAdapter extends RecyclerView.Adapter<HashtagSe
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     share.setType("video/*");
                     context.startActivity(Intent.createChooser(share, "Share Video"));
+                    whatIsBeingShared = null;
                 }
             }
         }

@@ -85,10 +85,19 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.news_feed_single_layout, parent, false);
         context = parent.getContext();
-        context.registerReceiver(onComplete,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         ViewHolder vh = new ViewHolder(v);
         return vh;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().registerReceiver(onComplete,
+                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -436,15 +445,19 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                 if (finalIsBroadcastPost) {
                     try {
                         String profiler_id_new;
+                        AppConfig.BroadCastType broadCastType;
                         if (homeNewsFeedPOJO.getFeedType().equalsIgnoreCase("T")) {
                             profiler_id_new = SharedPrefs.getSharedPref().getString("userThoughtMainProfileId", "N/A");
+                            broadCastType = AppConfig.BroadCastType.Thought;
                         } else if (homeNewsFeedPOJO.getFeedType().equalsIgnoreCase("P")) {
                             profiler_id_new = SharedPrefs.getSharedPref().getString("userPhotoMainProfileId", "N/A");
+                            broadCastType = AppConfig.BroadCastType.Photo;
                         } else {
                             profiler_id_new = SharedPrefs.getSharedPref().getString("userVideoMainProfileId", "N/A");
+                            broadCastType = AppConfig.BroadCastType.Video;
                         }
 
-                        new CommentDialogBox(context, homeNewsFeedPOJO, AppConfig.BroadCastType.Thought, profiler_id_new) {
+                        new CommentDialogBox(context, homeNewsFeedPOJO, broadCastType, profiler_id_new) {
                             @Override
                             public void result() {
 
@@ -1307,6 +1320,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             share.setType("image/*");
                             context.startActivity(Intent.createChooser(share, "Share Image"));
+                            whatIsBeingShared = null;
                         }
                     } else {
                         File file = new File(downloadedFilePath);
@@ -1317,6 +1331,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             share.setType("video/*");
                             context.startActivity(Intent.createChooser(share, "Share Video"));
+                            whatIsBeingShared = null;
                         }
                     }
                 }

@@ -88,6 +88,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                             share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
                             share.setType("image/*");
                             context.startActivity(Intent.createChooser(share, "Share Image"));
+                            whatIsBeingShared = null;
                         }
                     }
                     else {
@@ -98,6 +99,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                             share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
                             share.setType("video/*");
                             context.startActivity(Intent.createChooser(share, "Share Video"));
+                            whatIsBeingShared = null;
                         }
                     }
                 }
@@ -114,10 +116,19 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.news_feed_single_layout, parent, false);
         context = parent.getContext();
-        context.registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -176,6 +187,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                 holder.newsTitle.setVisibility(View.GONE);
             } else {
                 holder.newsTitle.setText(newsText);
+                holder.newsTitle.setVisibility(View.VISIBLE);
             }
         }
 
@@ -439,15 +451,19 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                 if(isBroadcastPost) {
                     try {
                         String mProfileId;
+                        AppConfig.BroadCastType broadCastType;
                         if(homeNewsFeedPOJO.getFeedType().equalsIgnoreCase("T")){
                             mProfileId = SharedPrefs.getSharedPref().getString("userThoughtMainProfileId", "N/A");
+                            broadCastType = AppConfig.BroadCastType.Thought;
                         }
                         else if(homeNewsFeedPOJO.getFeedType().equalsIgnoreCase("P")){
                             mProfileId = SharedPrefs.getSharedPref().getString("userPhotoMainProfileId", "N/A");
+                            broadCastType = AppConfig.BroadCastType.Photo;
                         } else {
                             mProfileId = SharedPrefs.getSharedPref().getString("userVideoMainProfileId", "N/A");
+                            broadCastType = AppConfig.BroadCastType.Video;
                         }
-                        CommentDialogBox commentDialogBox = new CommentDialogBox(context, homeNewsFeedPOJO,AppConfig.BroadCastType.Thought,mProfileId) {
+                        CommentDialogBox commentDialogBox = new CommentDialogBox(context, homeNewsFeedPOJO,broadCastType,mProfileId) {
                             @Override
                             public void result() {
 

@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Binds feed items from the shared static list to rows of explore_video_adapter. Subclasses
@@ -51,12 +52,13 @@ public class VideoActivityRecyclerAdapter extends RecyclerView.Adapter<VideoActi
         // locale. For example, "Mar 05-2016,14:30" becomes "uploaded on 05 March 2016,14:30".
         SimpleDateFormat formatter_new = new SimpleDateFormat("dd MMMM yyyy,HH:mm");
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy,HH:mm");
+            SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.ENGLISH);
             Date date = formatter.parse(homeNewsFeedPOJO.getFeedTime());
             String newDate = formatter_new.format(date);
             holder.videoUploaded.setText("uploaded on " + newDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.videoUploaded.setText("");
         }
 
         StringBuilder stringBuilder = new StringBuilder();

@@ -68,6 +68,7 @@ public class AlbumsFragment extends Fragment {
                     progressDialog.dismiss();
                 if(jsonObject!=null){
                     if(jsonObject.getString("success").equalsIgnoreCase("1")) {
+                        arrayList.clear();
                         arrayList.add(new AlbumListAdapter("Profile pictures", "" + jsonObject.getInt("profile_count"),jsonObject.getString("profileimg")));
                         arrayList.add(new AlbumListAdapter("Photo Uploads", "" + jsonObject.getInt("photo_count"),jsonObject.getString("feedimg")));
                         arrayList.add(new AlbumListAdapter("Video Uploads", "" + jsonObject.getInt("vdo_count"),jsonObject.getString("feedvideoimg")));

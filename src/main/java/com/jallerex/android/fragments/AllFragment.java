@@ -44,6 +44,7 @@ public class AllFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         mUserId= SharedPrefs.getSharedPref().getString("userid","N/A");
         initializeRecyclerScrollListener();
+        paginationPageNumber=1;
         try {
             callAllMedia();
         } catch (MethodNotDefinedException e) {
