@@ -20,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jallerex.android.activities.ChatActivity;
@@ -249,6 +250,29 @@ public class PeopleJobsTest extends AppTest {
         assertEquals(dan.id, started(home, OtherProfileActivity.class).getStringExtra("profileid"));
     }
 
+    @Test
+    public void aRecycledRequestRowLosesItsButtons() throws Exception {
+        User ann = user("ann"), bob = user("bob"), dan = user("dan");
+        friends(ann, dan, "accepted");
+        for (int i = 0; i < 40; i++) {
+            note(ann, dan, "friend", "0", "accepted");
+        }
+        friends(bob, ann, "pending");
+        note(ann, bob, "friend", "0", "request");
+        HomeActivity home = login(ann.email, ann.password, HomeActivity.class);
+        click(home, R.id.notification_toobar_icon);
+        RecyclerView list = home.findViewById(R.id.notification_recycler);
+        waitFor(() -> list.getChildCount() > 0 && text(list.getChildAt(0), R.id.username).equals("bob"));
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), R.id.notification_msg).equals("accepted your friend request.")) {
+                    assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.friend_request_layout).getVisibility());
+                }
+            }
+        }
+    }
+
     // J24
     @Test
     public void findPeopleAndSendATapRequest() throws Exception {
@@ -326,10 +350,110 @@ public class PeopleJobsTest extends AppTest {
 
         tab(friendList, 3);
         RecyclerView blocked = list(fragment(friendList, BlockedTappersFragment.class), R.id.friend_list_recyclerview);
-        shows(blocked, "hal", "ivy");
+        shows(blocked, "hal", "ivy", "bob");
         clickIn(blocked, "hal", R.id.tapper_first_btn);
-        shows(blocked, "ivy");
+        shows(blocked, "ivy", "bob");
         assertEquals("accepted", state(ann, hal));
+    }
+
+    private int requests() {
+        synchronized (service) {
+            return service.requests.size();
+        }
+    }
+
+    /**
+     * Taps (the service answers only once the tap is done), and waits until the service has answered;
+     * the answer then waits on the main looper, as a slow one would.
+     */
+    private void unanswered(Runnable tap) throws Exception {
+        int before = requests();
+        synchronized (service) {
+            tap.run();
+        }
+        for (int i = 0; requests() == before; i++) {
+            if (i == 1500) {
+                throw new AssertionError("no request");
+            }
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void friendListRowsFollowQuickTapsAndFilters() throws Exception {
+        User ann = user("ann"), bob = user("bob"), cara = user("cara"), dan = user("dan"), eve = user("eve"), fay = user("fay");
+        User gus = user("gus"), hal = user("hal"), ivy = user("ivy"), jo = user("jo"), kim = user("kim");
+        friends(ann, bob, "accepted");
+        friends(ann, cara, "accepted");
+        for (User user : Arrays.asList(dan, eve, fay, gus)) {
+            friends(user, ann, "pending");
+        }
+        friends(ann, hal, "pending");
+        friends(ann, ivy, "pending");
+        friends(ann, jo, "blocked");
+        friends(ann, kim, "blocked");
+        login(ann.email, ann.password, HomeActivity.class);
+        FriendListActivity friendList = run(new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class), FriendListActivity.class);
+
+        AddedTappersFragment added = fragment(friendList, AddedTappersFragment.class);
+        RecyclerView tappers = list(added, R.id.friend_list_recyclerview);
+        TextView addedFilter = added.getView().findViewById(R.id.filter_friend_edit);
+        shows(tappers, "bob", "cara");
+        addedFilter.setText("ca");
+        shows(tappers, "cara");
+        assertEquals("You blocked user", toastAfter(() -> clickIn(tappers, "cara", R.id.tapper_second_btn)));
+        addedFilter.setText("");
+        shows(tappers, "bob");
+
+        tab(friendList, 1);
+        PendingTappersFragment pendingTab = fragment(friendList, PendingTappersFragment.class);
+        RecyclerView pending = list(pendingTab, R.id.friend_list_recyclerview);
+        TextView pendingFilter = pendingTab.getView().findViewById(R.id.filter_friend_edit);
+        shows(pending, "dan", "eve", "fay", "gus");
+        unanswered(() -> pendingFilter.setText("ev"));
+        pendingFilter.setText("");
+        shows(pending, "dan", "eve", "fay", "gus");
+        unanswered(() -> clickIn(pending, "dan", R.id.tapper_first_btn));
+        clickIn(pending, "eve", R.id.tapper_second_btn);
+        shows(pending, "fay", "gus");
+        unanswered(() -> clickIn(pending, "fay", R.id.tapper_second_btn));
+        clickIn(pending, "gus", R.id.tapper_first_btn);
+        shows(pending);
+        assertEquals("accepted", state(ann, eve));
+        assertNull(state(ann, gus));
+
+        tab(friendList, 2);
+        SentTappersFragment sentTab = fragment(friendList, SentTappersFragment.class);
+        RecyclerView sent = list(sentTab, R.id.friend_list_recyclerview);
+        TextView sentFilter = sentTab.getView().findViewById(R.id.filter_friend_edit);
+        shows(sent, "hal", "ivy");
+        unanswered(() -> sentFilter.setText("ha"));
+        sentFilter.setText("");
+        shows(sent, "hal", "ivy");
+        unanswered(() -> {
+            clickIn(sent, "hal", R.id.tapper_first_btn);
+            pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        });
+        clickIn(sent, "ivy", R.id.tapper_first_btn);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        shows(sent);
+
+        tab(friendList, 3);
+        RecyclerView blocked = list(fragment(friendList, BlockedTappersFragment.class), R.id.friend_list_recyclerview);
+        shows(blocked, "jo", "kim", "cara");
+        unanswered(() -> clickIn(blocked, "jo", R.id.tapper_first_btn));
+        clickIn(blocked, "kim", R.id.tapper_first_btn);
+        shows(blocked, "cara");
+        assertEquals("accepted", state(ann, kim));
+    }
+
+    @Test
+    public void theFriendListIsLetGoOnceLeft() throws Exception {
+        User ann = user("ann");
+        login(ann.email, ann.password, HomeActivity.class);
+        Robolectric.buildActivity(FriendListActivity.class).setup().destroy();
+        assertNull(FriendListActivity.activity);
     }
 
     // J26
@@ -368,6 +492,42 @@ public class PeopleJobsTest extends AppTest {
         assertEquals("bob", chat.getStringExtra("username"));
     }
 
+    private int feedRequests() {
+        synchronized (service) {
+            return (int) service.requests.stream().filter(r -> "get_my_feed".equals(r.get("action"))).count();
+        }
+    }
+
+    /** Scrolls the profile to its bottom twice, as a fling's several scroll events do. */
+    private static void scrollToBottom(ScrollView scroll) {
+        int bottom = scroll.getChildAt(0).getBottom() - scroll.getHeight();
+        scroll.scrollTo(0, bottom);
+        scroll.scrollTo(0, bottom - 1);
+        scroll.scrollTo(0, bottom);
+    }
+
+    @Test
+    public void profileUploadsLoadEachPageOnce() throws Exception {
+        User ann = user("ann"), bob = user("bob");
+        for (int i = 0; i < 15; i++) {
+            post(bob, "Walk " + i);
+        }
+        login(ann.email, ann.password, HomeActivity.class);
+        OtherProfileActivity profile = profile(bob, "Add Tapper");
+        RecyclerView uploads = profile.findViewById(R.id.user_feed_uploads);
+        ScrollView scroll = profile.findViewById(R.id.profile_scroll_view);
+        waitFor(() -> uploads.getAdapter() != null && uploads.getAdapter().getItemCount() == 10);
+        scrollToBottom(scroll);
+        waitFor(() -> uploads.getAdapter().getItemCount() >= 15);
+        scrollToBottom(scroll);
+        waitFor(() -> feedRequests() >= 3);
+        scrollToBottom(scroll);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, uploads.getAdapter().getItemCount());
+        assertEquals(3, feedRequests());
+    }
+
     @Test
     public void chatTapButtonFollowsTheFriendship() throws Exception {
         User ann = user("ann"), bob = user("bob");
@@ -381,6 +541,22 @@ public class PeopleJobsTest extends AppTest {
         click(chat, R.id.tapper_act_layout);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> state(ann, bob) == null);
+    }
+
+    @Test
+    public void chatTapButtonSendsAgainAfterACancel() throws Exception {
+        User ann = user("ann"), bob = user("bob");
+        friends(ann, bob, "pending");
+        HomeActivity home = login(ann.email, ann.password, HomeActivity.class);
+        ChatActivity chat = run(new Intent(home, ChatActivity.class).putExtra("userid", bob.id).putExtra("username", "bob"), ChatActivity.class);
+        click(chat, R.id.dropdown_chat_icon);
+        waitFor(() -> text(chat, R.id.tapper_text).equals("Request Sent"));
+        click(chat, R.id.tapper_act_layout);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> state(ann, bob) == null);
+        assertEquals("Add Tapper", text(chat, R.id.tapper_text));
+        click(chat, R.id.tapper_act_layout);
+        waitFor(() -> "pending".equals(state(ann, bob)));
     }
 
     // J27
@@ -423,6 +599,33 @@ public class PeopleJobsTest extends AppTest {
         waitFor(() -> bobLines.getChildCount() == 2);
         assertEquals("Hello bob", text(bobLines.getChildAt(0), R.id.chat_receive_text));
         assertEquals(R.id.root_linear, bobLines.getChildAt(1).getId());
+    }
+
+    @Test
+    public void chatFiltersThatStopMatchingShowNoRows() throws Exception {
+        User ann = user("ann"), bob = user("bob"), cara = user("cara");
+        friends(ann, bob, "accepted");
+        friends(ann, cara, "accepted");
+        send("action", "chat", "from", bob.id, "to", ann.id, "from_name", "bob", "message", "Hi ann");
+        MessageChatActivity messages = messages(ann);
+        ChatMessagesFragment recent = fragment(messages, ChatMessagesFragment.class);
+        RecyclerView chats = list(recent, R.id.chat_message_recyclerview);
+        TextView chatsFilter = recent.getView().findViewById(R.id.filter_friend_edit);
+        shows(chats, "bob");
+        chatsFilter.setText("b");
+        shows(chats, "bob");
+        chatsFilter.setText("bx");
+        shows(chats);
+
+        tab(messages, 1);
+        TapperListMessageFragment tappersTab = fragment(messages, TapperListMessageFragment.class);
+        RecyclerView tappers = list(tappersTab, R.id.chat_message_recyclerview);
+        TextView tappersFilter = tappersTab.getView().findViewById(R.id.filter_friend_edit);
+        shows(tappers, "bob", "cara");
+        tappersFilter.setText("c");
+        shows(tappers, "cara");
+        tappersFilter.setText("cx");
+        shows(tappers);
     }
 
     private static Intent push(String type, String... extras) {
@@ -475,6 +678,29 @@ public class PeopleJobsTest extends AppTest {
         delivers(push("message", "from_user", cara.id, "from_name", "cara", "message", "Hi", "time", "2024-05-01 10:16:00"),
                 "cara sent you message.");
         assertFalse(notificationTitles().contains("bob sent you message."));
+    }
+
+    @Test
+    public void chatPushesStayInTheAppAndOpenTheirSender() throws Exception {
+        User ann = user("ann"), bob = user("bob"), cara = user("cara"), dan = user("dan");
+        HomeActivity home = login(ann.email, ann.password, HomeActivity.class);
+        ChatActivity chat = run(new Intent(home, ChatActivity.class).putExtra("userid", bob.id).putExtra("username", "bob"), ChatActivity.class);
+        LinearLayout lines = chat.findViewById(R.id.chat_list_linearlayout);
+        deliver(push("message", "from_user", bob.id, "from_name", "bob", "message", "Are you there?", "time", "2024-05-01 10:15:00"));
+        assertEquals("Are you there?", text(lines.getChildAt(lines.getChildCount() - 1), R.id.chat_receive_text));
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNull(broadcast.getStringExtra("message"));
+        }
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("broadcast_chat_message")));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("notification_received")));
+
+        deliver(push("message", "from_user", cara.id, "from_name", "cara", "message", "Hi", "time", "2024-05-01 10:16:00"));
+        deliver(push("message", "from_user", dan.id, "from_name", "dan", "message", "Hey", "time", "2024-05-01 10:17:00"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (User sender : Arrays.asList(cara, dan)) {
+            Notification notification = shadowOf(manager).getNotification(Integer.parseInt(sender.id));
+            assertEquals(sender.id, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("userid"));
+        }
     }
 
     // Rules and branches

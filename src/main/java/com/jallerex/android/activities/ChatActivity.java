@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -571,7 +572,7 @@ public class ChatActivity extends Activity {
 		AppConfig.setIsOpenChat(true);
 
 		// register receiver
-		this.registerReceiver(messageReceiver, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter(
 				"broadcast_chat_message"));
 	}
 
@@ -584,7 +585,7 @@ public class ChatActivity extends Activity {
 		AppConfig.setIsOpenChat(false);
 
 		// unregister receiver
-		this.unregisterReceiver(messageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 	}
 
 	@Override
@@ -823,7 +824,7 @@ public class ChatActivity extends Activity {
 								tapText.setTextColor(Color.parseColor("#ffffff"));
 							}
 
-							else if (action.equalsIgnoreCase("reject")) {
+							else if (action.equalsIgnoreCase("reject") || action.equalsIgnoreCase("requestCancel")) {
 								tapActionLayout
 										.setBackground(getResources()
 												.getDrawable(

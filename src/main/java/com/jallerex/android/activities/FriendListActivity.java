@@ -40,8 +40,8 @@ public class FriendListActivity extends AppCompatActivity
     private TabLayout tabLayout;
     private ViewPager viewPager;
     /**
-     * Holds the most recently created instance of this screen, so other classes can reach it
-     * without a reference being passed around.
+     * Holds the most recently created instance of this screen while it lives, so other classes can
+     * reach it without a reference being passed around.
      */
     public static Activity activity;
     private String mUserId;
@@ -61,6 +61,17 @@ public class FriendListActivity extends AppCompatActivity
         }
         // This runs even when initialize throws, because the exception is caught above.
         activity = this;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A later screen may already have taken the field; only this screen's own reference is dropped.
+        if (activity == this)
+        {
+            activity = null;
+        }
     }
 
     private void initialize() throws MethodNotDefinedException
@@ -235,6 +246,11 @@ public class FriendListActivity extends AppCompatActivity
         {
             super(fm);
             this.data = data;
+            // Every tab's list is handed over now, so a change made from one tab reaches a tab not yet shown.
+            AddedTappersFragment.data = data[0];
+            PendingTappersFragment.data = data[1];
+            SentTappersFragment.data = data[2];
+            BlockedTappersFragment.data = data[3];
         }
 
         @Override

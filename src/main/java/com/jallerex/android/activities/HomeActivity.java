@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -747,14 +748,14 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         AppConfig.isHomeActivityOpen = true;
-        registerReceiver(messageReceiver, new IntentFilter
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter
                 ("notification_received"));
 
         Log.e("HomeDebug","on resume called....---====>>>>");

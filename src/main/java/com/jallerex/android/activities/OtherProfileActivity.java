@@ -70,6 +70,8 @@ public class OtherProfileActivity extends Activity{
     private String mUserId;
 
     private int paginationPageNumber = 1;
+    // True from a scroll's page request until a page with items arrives; an empty last page keeps it.
+    private boolean loading = false;
     int scrollX = 0;
     private String mainImageUrl;
     private boolean isPrivateProfile = false;
@@ -160,7 +162,8 @@ public class OtherProfileActivity extends Activity{
             public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldX, int oldY) {
                     View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
                     int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
-                    if(diff == 0){
+                    if(diff == 0 && !loading){
+                        loading = true;
                         getUploadsOfUser();
                     }
             }
@@ -553,6 +556,7 @@ public class OtherProfileActivity extends Activity{
                                 userUploadsRecyclerAdapter.notifyDataSetChanged();
                             }
                             paginationPageNumber++;
+                            loading = false;
                             progressBar.setVisibility(View.GONE);
                         } else {
                             progressBar.setVisibility(View.GONE);

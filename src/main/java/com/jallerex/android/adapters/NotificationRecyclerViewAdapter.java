@@ -307,9 +307,15 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                         holder.friendRequestLayout.setVisibility(View.VISIBLE);
                         break;
                     case 1:
+                        convertDp=78;
+                        holder.mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,convertDp,context.getResources().getDisplayMetrics())));
+                        holder.friendRequestLayout.setVisibility(View.GONE);
                         holder.notificationMessage.setText("accepted your friend request.");
                         break;
                     case 2:
+                        convertDp=78;
+                        holder.mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,convertDp,context.getResources().getDisplayMetrics())));
+                        holder.friendRequestLayout.setVisibility(View.GONE);
                         holder.notificationMessage.setText("rejected your friend request.");
                         break;
                 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.jallerex.android.R;
@@ -255,9 +256,9 @@ public class GCMIntentService extends IntentService {
         Intent resultIntent = new Intent(this, ChatActivity.class);
         resultIntent.putExtra("userid", userId);
         resultIntent.putExtra("username", userName);
-        // Every chat notification shares this PendingIntent, since the request code and target are
-        // the same. FLAG_UPDATE_CURRENT rewrites its extras with the latest userid and username.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
+        // The sender id is the request code, so each sender's notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT rewrites only that sender's extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, Integer.parseInt(userId),
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -272,7 +273,7 @@ public class GCMIntentService extends IntentService {
     private void updateHomeScreen() {
         // Receivers must register for this exact action string.
         Intent intent = new Intent("notification_received");
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // Broadcast notification on Chat Screen to show new message received
@@ -281,6 +282,6 @@ public class GCMIntentService extends IntentService {
         Intent intent = new Intent("broadcast_chat_message");
         intent.putExtra("message", chatMessage);
         intent.putExtra("time", chatTime);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -55,7 +55,8 @@ public class AddedTappersFragment extends Fragment
         friendListRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
       if(data!=null) {
-          friendListRecycler.setAdapter(new FriendListRecyclerAdapter(data));
+          friendListRecyclerAdapter=new FriendListRecyclerAdapter(data);
+          friendListRecycler.setAdapter(friendListRecyclerAdapter);
       }
         mUserId= SharedPrefs.getSharedPref().getString("userid","N/A");
         filterFriend=(EditTextExtended)view.findViewById(R.id.filter_friend_edit);
@@ -76,7 +77,7 @@ public class AddedTappersFragment extends Fragment
                 if(AddedTappersFragment.this.filterFriend.getText().toString().equalsIgnoreCase(""))
                 {
                     if(data!=null) {
-                        friendListRecycler.setAdapter(new FriendListRecyclerAdapter(data));
+                        friendListRecycler.setAdapter(friendListRecyclerAdapter);
                     }
                 }
                 else {
@@ -108,6 +109,8 @@ public class AddedTappersFragment extends Fragment
                 @Override
                 public void OnGettingResult(JSONObject jsonObject) throws JSONException, MethodNotDefinedException {
                     super.OnGettingResult(jsonObject);
+                    // a reply for a filter since changed or cleared is stale
+                    if(!apiParams.get("keyword").equals(filterFriend.getText().toString())) return;
 
                     if(jsonObject.getString("success").equalsIgnoreCase("1"))
                     {
@@ -153,6 +156,14 @@ public class AddedTappersFragment extends Fragment
     }
     public void refreshData(){
         friendListRecyclerAdapter.notifyDataSetChanged();
+    }
+    //a row of a search result is a copy, so a tab's full list drops the same user by id (all four tabs use this).
+    static void removeUser(ArrayList<SearchFriendDataPOJO> list, String userId){
+        for(int i=0;i<list.size();i++){
+            if(list.get(i).getUserId().equals(userId)){
+                list.remove(i);
+            }
+        }
     }
 
     class FriendListRecyclerAdapter extends RecyclerView.Adapter<FriendListRecyclerAdapter.ViewHolder>
@@ -209,9 +220,11 @@ public class AddedTappersFragment extends Fragment
                                             super.OnGettingResult(jsonObject);
                                             if(jsonObject.getString("success").equalsIgnoreCase("1"))
                                             {
+                                                int position=data.indexOf(searchFriendDataPOJO);
                                                 data.remove(position);
                                                 notifyItemRemoved(position);
                                                 notifyItemRangeChanged(position,data.size());
+                                                removeUser(AddedTappersFragment.data, searchFriendDataPOJO.getUserId());
                                             }
                                         }
                                     };
@@ -243,6 +256,7 @@ public class AddedTappersFragment extends Fragment
                         data.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position,data.size());
+                        removeUser(AddedTappersFragment.data, searchFriendDataPOJO.getUserId());
                         HashMap<String,String>
                                 apiParams=new HashMap<>();
                         apiParams.put("action","update_friend");

@@ -77,7 +77,7 @@ public class BlockedTappersFragment extends Fragment{
             public void afterTextChanged(Editable editable) {
                 if(filterFriend.getText().toString().equalsIgnoreCase("")){
                     if(data != null){
-                        friendListRecycler.setAdapter(new FriendListRecyclerAdapter(data));
+                        friendListRecycler.setAdapter(friendListRecyclerAdapter);
                     }
                 }
                 else{
@@ -110,6 +110,8 @@ public class BlockedTappersFragment extends Fragment{
                 @Override
                 public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
                     super.OnGettingResult(result);
+                    // A reply for a filter since changed or cleared is stale
+                    if(!params.get("keyword").equals(filterFriend.getText().toString())) return;
 
                     if(result.getString("success").equalsIgnoreCase("1")) {
                         JSONArray friendsData = result.getJSONArray("friendsdata");
@@ -198,9 +200,11 @@ public class BlockedTappersFragment extends Fragment{
                                         AddedTappersFragment.data.add(searchFriendDataPOJOtest);
                                         new AddedTappersFragment();
 
+                                        int position = FriendListRecyclerAdapter.this.data.indexOf(searchFriendDataPOJO);
                                         FriendListRecyclerAdapter.this.data.remove(position);
                                         FriendListRecyclerAdapter.this.notifyItemRemoved(position);
                                         FriendListRecyclerAdapter.this.notifyItemRangeChanged(position, FriendListRecyclerAdapter.this.data.size());
+                                        AddedTappersFragment.removeUser(BlockedTappersFragment.data, searchFriendDataPOJO.getUserId());
                                     }
                                 }
                             };

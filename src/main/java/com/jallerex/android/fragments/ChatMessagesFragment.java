@@ -100,6 +100,8 @@ public class ChatMessagesFragment extends Fragment {
                         if (filteredData.size() > 0) {
                             chatRecyclerViewAdapter = new ChatRecyclerViewAdapter(filteredData);
                             chatRecyclerView.setAdapter(chatRecyclerViewAdapter);
+                        } else {
+                            chatRecyclerViewAdapter.notifyDataSetChanged();
                         }
                     } else {
                         chatRecyclerViewAdapter = new ChatRecyclerViewAdapter(data);

@@ -96,6 +96,8 @@ public class PendingTappersFragment extends Fragment {
                 @Override
                 public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
                     super.OnGettingResult(result);
+                    // A reply for a filter since changed or cleared is stale
+                    if (!params.get("keyword").equals(filterFriend.getText().toString())) return;
                     if (result.getString("success").equalsIgnoreCase("1")) {
                         JSONArray jsonArray = result.getJSONArray("friendsdata");
                         ArrayList<SearchFriendDataPOJO> filterData = new ArrayList<SearchFriendDataPOJO>();
@@ -166,9 +168,11 @@ public class PendingTappersFragment extends Fragment {
                                 public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
                                     super.OnGettingResult(result);
                                     if (result.getString("success").equalsIgnoreCase("1")) {
+                                        int position = data.indexOf(searchFriendDataPOJO);
                                         data.remove(position);
                                         notifyItemRemoved(position);
                                         notifyItemRangeChanged(position, data.size());
+                                        AddedTappersFragment.removeUser(PendingTappersFragment.data, searchFriendDataPOJO.getUserId());
                                     }
                                 }
                             };
@@ -198,9 +202,11 @@ public class PendingTappersFragment extends Fragment {
                                 public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
                                     super.OnGettingResult(result);
                                     if (result.getString("success").equalsIgnoreCase("1")) {
+                                        int position = data.indexOf(searchFriendDataPOJO);
                                         data.remove(position);
                                         notifyItemRemoved(position);
                                         notifyItemRangeChanged(position, data.size());
+                                        AddedTappersFragment.removeUser(PendingTappersFragment.data, searchFriendDataPOJO.getUserId());
                                     }
                                 }
                             };

@@ -99,6 +99,8 @@ public class SentTappersFragment extends Fragment {
                 @Override
                 public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
                     super.OnGettingResult(result);
+                    // A reply for a filter since changed or cleared is stale
+                    if (!params.get("keyword").equals(filterFriend.getText().toString())) return;
                     if (result.getString("success").equalsIgnoreCase("1")) {
                         JSONArray jsonArray = result.getJSONArray("friendsdata");
                         ArrayList<SearchFriendDataPOJO> filterData = new ArrayList<SearchFriendDataPOJO>();
@@ -175,9 +177,11 @@ public class SentTappersFragment extends Fragment {
                                         public void OnGettingResult(JSONObject result) throws JSONException, MethodNotDefinedException {
                                             super.OnGettingResult(result);
                                             if (result.getString("success").equalsIgnoreCase("1")) {
+                                                int position = data.indexOf(searchFriendDataPOJO);
                                                 data.remove(position);
                                                 notifyItemRemoved(position);
                                                 notifyDataSetChanged();
+                                                AddedTappersFragment.removeUser(SentTappersFragment.data, searchFriendDataPOJO.getUserId());
                                             } else
                                                 new MakeToast("Please try again.");
                                         }

@@ -97,6 +97,7 @@ public class TapperListMessageFragment extends Fragment {
                             contactRecyclerAdapter = new ContactRecyclerAdapter(filteredData);
                             contactRecyclerView.setAdapter(contactRecyclerAdapter);
                         } else {
+                            contactRecyclerAdapter.notifyDataSetChanged();
                             new MakeToast("Nothing found");
                         }
 
