@@ -604,6 +604,8 @@ public class PostJobsTest extends AppTest {
         MediaVideoListingActivity videos = next(media, MediaVideoListingActivity.class);
         RecyclerView list = videos.findViewById(R.id.photo_explorer_gridview);
         holds(list, 20);
+        assertEquals("uploaded on 05 mai 2024,10:00",
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_uploaded_on)).getText().toString());
         list.scrollToPosition(19);
         holds(list, 22);
         shadowOf(Looper.getMainLooper()).idle();

@@ -63,6 +63,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private String sCity = "", sAddress = "", sSchool = "", sJob = "";
     private int paginationPageNumber = 1;
+    // True from a scroll's page request until a page arrives; a refused last page keeps it.
+    private boolean loading = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -190,7 +192,8 @@ public class UserProfileActivity extends AppCompatActivity {
             public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldX, int oldY) {
                 View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
-                if (diff == 0) {
+                if (diff == 0 && !loading) {
+                    loading = true;
                     getUploadsOfUser();
                 }
             }
@@ -315,6 +318,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             userUploadsRecyclerAdapter.notifyDataSetChanged();
                         }
                         paginationPageNumber++;
+                        loading = false;
                     }
                 }
 

@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Rows of videos from its static list; a tap publishes the item in AppConfig and calls onClicked, which
@@ -44,7 +45,7 @@ public class MediaVideoRecyclerAdapter extends RecyclerView.Adapter<MediaVideoRe
 
         SimpleDateFormat formatter_new = new SimpleDateFormat("dd MMMM yyyy,HH:mm");
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy,HH:mm");
+            SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.ENGLISH);
             Date date = formatter.parse(homeNewsFeedPOJO.getFeedTime());
             holder.videoUploaded.setText("uploaded on " + formatter_new.format(date));
         } catch (ParseException e) {
