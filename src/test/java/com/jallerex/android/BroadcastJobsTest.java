@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,15 +55,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -479,6 +484,36 @@ public class BroadcastJobsTest extends AppTest {
         assertEquals(3, ((RecyclerView) player.findViewById(R.id.more_videos_recycler)).getAdapter().getItemCount());
     }
 
+    /**
+     * Scrolls to each row of a list, down and back up, and checks that only the row given hides its text and,
+     * where asked, that only every fifth row shows the ad line.
+     */
+    private static void eachRowShowsItsText(RecyclerView list, int untitled, boolean adLine) {
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < 2 * count; i++) {
+            int position = i < count ? i : 2 * count - 1 - i;
+            View row = row(list, position);
+            assertEquals("title of row " + position, position == untitled ? View.GONE : View.VISIBLE, row.findViewById(R.id.news_title).getVisibility());
+            if (adLine) {
+                assertEquals("ad line of row " + position, position % 5 == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.adview_line).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void rowsReusedInThePhotoListsShowTheirTextAndNoStrayAdLine() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            item(bob, "P", i == 3 ? "" : "bob P " + i);
+        }
+        follows(ann, bob, "P");
+        PhotoBroadcastActivity photos = open(broadcastHome(), Kind.PHOTO, R.id.following_layout, PhotoBroadcastActivity.class);
+        eachRowShowsItsText(list(fragment(photos, ListingBroadcastFragment.class).getView(), R.id.broadcast_list_recyclerview, 7), 4, true);
+        View explore = fragment(photos, ExploreBroadcastPhotos.class).getView();
+        RecyclerView grid = list(explore, R.id.photo_explorer_gridview, 7);
+        touch(grid, grid.getChildAt(0));
+        eachRowShowsItsText(list(explore, R.id.broadcast_photo_explore, 7), 4, true);
+    }
+
     /** The row of a list whose title (or, for shares, whose name) is the text given. */
     private static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -608,6 +643,58 @@ public class BroadcastJobsTest extends AppTest {
         assertEquals(Arrays.asList("carl T", "bob T 2", "bob T 1"), titles(following, R.id.news_title));
     }
 
+    /** How many requests of the actions given the stand-in has answered. */
+    private int answered(String... actions) {
+        synchronized (service) {
+            int answered = 0;
+            for (Map<String, String> each : service.requests) {
+                answered += Arrays.asList(actions).contains(each.get("action")) ? 1 : 0;
+            }
+            return answered;
+        }
+    }
+
+    /** Taps a button twice, the second time once the stand-in has answered the first tap, before the answer shows. */
+    private void tapTwice(View button, String... actions) throws Exception {
+        final int before = answered(actions);
+        button.performClick();
+        for (int i = 0; i < 1500 && answered(actions) == before; i++) {
+            Thread.sleep(10);
+        }
+        button.performClick();
+        waitFor(() -> answered(actions) == before + 2);
+    }
+
+    private void bookmarkTwiceAndFollowTwice(View row) throws Exception {
+        row.findViewById(R.id.bookmark_tab_open_image).performClick();
+        tapTwice(row.findViewById(R.id.more_options_bookmark), "broadcast_bookmark_feed", "remove_bookmark_broadcast");
+        tapTwice(row.findViewById(R.id.more_options_tick), "follow_friend", "unfollow_friend");
+    }
+
+    @Test
+    public void aSecondTapOnBookmarkOrFollowUndoesTheFirst() throws Exception {
+        bobAndCarlBroadcast();
+        BroadcastMainActivity main = broadcastHome();
+        ThoughtBroadcastActivity thoughts = thoughts(main);
+        bookmarkTwiceAndFollowTwice(row(thoughtList(thoughts, ListingBroadcastFragment.class, 2), R.id.news_title, "bob T 2"));
+        assertEquals(Arrays.asList(), broadcast.items.get(2).bookmarkedBy);
+        assertTrue(broadcast.profile(BroadcastActions.mainProfileId(bob, "T")).followers.contains(BroadcastActions.mainProfileId(ann, "T")));
+        leave(thoughts);
+
+        thoughts = thoughts(main);
+        bookmarkTwiceAndFollowTwice(row(thoughtList(thoughts, ExploreThoughtsFragment.class, 3), R.id.news_title, "carl T"));
+        assertEquals(Arrays.asList(), broadcast.items.get(1).bookmarkedBy);
+        assertEquals(Arrays.asList(), broadcast.profile(BroadcastActions.mainProfileId(carl, "T")).followers);
+
+        PhotoBroadcastActivity photos = open(main, Kind.PHOTO, R.id.photo_shuffle_linear, PhotoBroadcastActivity.class);
+        View explore = fragment(photos, ExploreBroadcastPhotos.class).getView();
+        RecyclerView grid = list(explore, R.id.photo_explorer_gridview, 3);
+        touch(grid, grid.getChildAt(1));
+        bookmarkTwiceAndFollowTwice(row(list(explore, R.id.broadcast_photo_explore, 3), R.id.news_title, "carl P"));
+        assertEquals(Arrays.asList(), broadcast.items.get(4).bookmarkedBy);
+        assertEquals(Arrays.asList(), broadcast.profile(BroadcastActions.mainProfileId(carl, "P")).followers);
+    }
+
     @Test
     public void onlyTheOwnerDeletes() throws Exception {
         item(bob, "P", "bob P");
@@ -633,6 +720,54 @@ public class BroadcastJobsTest extends AppTest {
         bobsRow = row(photoList, 0);
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(bobsRow.findViewById(R.id.more_options_tab).getVisibility(),
                 bobsRow.findViewById(R.id.smiley_tab).getVisibility()));
+    }
+
+    /**
+     * Does the download service's part for the last download asked (writes the picture at its destination and
+     * tells the app), and returns the files of the share choosers the app then opens.
+     */
+    private List<String> sharedOnceDownloaded(Activity screen, String picture) throws Exception {
+        File file = new File(destination(screen));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), upload(picture));
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shared = new ArrayList<>();
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+            shared.add(((Uri) ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        }
+        return shared;
+    }
+
+    /** Where the last download asked of the download service goes. */
+    private static String destination(Activity screen) {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf(manager.getRequest(manager.getRequestCount() - 1)).getDestination().getPath();
+    }
+
+    @Test
+    public void aShareOffersThePhotoOnceAndALaterDownloadOffersNothing() throws Exception {
+        bobAndCarlBroadcast();
+        BroadcastActions.Item anns = item(ann, "P", "ann P");
+        PhotoBroadcastActivity photos = open(broadcastHome(), Kind.PHOTO, R.id.following_layout, PhotoBroadcastActivity.class);
+        RecyclerView following = list(fragment(photos, ListingBroadcastFragment.class).getView(), R.id.broadcast_list_recyclerview, 3);
+        View bobsMedia = row(following, R.id.news_title, "bob P 2").findViewById(R.id.image_video_relative_layout);
+        bobsMedia.performLongClick();
+        choosePopupItem(R.id.share_popup);
+        String bobsPicture = broadcast.items.get(5).images.get(0);
+        assertEquals(Arrays.asList(destination(photos)), sharedOnceDownloaded(photos, bobsPicture));
+
+        View explore = fragment(photos, ExploreBroadcastPhotos.class).getView();
+        RecyclerView grid = list(explore, R.id.photo_explorer_gridview, 4);
+        touch(grid, grid.getChildAt(0));
+        row(list(explore, R.id.broadcast_photo_explore, 4), R.id.news_title, "ann P").findViewById(R.id.bookmark_tab_open_image).performClick();
+        choosePopupItem(R.id.share_popup);
+        assertEquals(Arrays.asList(destination(photos)), sharedOnceDownloaded(photos, anns.images.get(0)));
+
+        bobsMedia.performLongClick();
+        choosePopupItem(R.id.download_popup);
+        assertEquals(Arrays.asList(), sharedOnceDownloaded(photos, bobsPicture));
     }
 
     @Test
@@ -665,6 +800,35 @@ public class BroadcastJobsTest extends AppTest {
                 assertEquals(Arrays.asList("bob T 2"), titles(list, R.id.news_title));
             }
         }
+    }
+
+    @Test
+    public void bookmarkedPhotosShowTheirTextAfterScrollingAndTakeASecondFollowTapAndOneShare() throws Exception {
+        BroadcastActions.Item carls = item(carl, "P", "carl P");
+        for (int i = 1; i <= 7; i++) {
+            item(bob, "P", i == 3 ? "" : "bob P " + i);
+        }
+        for (BroadcastActions.Item each : broadcast.items) {
+            each.bookmarkedBy.add(ann.id);
+        }
+        BroadcastMainActivity main = broadcastHome();
+        fragment(main, Kind.PHOTO.tab).getView().findViewById(R.id.new_bookmark_layout).performClick();
+        BroadcastBookmarkListingActivity bookmarks = next(main, BroadcastBookmarkListingActivity.class);
+        RecyclerView list = list(bookmarks.getWindow().getDecorView(), R.id.bookmark_recyclerview, 8);
+        eachRowShowsItsText(list, 4, false);
+
+        View carlsRow = row(list, R.id.news_title, "carl P");
+        carlsRow.findViewById(R.id.bookmark_tab_open_image).performClick();
+        tapTwice(carlsRow.findViewById(R.id.more_options_tick), "follow_friend", "unfollow_friend");
+        assertEquals(Arrays.asList(), broadcast.profile(BroadcastActions.mainProfileId(carl, "P")).followers);
+
+        View carlsMedia = carlsRow.findViewById(R.id.image_video_relative_layout);
+        carlsMedia.performLongClick();
+        choosePopupItem(R.id.share_popup);
+        assertEquals(Arrays.asList(destination(bookmarks)), sharedOnceDownloaded(bookmarks, carls.images.get(0)));
+        carlsMedia.performLongClick();
+        choosePopupItem(R.id.download_popup);
+        assertEquals(Arrays.asList(), sharedOnceDownloaded(bookmarks, carls.images.get(0)));
     }
 
     /** Adds a profile on the profile tab: a picture chosen in SinglePhotoSelectActivity and a name. */

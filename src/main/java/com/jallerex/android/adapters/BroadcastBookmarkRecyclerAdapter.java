@@ -61,7 +61,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
     private BroadCastType typeOfBroadcast;
     private String downloadedFilePath;
     private String whatIsBeingShared;
-    public static String mProfileId;
+    public String mProfileId;
 
     public BroadcastBookmarkRecyclerAdapter(BroadCastType typeOfBroadcast) {
         this.typeOfBroadcast = typeOfBroadcast;
@@ -113,12 +113,20 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
         context = parent.getContext();
 
 
-        context.registerReceiver(onComplete,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-
         ViewHolder viewHolder = new ViewHolder(view);
 
         return viewHolder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().registerReceiver(onComplete,
+                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -131,6 +139,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
         if (newsText.equalsIgnoreCase("")) {
             holder.newsTitle.setVisibility(View.GONE);
         } else {
+            holder.newsTitle.setVisibility(View.VISIBLE);
             if (newsText.length() >= 300) {
                 holder.newsTitle.setText(newsText.subSequence(0, 299));
 
@@ -314,7 +323,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                                     mgr.enqueue(request);
 
                                 }
-                            } else {
+                            } else if (!homeNewsFeedPOJO.getNewsVideo().equalsIgnoreCase("N/A")) {
 
                                 whatIsBeingShared = "V";
                                 Long tsLong = System.currentTimeMillis() / 1000;
@@ -892,6 +901,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                 }
                 if (homeNewsFeedPOJO.getIsFollowing().equalsIgnoreCase("Y")) {
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_grey);
+                    homeNewsFeedPOJO.setIsFollowing("N");
                     {
                         HashMap<String, String> apiParams = new HashMap<>();
                         apiParams.put("action", "unfollow_friend");
@@ -938,6 +948,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                     new MakeToast("Started Following");
                     new MakeToast("Future post will be seen in your following tab");
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_black);
+                    homeNewsFeedPOJO.setIsFollowing("Y");
                     {
                         HashMap<String, String> apiParams = new HashMap<>();
                         apiParams.put("action", "follow_friend");
@@ -1148,6 +1159,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     shareIntent.setType("image/*");
                     context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                    downloadedFilePath = null;
 
                 }
             } else {
@@ -1158,6 +1170,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     shareIntent.setType("video/*");
                     context.startActivity(Intent.createChooser(shareIntent, "Share Video"));
+                    downloadedFilePath = null;
 
                 }
             }

@@ -59,10 +59,10 @@ import org.json.JSONObject;
  */
 public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<BroadcastExplorePhotosRecyclerAdapter.ViewHolder>{
     /**
-     * Static, so every constructor call overwrites it for all instances. Each branch falls back to
-     * "N/A" when the preference is absent.
+     * The profile this adapter acts as, chosen by the constructor. Each branch falls back to "N/A"
+     * when the preference is absent.
      */
-    public static String mProfileId;
+    public String mProfileId;
     /**
      * Static and shared by every instance of this adapter. Edits made through one adapter are seen
      * by all of them, and getItemCount reads it directly.
@@ -193,12 +193,21 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
         // context is first set here, so onBindViewHolder and every click handler depend on at
         // least one holder having been created first.
         context=parent.getContext();
-        // Registers onComplete for download-completion broadcasts on the parent's context each
-        // time a holder is created. The receiver relies on whatIsBeingShared and
-        // downloadedFilePath, which the share menu sets before enqueueing.
-        context.registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         BroadcastExplorePhotosRecyclerAdapter.ViewHolder viewHolder = new BroadcastExplorePhotosRecyclerAdapter.ViewHolder(view);
         return viewHolder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Registers onComplete for download-completion broadcasts while this adapter shows a
+        // list. The receiver relies on whatIsBeingShared and downloadedFilePath, which the share
+        // menu sets before enqueueing.
+        recyclerView.getContext().registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -214,6 +223,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
         if(newsText.equalsIgnoreCase("")){
             holder.newsTitle.setVisibility(View.GONE);
         }else {
+            holder.newsTitle.setVisibility(View.VISIBLE);
 
 
             // Texts of 300 characters or more show only their first 299 (subSequence end is
@@ -657,6 +667,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
 
                 if (homeNewsFeedPOJO.getIsBookmarked().equalsIgnoreCase("Y")) {
                     holder.moreOptionsBookmark.setImageResource(R.drawable.bookmark_grey);
+                    homeNewsFeedPOJO.setIsBookmarked("N");
                     new MakeToast("Bookmark removed.");
                     //api
                     HashMap<String, String> apiParams = new HashMap<String, String>();
@@ -675,6 +686,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                     }
                 } else {
                     holder.moreOptionsBookmark.setImageResource(R.drawable.bookmark_black);
+                    homeNewsFeedPOJO.setIsBookmarked("Y");
                     new MakeToast("Bookmark added.");
                     //api
                     HashMap<String, String> apiParams = new HashMap<String, String>();
@@ -762,6 +774,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
 
                 if (homeNewsFeedPOJO.getIsFollowing().equalsIgnoreCase("Y")) {
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_grey);
+                    homeNewsFeedPOJO.setIsFollowing("N");
                     //api
                     HashMap<String,String> apiParams =new HashMap<String ,String>();
                     apiParams.put("action","unfollow_friend");
@@ -806,6 +819,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                     new MakeToast("Started Following");
                     new MakeToast("Future post will be seen in your following tab");
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_black);
+                    homeNewsFeedPOJO.setIsFollowing("Y");
                     //api
                     HashMap<String,String> apiParams =new HashMap<String ,String>();
                     apiParams.put("action","follow_friend");
@@ -962,7 +976,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                                             mgr.enqueue(request);
 
                                         }
-                                    }else {
+                                    }else if(!homeNewsFeedPOJO.getNewsVideo().equalsIgnoreCase("N/A")) {
                                         whatIsBeingShared = "V";
                                         Long tsLong = System.currentTimeMillis() / 1000;
                                          // Keeps everything after the last "/" of the video URL,
@@ -1162,6 +1176,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFile));
                         share.setType("image/*");
                         context.startActivity(Intent.createChooser(share, "Share Image"));
+                        whatIsBeingShared = null;
                     }
                     else {
                         Log.e("morwen", "====== abc file not found "+ downloadedFilePath);

@@ -96,10 +96,19 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                 .inflate(R.layout.listing_broadcast_single_layout, parent, false);
 
         context = parent.getContext();
-        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -113,6 +122,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         if (newsText.equalsIgnoreCase("")) {
             holder.newsTitle.setVisibility(View.GONE);
         } else {
+            holder.newsTitle.setVisibility(View.VISIBLE);
 
             if(newsText.length() >= 300){
                 holder.newsTitle.setText(newsText.subSequence(0, 299));
@@ -171,6 +181,8 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
             }
         } else {
             holder.adViewLarge.setVisibility(View.GONE);
+            holder.adView.setVisibility(View.GONE);
+            holder.adViewLine.setVisibility(View.GONE);
 
         }
         }catch (Exception e){
@@ -309,7 +321,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
 
                                     mgr.enqueue(request);
                                 }
-                            } else {
+                            } else if (!homeNewsFeedPOJO.getNewsVideo().equalsIgnoreCase("N/A")) {
                                 whatIsBeingShared = "V";
 
                                 Long tsLong = System.currentTimeMillis() / 1000;
@@ -759,6 +771,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                 if (homeNewsFeedPOJO.getIsBookmarked().equalsIgnoreCase("Y")) {
 
                     holder.moreOptionsBookmark.setImageResource(R.drawable.bookmark_grey);
+                    homeNewsFeedPOJO.setIsBookmarked("N");
                     MakeToast toast = new MakeToast("Removed bookmark.");
                     HashMap<String, String> apiParams = new HashMap<>();
                     apiParams.put("action", "remove_bookmark_broadcast");
@@ -780,6 +793,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                     }
                 } else {
                     holder.moreOptionsBookmark.setImageResource(R.drawable.bookmark_black);
+                    homeNewsFeedPOJO.setIsBookmarked("Y");
                     MakeToast toast = new MakeToast("New bookmark added.");
 
                     HashMap<String, String> apiParams = new HashMap<>();
@@ -872,6 +886,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                 if (homeNewsFeedPOJO.getIsFollowing().equalsIgnoreCase("Y")) {
 
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_grey);
+                    homeNewsFeedPOJO.setIsFollowing("N");
 
                     HashMap<String, String> apiParams = new HashMap<>();
                     apiParams.put("action", "unfollow_friend");
@@ -913,6 +928,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                     MakeToast toast2 = new MakeToast("Future post will be seen in your following tab");
 
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_black);
+                    homeNewsFeedPOJO.setIsFollowing("Y");
 
                     HashMap<String, String> apiParams = new HashMap<>();
                     apiParams.put("action", "follow_friend");
@@ -1156,6 +1172,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                         intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                         intent2.setType("image/*");
                         context.startActivity(Intent.createChooser(intent2, "Share Image"));
+                        downloadedFilePath = null;
                     }
 
                 } else {
@@ -1165,6 +1182,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                         intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                         intent2.setType("video/*");
                         context.startActivity(Intent.createChooser(intent2, "Share Video"));
+                        downloadedFilePath = null;
                     }
                 }
             } catch (Exception E) {

@@ -69,7 +69,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
     private String userId;
     /**
      * Inflates one row and keeps the parent's context for dialogs, system services and starting
-     * activities. It also registers onComplete for download-complete broadcasts.
+     * activities.
      */
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -77,10 +77,23 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                 .from(parent.getContext())
                 .inflate(R.layout.listing_broadcast_single_layout, parent, false);
         context = parent.getContext();
-        context.registerReceiver(onComplete, new IntentFilter(
-                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         ViewHolder vh = new ViewHolder(v);
         return vh;
+    }
+
+    /**
+     * Registers onComplete for download-complete broadcasts while the adapter is attached to a
+     * list.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().registerReceiver(onComplete, new IntentFilter(
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.getContext().unregisterReceiver(onComplete);
     }
 
     @Override
@@ -98,6 +111,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
         }
         else
         {
+            holder.newsTitle.setVisibility(View.VISIBLE);
             // Texts of 300 characters or more are cut to their first 299, since subSequence(0,
             // 299) takes indices 0 to 298. A 450-character text shows 299 characters plus the
             // read-more link.
@@ -346,10 +360,10 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                                         request.setShowRunningNotification(true);
                                         mgr.enqueue(request);
                                     }
-                                } else {
-                                    // Any feed type other than "P" is shared as a video. Its name
-                                    // has no underscore before the seconds; for example, 42 gives
-                                    // video_wetap42.mp4.
+                                } else if(!homeNewsFeedPOJO.getNewsVideo().equalsIgnoreCase("N/A")) {
+                                    // Any feed type other than "P" with a video is shared as a
+                                    // video. Its name has no underscore before the seconds; for
+                                    // example, 42 gives video_wetap42.mp4.
                                     whatIsBeingShared="V";
                                     Long tsLong = System.currentTimeMillis() / 1000;
                                     String ts = "video_wetap";
@@ -449,6 +463,9 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
         } else {
             holder.playVideoIcon.setVisibility(View.GONE);
         }
+        // A holder that played a video inline shows the picture again, not the video view.
+        holder.newsImage.setVisibility(View.VISIBLE);
+        holder.videoView.setVisibility(View.GONE);
         // Tapping the media starts inline playback only for video posts: the thumbnail is hidden
         // and the video view is shown.
         holder.imageVideoRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -832,6 +849,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
             public void onClick(View v) {
                 if (homeNewsFeedPOJO.getIsBookmarked().equalsIgnoreCase("Y")) {
                     holder.moreOptionsBookmark.setImageResource(R.drawable.bookmark_grey);
+                    homeNewsFeedPOJO.setIsBookmarked("N");
                     new MakeToast("Removed bookmark.");
                     final HashMap<String, String> apiParams = new HashMap<>();
                     apiParams.put("action", "remove_bookmark_broadcast");
@@ -869,6 +887,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     }
                 } else {
                     holder.moreOptionsBookmark.setImageResource(R.drawable.bookmark_black);
+                    homeNewsFeedPOJO.setIsBookmarked("Y");
                     new MakeToast("New bookmark added.");
                     final HashMap<String, String> apiParams = new HashMap<>();
                     apiParams.put("action", "broadcast_bookmark_feed");
@@ -982,6 +1001,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                 }
                 if (homeNewsFeedPOJO.getIsFollowing().equalsIgnoreCase("Y")) {
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_grey);
+                    homeNewsFeedPOJO.setIsFollowing("N");
                     // Writing the unfollow to the server
                     final HashMap<String, String> apiParams = new HashMap<>();
                     apiParams.put("action", "unfollow_friend");
@@ -1031,6 +1051,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     new MakeToast("Started Following");
                     new MakeToast("Future post will be seen in your following tab");
                     holder.moreOptionsTick.setImageResource(R.drawable.tick_black);
+                    homeNewsFeedPOJO.setIsFollowing("Y");
                     // Writing the follow to the server
                     final HashMap<String, String> apiParams = new HashMap<>();
                     apiParams.put("action", "follow_friend");
@@ -1386,12 +1407,13 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
         }
     }
     /**
-     * The share option sets these and onComplete reads them. Both stay null until the first share.
+     * The share option sets these and onComplete reads them. Both stay null until the first share,
+     * and whatIsBeingShared is null again once onComplete has offered the file.
      */
     private String downloadedFilePath;
     private String whatIsBeingShared;
     /**
-     * This receiver is registered for DownloadManager completion in onCreateViewHolder. Each
+     * This receiver is registered for DownloadManager completion in onAttachedToRecyclerView. Each
      * completion after a share checks the stored path, and a share chooser opens only if that file
      * exists.
      */
@@ -1412,6 +1434,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     share.setType("image/*");
                     context.startActivity(Intent.createChooser(share,"Share Image"));
+                    whatIsBeingShared = null;
                 }
             }
             else
@@ -1423,6 +1446,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     share.setType("video/*");
                     context.startActivity(Intent.createChooser(share, "Share Video"));
+                    whatIsBeingShared = null;
                 }
             }
         }
