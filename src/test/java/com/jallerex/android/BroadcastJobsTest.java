@@ -758,7 +758,9 @@ public class BroadcastJobsTest extends AppTest {
         waitFor(() -> broadcast.items.size() == 10);
         carlsRow.findViewById(R.id.more_options_tick).performClick();
         waitFor(() -> carlT.followers.isEmpty());
-        carlsOptions(thoughts, R.drawable.tick_grey);
+        // The unfollow's answer refreshes the explore list, which then holds ann's share too
+        RecyclerView explore = thoughtList(thoughts, ExploreThoughtsFragment.class, 4);
+        waitFor(() -> drawable(row(explore, R.id.news_title, "carl T"), R.id.more_options_tick) == R.drawable.tick_grey);
 
         leave(thoughts);
         thoughts = thoughts(main);
