@@ -256,9 +256,9 @@ public class GCMIntentService extends IntentService {
         Intent resultIntent = new Intent(this, ChatActivity.class);
         resultIntent.putExtra("userid", userId);
         resultIntent.putExtra("username", userName);
-        // The sender id is the request code, so each sender's notification keeps its own
+        // The sender id gives the request code, so each sender's notification keeps its own
         // PendingIntent; FLAG_UPDATE_CURRENT rewrites only that sender's extras.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, Integer.parseInt(userId),
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, userId.hashCode(),
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
