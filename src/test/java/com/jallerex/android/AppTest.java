@@ -8,8 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -158,5 +164,34 @@ public abstract class AppTest {
         type(login, R.id.password, password);
         click(login, R.id.email_sign_in_button);
         return next(login, expected);
+    }
+
+    /**
+     * Pulls a list down and lets go. Robolectric runs the spinner's animation without the view's end
+     * callback, on which the layout calls its refresh listener, so that callback is made here.
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1000; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getAnimation() != null) {
+                animationEnd.invoke(layout.getChildAt(i));
+            }
+        }
+    }
+
+    /** Scrolls a scroll view to its bottom, a pixel up and to the bottom again: two scroll events at the bottom, as a fling gives. */
+    protected static void scrollToBottomTwice(ViewGroup scroll) {
+        int bottom = scroll.getChildAt(0).getBottom() - scroll.getHeight();
+        scroll.scrollTo(0, bottom);
+        scroll.scrollTo(0, bottom - 1);
+        scroll.scrollTo(0, bottom);
     }
 }

@@ -65,7 +65,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,13 +190,7 @@ public class BroadcastJobsTest extends AppTest {
      * while), so that a refresh they send reaches this screen's lists, not the next one's.
      */
     private void leave(Activity screen) throws Exception {
-        final int[] quiet = {-1, 0};
-        waitFor(() -> {
-            int handled = service.requests.size();
-            quiet[1] = handled == quiet[0] ? quiet[1] + 1 : 0;
-            quiet[0] = handled;
-            return quiet[1] >= 10;
-        });
+        quiet();
         screen.finish();
         for (ActivityController<? extends Activity> each : screens) {
             if (each.get() == screen) {
@@ -545,35 +538,6 @@ public class BroadcastJobsTest extends AppTest {
         assertEquals(26, scrolledToEnd(following).getAdapter().getItemCount());
         assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(pageRequests(from, "load_broadcast_thoughts", true, "1"),
                 pageRequests(from, "load_broadcast_thoughts", true, "2"), pageRequests(from, "load_broadcast_thoughts", true, "3")));
-    }
-
-    /**
-     * Pulls a list down and lets go. Robolectric runs the spinner's animation without the view's end
-     * callback, on which the layout calls its refresh listener, so that callback is made here.
-     */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 1000; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getAnimation() != null) {
-                animationEnd.invoke(layout.getChildAt(i));
-            }
-        }
-    }
-
-    /** Scrolls the explore page to its bottom, a pixel up and to the bottom again: two scroll events at the bottom. */
-    private static void scrollToBottomTwice(NestedScrollView scroll) {
-        int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();
-        scroll.scrollTo(0, bottom);
-        scroll.scrollTo(0, bottom - 1);
-        scroll.scrollTo(0, bottom);
     }
 
     @Test

@@ -13,14 +13,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,7 +52,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,26 +194,6 @@ public class FeedJobsTest extends AppTest {
         return count;
     }
 
-    /**
-     * Pulls the list down and lets go. Robolectric runs the spinner's animation without the view's
-     * end callback, on which the layout calls its refresh listener, so that callback is made here.
-     */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 1000; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getAnimation() != null) {
-                animationEnd.invoke(layout.getChildAt(i));
-            }
-        }
-    }
 
     @Test
     public void homeFeedPagesRefreshesAndShowsCountsAndAds() throws Exception {
@@ -499,19 +476,7 @@ public class FeedJobsTest extends AppTest {
         type(upload, R.id.post_edittext, "One view");
 
         // the service refuses the post: the screen stays with the photo, and the post can be sent again
-        service.users.remove(ann.id);
-        assertEquals("Error in posting photo.", toastAfter(new Runnable() {
-            public void run() {
-                done(upload);
-            }
-        }));
-        assertTrue(!upload.isFinishing());
-        service.users.put(ann.id, ann);
-        assertEquals("Photo uploaded successfully.", toastAfter(new Runnable() {
-            public void run() {
-                done(upload);
-            }
-        }));
+        refusedThenPosted(upload, "Error in posting photo.", "Photo uploaded successfully.");
         Post posted = lastPost();
         assertEquals("One view", posted.title);
         assertEquals(1, posted.images.size());
@@ -534,20 +499,17 @@ public class FeedJobsTest extends AppTest {
         final ThoughtFullUploadActivity upload = next(videoPicker, ThoughtFullUploadActivity.class);
         assertEquals(R.drawable.yellow_play, shownIcon(upload.getWindow().getDecorView(), R.id.video_image));
         type(upload, R.id.post_edittext, "No frame");
+        refusedThenPosted(upload, "Error in posting video.", "Video uploaded successfully");
+        assertEquals(Arrays.asList("V", "No frame", "not a video"), Arrays.asList(lastPost().type, lastPost().title, new String(served(lastPost().video))));
+    }
+
+    /** Sends the post while the service refuses it (its author is gone), then again once it takes it. */
+    private void refusedThenPosted(final Activity upload, String refused, String posted) throws Exception {
         service.users.remove(ann.id);
-        assertEquals("Error in posting video.", toastAfter(new Runnable() {
-            public void run() {
-                done(upload);
-            }
-        }));
+        assertEquals(refused, toastAfter(() -> done(upload)));
         assertTrue(!upload.isFinishing());
         service.users.put(ann.id, ann);
-        assertEquals("Video uploaded successfully", toastAfter(new Runnable() {
-            public void run() {
-                done(upload);
-            }
-        }));
-        assertEquals(Arrays.asList("V", "No frame", "not a video"), Arrays.asList(lastPost().type, lastPost().title, new String(served(lastPost().video))));
+        assertEquals(posted, toastAfter(() -> done(upload)));
     }
 
     private static final int[] SMILEYS = {R.id.happy_linear, R.id.love_linear, R.id.funny_linear, R.id.sad,

@@ -498,14 +498,6 @@ public class PeopleJobsTest extends AppTest {
         }
     }
 
-    /** Scrolls the profile to its bottom twice, as a fling's several scroll events do. */
-    private static void scrollToBottom(ScrollView scroll) {
-        int bottom = scroll.getChildAt(0).getBottom() - scroll.getHeight();
-        scroll.scrollTo(0, bottom);
-        scroll.scrollTo(0, bottom - 1);
-        scroll.scrollTo(0, bottom);
-    }
-
     @Test
     public void profileUploadsLoadEachPageOnce() throws Exception {
         User ann = user("ann"), bob = user("bob");
@@ -517,11 +509,11 @@ public class PeopleJobsTest extends AppTest {
         RecyclerView uploads = profile.findViewById(R.id.user_feed_uploads);
         ScrollView scroll = profile.findViewById(R.id.profile_scroll_view);
         waitFor(() -> uploads.getAdapter() != null && uploads.getAdapter().getItemCount() == 10);
-        scrollToBottom(scroll);
+        scrollToBottomTwice(scroll);
         waitFor(() -> uploads.getAdapter().getItemCount() >= 15);
-        scrollToBottom(scroll);
+        scrollToBottomTwice(scroll);
         waitFor(() -> feedRequests() >= 3);
-        scrollToBottom(scroll);
+        scrollToBottomTwice(scroll);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, uploads.getAdapter().getItemCount());
