@@ -124,7 +124,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void registerRefusesWhoTurns18TomorrowAndATypedUnder18Date() throws Exception {
+    public void registerRefusesWhoTurns18TomorrowAndATypedUnder18DateInAnyForm() throws Exception {
         final RegistartionActivity registration = signUpScreen();
         Runnable signUp = new Runnable() {
             public void run() {
@@ -134,6 +134,8 @@ public class AccountJobsTest extends AppTest {
         chooseCountry(registration, "49,DE");
         type(registration, R.id.birthdate, (Calendar.getInstance().get(Calendar.YEAR) - 10) + "-01-01");
         assertEquals("Age must be greater than 18.", toastAfter(signUp));
+        type(registration, R.id.birthdate, "01/01/" + (Calendar.getInstance().get(Calendar.YEAR) - 10));
+        assertEquals("Please enter birthdate as YYYY-MM-DD.", toastAfter(signUp));
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -18);
         born.add(Calendar.DAY_OF_MONTH, 1);
@@ -141,6 +143,7 @@ public class AccountJobsTest extends AppTest {
         DatePickerDialog dialog = (DatePickerDialog) latestDialog();
         dialog.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Age must be greater than 18.", toastAfter(signUp));
         assertEquals(null, service.userByEmail("bob@example.org"));
     }

@@ -30,7 +30,10 @@ import com.jallerex.android.app_config.Validations;
 
 import io.vov.vitamio.utils.Log;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -212,8 +215,17 @@ public class RegistartionActivity extends AppCompatActivity {
                 }
                 Log.e("regdev","country validation.....");
 
-                // The field holds the date as YYYY-MM-DD, picked or typed, so it compares as text
-                // with the date 18 years before today: a birthdate on or before it passes.
+                // A typed birthdate must be a real date as YYYY-MM-DD, the form the dialog writes
+                // and dt_dob carries; another form is refused here.
+                SimpleDateFormat birthdateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                Date birthdate = birthdateFormat.parse(mBirthdate.getText().toString(), new ParsePosition(0));
+                if (birthdate == null || !birthdateFormat.format(birthdate).equals(mBirthdate.getText().toString())) {
+                    new MakeToast("Please enter birthdate as YYYY-MM-DD.");
+                    return;
+                }
+
+                // The field now holds the date as YYYY-MM-DD, so it compares as text with the
+                // date 18 years before today: a birthdate on or before it passes.
                 if(mBirthdate.getText().toString().compareTo(String.format(Locale.US, "%d-%02d-%02d", currentYear - 18, month + 1, day)) <= 0) {
                     // Index 1 of the split is the region code; an item without a comma throws
                     // here.
