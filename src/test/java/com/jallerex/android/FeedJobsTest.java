@@ -186,6 +186,16 @@ public class FeedJobsTest extends AppTest {
         return file;
     }
 
+    /** Taps the photo button on Home and chooses Gallery, which opens the photo picker. */
+    private static MultiPhotoSelectActivity openPhotoPicker(HomeActivity start) throws Exception {
+        click(start, R.id.photo_upload_imageview);
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        MultiPhotoSelectActivity photoPicker = next(start, MultiPhotoSelectActivity.class);
+        idle();
+        return photoPicker;
+    }
+
     private int requests(String action, String page) {
         int count = 0;
         for (Map<String, String> request : new ArrayList<>(service.requests)) {
@@ -388,12 +398,8 @@ public class FeedJobsTest extends AppTest {
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         HomeActivity start = signIn(ann);
 
-        click(start, R.id.photo_upload_imageview);
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        MultiPhotoSelectActivity photoPicker = next(start, MultiPhotoSelectActivity.class);
+        MultiPhotoSelectActivity photoPicker = openPhotoPicker(start);
         GridView grid = photoPicker.findViewById(R.id.gridview);
-        idle();
         assertEquals(2, grid.getChildCount());
         grid.getChildAt(0).findViewById(R.id.imageView1).performClick();
         grid.getChildAt(1).findViewById(R.id.imageView1).performClick();
@@ -449,12 +455,8 @@ public class FeedJobsTest extends AppTest {
         }
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         HomeActivity start = signIn(ann);
-        click(start, R.id.photo_upload_imageview);
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        MultiPhotoSelectActivity photoPicker = next(start, MultiPhotoSelectActivity.class);
+        MultiPhotoSelectActivity photoPicker = openPhotoPicker(start);
         GridView grid = photoPicker.findViewById(R.id.gridview);
-        idle();
         grid.getChildAt(0).findViewById(R.id.imageView1).performClick();
         grid.getChildAt(1).findViewById(R.id.imageView1).performClick();
         ((ViewGroup) grid.getParent()).getChildAt(1).performClick();
