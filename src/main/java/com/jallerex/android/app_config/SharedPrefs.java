@@ -18,7 +18,7 @@ public class SharedPrefs {
 
     public static SharedPreferences getSharedPref() {
 
-        return JalleRex.getContext().getSharedPreferences(sharedPrefenceName, 0);
+        return JalleRex.getContext().getSharedPreferences(sharedPrefenceName, Context.MODE_PRIVATE);
     }
 
     public static interface userSharedPrefData {
