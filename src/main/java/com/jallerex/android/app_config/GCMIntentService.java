@@ -133,11 +133,11 @@ public class GCMIntentService extends IntentService {
                                     + " accepted your friend request.");
                             break;
                         case AppConfig.notificationTypes.TAGGED :
-                            String chat_from_username = extras
+                            String tag_from_username = extras
                                     .getString("from_name");
-                            String chat_from_userId = extras
+                            String tag_from_userId = extras
                                     .getString("from_user");
-                            mCreateNotificationString(chat_from_username
+                            mCreateNotificationString(tag_from_username
                                     + " Tagged you in thought.");
                             break;
                         case AppConfig.notificationTypes.COMMENT:
