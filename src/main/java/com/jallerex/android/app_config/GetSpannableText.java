@@ -31,7 +31,7 @@ public class GetSpannableText {
 
                     int blankSpace = newsText.indexOf(" ", i);//index of next space
                     if (blankSpace != -1) {
-                        final int finalI = i;
+                        final int hashtagStart = i;
                         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, blankSpace, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         spannableStringBuilder.setSpan(new ClickableSpan() {
@@ -40,7 +40,7 @@ public class GetSpannableText {
 
                                 try {
                                     Intent intent = new Intent(context, HashtagSearchResultActivity.class);
-                                    intent.putExtra("hashSearchText", newsText.substring(finalI, blankSpace));
+                                    intent.putExtra("hashSearchText", newsText.substring(hashtagStart, blankSpace));
                                     context.startActivity(intent);
                                 } catch (Exception e) {
                                     // Any failure starting the search screen is caught here and
@@ -58,14 +58,14 @@ public class GetSpannableText {
                         // starting with '#' gets its own span.
                         i = newsText.indexOf("#", blankSpace);
                     } else {
-                        final int finalI1 = i;
+                        final int hashtagStart = i;
                         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, newsText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableStringBuilder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
                                 try {
                                     Intent intent = new Intent(context, HashtagSearchResultActivity.class);
-                                    intent.putExtra("hashSearchText", newsText.substring(finalI1, newsText.length()));
+                                    intent.putExtra("hashSearchText", newsText.substring(hashtagStart, newsText.length()));
                                     context.startActivity(intent);
                                 } catch (Exception e) {
                                     MakeToast makeToast = new MakeToast("Please restart app.");
