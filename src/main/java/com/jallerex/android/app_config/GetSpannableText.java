@@ -105,7 +105,7 @@ public class GetSpannableText {
                         if (blankSpace != -1) {
                             // Copies the running index so the click handler keeps this mention's
                             // id. The nth mention opens friendTaggedId.get(n).
-                            int temp = id;
+                            int mentionIndex = id;
                             id++;
                             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), j, blankSpace, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -113,7 +113,7 @@ public class GetSpannableText {
                                 @Override
                                 public void onClick(View widget) {
                                     Intent intent = new Intent(context, OtherProfileActivity.class);
-                                    intent.putExtra("profileid", friendTaggedId.get(temp));
+                                    intent.putExtra("profileid", friendTaggedId.get(mentionIndex));
                                     context.startActivity(intent);
                                 }
 
@@ -128,7 +128,7 @@ public class GetSpannableText {
                             // Searching resumes at the space after the current mention.
                             j = newsText.indexOf("@", blankSpace);
                         } else {
-                            int temp = id;
+                            int mentionIndex = id;
                             id++;
                             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), j, newsText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -136,7 +136,7 @@ public class GetSpannableText {
                                 @Override
                                 public void onClick(View widget) {
                                     Intent intent = new Intent(context, OtherProfileActivity.class);
-                                    intent.putExtra("profileid", friendTaggedId.get(temp));
+                                    intent.putExtra("profileid", friendTaggedId.get(mentionIndex));
                                     context.startActivity(intent);
                                 }
 
