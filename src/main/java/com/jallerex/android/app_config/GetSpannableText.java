@@ -45,7 +45,7 @@ public class GetSpannableText {
                                 } catch (Exception e) {
                                     // Any failure starting the search screen is caught here and
                                     // only shows a toast.
-                                    MakeToast makeToast = new MakeToast("Please restart app.");
+                                    new MakeToast("Please restart app.");
                                 }
                             }
 
@@ -68,7 +68,7 @@ public class GetSpannableText {
                                     intent.putExtra("hashSearchText", newsText.substring(hashtagStart, newsText.length()));
                                     context.startActivity(intent);
                                 } catch (Exception e) {
-                                    MakeToast makeToast = new MakeToast("Please restart app.");
+                                    new MakeToast("Please restart app.");
                                 }
                             }
 
