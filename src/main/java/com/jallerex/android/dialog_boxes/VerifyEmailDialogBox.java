@@ -72,14 +72,14 @@ public abstract class VerifyEmailDialogBox {
         });
 
         try {
-            callChangePasswordWebService(context);
+            callVerifyEmailWebService(context);
         } catch (MethodNotDefinedException e) {
             e.printStackTrace();
         }
         dialog.show();
     }
 
-    private void callChangePasswordWebService(final Context context) throws MethodNotDefinedException{
+    private void callVerifyEmailWebService(final Context context) throws MethodNotDefinedException{
         HashMap<String, String> apiParams = new HashMap<>();
         apiParams.put("action", "verify_email");
         apiParams.put("emailid", mEmailAddress);
