@@ -139,9 +139,9 @@ public abstract class CommentDialogBox {
                 loadingBar.setVisibility(View.GONE);
                 if (result != null) {
                     if (result.getString("success").equalsIgnoreCase("1")) {
-                        JSONArray trendingArray = result.getJSONArray("commentdata");
-                        for (int i = 0; i < trendingArray.length(); i++) {
-                            JSONObject singleObject = trendingArray.getJSONObject(i);
+                        JSONArray commentArray = result.getJSONArray("commentdata");
+                        for (int i = 0; i < commentArray.length(); i++) {
+                            JSONObject singleObject = commentArray.getJSONObject(i);
 
                             HomeCommentDialogPOJO homeCommentDialogPOJO = new HomeCommentDialogPOJO();
                             homeCommentDialogPOJO.setCommentUserName(singleObject.getString("name"));
@@ -348,10 +348,10 @@ public abstract class CommentDialogBox {
                 loadingBar.setVisibility(View.GONE);
                 if (result != null) {
                     if (result.getString("success").equalsIgnoreCase("1")) {
-                        JSONArray trendingArray = result.getJSONArray("commentdata");
+                        JSONArray commentArray = result.getJSONArray("commentdata");
 
-                        for (int i = 0; i < trendingArray.length(); i++) {
-                            JSONObject singleObject = trendingArray.getJSONObject(i);
+                        for (int i = 0; i < commentArray.length(); i++) {
+                            JSONObject singleObject = commentArray.getJSONObject(i);
 
                             HomeCommentDialogPOJO homeCommentDialogPOJO = new HomeCommentDialogPOJO();
                             homeCommentDialogPOJO.setCommentUserName(singleObject.getString("name"));
