@@ -129,14 +129,14 @@ public abstract class UsersTapsListingDialogBox
                             for (int i = 0; i < userdata.length(); i++) {
                                 JSONObject JObject = userdata.getJSONObject(i);
 
-                                HomeTapsByUserPOJO newsFeedPOJO = new HomeTapsByUserPOJO();
+                                HomeTapsByUserPOJO homeTapsByUserPOJO = new HomeTapsByUserPOJO();
 
 
-                                newsFeedPOJO.setUserId(JObject.getString("userid"));
-                                newsFeedPOJO.setUserName(JObject.getString("name"));
-                                newsFeedPOJO.setUserImage(JObject.getString("image"));
+                                homeTapsByUserPOJO.setUserId(JObject.getString("userid"));
+                                homeTapsByUserPOJO.setUserName(JObject.getString("name"));
+                                homeTapsByUserPOJO.setUserImage(JObject.getString("image"));
 
-                                homeTapsByUserPOJOs.add(newsFeedPOJO);
+                                homeTapsByUserPOJOs.add(homeTapsByUserPOJO);
                             }
 
                             users_recyclerview.setAdapter(new HomeTapByUsersRecyclerAdapter(homeTapsByUserPOJOs));
@@ -280,14 +280,14 @@ public abstract class UsersTapsListingDialogBox
                             for (int i = 0; i < userdata.length(); i++) {
                                 JSONObject JObject = userdata.getJSONObject(i);
 
-                                HomeTapsByUserPOJO newsFeedPOJO = new HomeTapsByUserPOJO();
+                                HomeTapsByUserPOJO homeTapsByUserPOJO = new HomeTapsByUserPOJO();
 
 
-                                newsFeedPOJO.setUserId(isBroadcast ? "N/A" : JObject.getString("userid"));
-                                newsFeedPOJO.setUserName(JObject.getString("name"));
-                                newsFeedPOJO.setUserImage(JObject.getString("image"));
+                                homeTapsByUserPOJO.setUserId(isBroadcast ? "N/A" : JObject.getString("userid"));
+                                homeTapsByUserPOJO.setUserName(JObject.getString("name"));
+                                homeTapsByUserPOJO.setUserImage(JObject.getString("image"));
 
-                                homeTapsByUserPOJOs.add(newsFeedPOJO);
+                                homeTapsByUserPOJOs.add(homeTapsByUserPOJO);
                             }
 
                             users_recyclerview.setAdapter(new HomeTapByUsersRecyclerAdapter(homeTapsByUserPOJOs, isBroadcast));
