@@ -102,24 +102,24 @@ public abstract class CommentDialogBox {
 
 
         ImageView selectedEmoticonImageView = (ImageView) dialog.findViewById(R.id.selected_emoticon);
-        if (homeNewsFeedPOJO.getTapsmiley() != -1) {
+        if (homeNewsFeedPOJO.getTapsmiley() != AppConfig.Emoticon.UNLIKE) {
             selectedEmoticonImageView.setVisibility(View.VISIBLE);
         }
-        if (homeNewsFeedPOJO.getTapsmiley() == 7)
+        if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL)
             selectedEmoticonImageView.setImageResource(R.drawable.no_comment_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 6)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED)
             selectedEmoticonImageView.setImageResource(R.drawable.disgusted_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 5)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING)
             selectedEmoticonImageView.setImageResource(R.drawable.surpricing_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 4)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY)
             selectedEmoticonImageView.setImageResource(R.drawable.angry_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 3)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD)
             selectedEmoticonImageView.setImageResource(R.drawable.sad_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 2)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY)
             selectedEmoticonImageView.setImageResource(R.drawable.funny_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 1)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE)
             selectedEmoticonImageView.setImageResource(R.drawable.love_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 0)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE)
             selectedEmoticonImageView.setImageResource(R.drawable.smile_icon);
 
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -309,24 +309,24 @@ public abstract class CommentDialogBox {
             tapsCountTextView.setText(homeNewsFeedPOJO.getTapsCount() + " Tap");
 
         ImageView selectedEmoticonImageView = (ImageView) dialog.findViewById(R.id.selected_emoticon);
-        if (homeNewsFeedPOJO.getTapsmiley() != -1) {
+        if (homeNewsFeedPOJO.getTapsmiley() != AppConfig.Emoticon.UNLIKE) {
             selectedEmoticonImageView.setVisibility(View.VISIBLE);
         }
-        if (homeNewsFeedPOJO.getTapsmiley() == 7)
+        if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL)
             selectedEmoticonImageView.setImageResource(R.drawable.no_comment_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 6)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED)
             selectedEmoticonImageView.setImageResource(R.drawable.disgusted_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 5)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING)
             selectedEmoticonImageView.setImageResource(R.drawable.surpricing_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 4)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY)
             selectedEmoticonImageView.setImageResource(R.drawable.angry_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 3)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD)
             selectedEmoticonImageView.setImageResource(R.drawable.sad_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 2)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY)
             selectedEmoticonImageView.setImageResource(R.drawable.funny_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 1)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE)
             selectedEmoticonImageView.setImageResource(R.drawable.love_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 0)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE)
             selectedEmoticonImageView.setImageResource(R.drawable.smile_icon);
 
         HashMap<String, String> hashMap = new HashMap<String, String>();
