@@ -46,49 +46,49 @@ public abstract class UsersTapsListingDialogBox
         String selectedTap="happy";
         final TextViewExtended selected_emoticon_tap_count=(TextViewExtended)dialog.findViewById(R.id.taps_count);
         ImageView selected_emoticon_image=(ImageView)dialog.findViewById(R.id.selected_emoticon);
-        if (Emoticon==0)
+        if (Emoticon==AppConfig.Emoticon.HAPPY_NICE)
         {
             selected_emoticon_image.setImageResource(R.drawable.smile_icon);
             apiParams.put("tap", "happy");
             selectedTap="happy";
         }
-        else if (Emoticon==1)
+        else if (Emoticon==AppConfig.Emoticon.LOVE)
         {
             selected_emoticon_image.setImageResource(R.drawable.love_icon);
             apiParams.put("tap", "love");
             selectedTap="love";
         }
-        else if (Emoticon==2)
+        else if (Emoticon==AppConfig.Emoticon.FUNNY)
         {
             selected_emoticon_image.setImageResource(R.drawable.funny_icon);
             apiParams.put("tap", "funny");
             selectedTap="funny";
         }
-        else if (Emoticon==3)
+        else if (Emoticon==AppConfig.Emoticon.SAD)
         {
             selected_emoticon_image.setImageResource(R.drawable.sad_icon);
             apiParams.put("tap", "sad");
             selectedTap="sad";
         }
-        else if (Emoticon==4)
+        else if (Emoticon==AppConfig.Emoticon.ANGRY)
         {
             selected_emoticon_image.setImageResource(R.drawable.angry_icon);
             apiParams.put("tap", "angry");
             selectedTap="angry";
         }
-        else if (Emoticon==5)
+        else if (Emoticon==AppConfig.Emoticon.SURPRISING)
         {
             selected_emoticon_image.setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap", "surprising");
             selectedTap="surprising";
         }
-        else if (Emoticon==6)
+        else if (Emoticon==AppConfig.Emoticon.DISGUSTED)
         {
             selected_emoticon_image.setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap", "disgusted");
             selectedTap="disgusted";
         }
-        else if (Emoticon==7)
+        else if (Emoticon==AppConfig.Emoticon.NEUTRAL)
         {
             selected_emoticon_image.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
@@ -197,49 +197,49 @@ public abstract class UsersTapsListingDialogBox
         String selectedTap="happy";
         final TextViewExtended selected_emoticon_tap_count=(TextViewExtended)dialog.findViewById(R.id.taps_count);
         ImageView selected_emoticon_image=(ImageView)dialog.findViewById(R.id.selected_emoticon);
-        if (Emoticon==0)
+        if (Emoticon==AppConfig.Emoticon.HAPPY_NICE)
         {
             selected_emoticon_image.setImageResource(R.drawable.smile_icon);
             apiParams.put("tap", "happy");
             selectedTap="happy";
         }
-        else if (Emoticon==1)
+        else if (Emoticon==AppConfig.Emoticon.LOVE)
         {
             selected_emoticon_image.setImageResource(R.drawable.love_icon);
             apiParams.put("tap", "love");
             selectedTap="love";
         }
-        else if (Emoticon==2)
+        else if (Emoticon==AppConfig.Emoticon.FUNNY)
         {
             selected_emoticon_image.setImageResource(R.drawable.funny_icon);
             apiParams.put("tap", "funny");
             selectedTap="funny";
         }
-        else if (Emoticon==3)
+        else if (Emoticon==AppConfig.Emoticon.SAD)
         {
             selected_emoticon_image.setImageResource(R.drawable.sad_icon);
             apiParams.put("tap", "sad");
             selectedTap="sad";
         }
-        else if (Emoticon==4)
+        else if (Emoticon==AppConfig.Emoticon.ANGRY)
         {
             selected_emoticon_image.setImageResource(R.drawable.angry_icon);
             apiParams.put("tap", "angry");
             selectedTap="angry";
         }
-        else if (Emoticon==5)
+        else if (Emoticon==AppConfig.Emoticon.SURPRISING)
         {
             selected_emoticon_image.setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap", "surprising");
             selectedTap="surprising";
         }
-        else if (Emoticon==6)
+        else if (Emoticon==AppConfig.Emoticon.DISGUSTED)
         {
             selected_emoticon_image.setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap", "disgusted");
             selectedTap="disgusted";
         }
-        else if (Emoticon==7)
+        else if (Emoticon==AppConfig.Emoticon.NEUTRAL)
         {
             selected_emoticon_image.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
