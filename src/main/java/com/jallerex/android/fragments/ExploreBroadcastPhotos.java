@@ -235,7 +235,7 @@ public class ExploreBroadcastPhotos extends Fragment {
                 // a child bottom of 2400 with a height of 1800 and scrollY of 600 gives 0, so the
                 // next page is requested. Every scroll event that lands exactly at 0 while no page
                 // is loading advances the page by one.
-                View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
                         .getScrollY()));
                 if (diff == 0 && !loading) {
