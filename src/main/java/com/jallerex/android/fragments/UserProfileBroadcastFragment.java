@@ -510,7 +510,7 @@ public class UserProfileBroadcastFragment extends Fragment {
                 progressDialog.cancel();
             }
         }, mFilePartData, mStringPart, mHeaderPart);
-        mCustomRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        mCustomRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mCustomRequest.setShouldCache(false);
         rq.add(mCustomRequest);
     }
