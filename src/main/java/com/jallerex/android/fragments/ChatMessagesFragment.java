@@ -131,14 +131,14 @@ public class ChatMessagesFragment extends Fragment {
                     if (response != null) {
                         if (response.getString("success").equalsIgnoreCase("1")) {
                             data = new ArrayList<>();
-                            JSONArray tempFriendsCo = response.getJSONArray("friends");
+                            JSONArray recentContacts = response.getJSONArray("friends");
                             totalUnreadMessageCount = Integer.parseInt(response.getString("total_unread"));
                             if (totalUnreadMessageCount > 0) {
                                 unreadMessageCounter.setText(totalUnreadMessageCount + "");
                                 unreadMessageCounter.setVisibility(View.VISIBLE);
                             }
-                            for (int i = 0; i < tempFriendsCo.length(); i++) {
-                                JSONObject singleData = tempFriendsCo.getJSONObject(i);
+                            for (int i = 0; i < recentContacts.length(); i++) {
+                                JSONObject singleData = recentContacts.getJSONObject(i);
                                 ChatMessagesRecyclerPOJO model = new ChatMessagesRecyclerPOJO();
                                 model.setUserId(singleData.getString("id"));
                                 model.setUserName(singleData.getString("name"));
