@@ -66,7 +66,7 @@ public class TapperListMessageFragment extends Fragment {
     }
 
     private void initializeSearch() {
-        TextWatcher textWatcher1 = new TextWatcher() {
+        TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -109,7 +109,7 @@ public class TapperListMessageFragment extends Fragment {
                 }
             }
         };
-        filterEdittext.addTextChangedListener(textWatcher1);
+        filterEdittext.addTextChangedListener(textWatcher);
     }
 
     private void getFriendList() throws MethodNotDefinedException {
