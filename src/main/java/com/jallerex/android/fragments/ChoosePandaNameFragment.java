@@ -35,9 +35,9 @@ public class ChoosePandaNameFragment extends Fragment {
         childFragmentView = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_choose_panda_name, null);
         pandaName = (EditText) childFragmentView.findViewById(R.id.panda_name);
         TextView greetings = (TextView) childFragmentView.findViewById(R.id.panda_greetings);
-        String sString = SharedPrefs.getSharedPref().getString("username", "N/A").toLowerCase();
-        sString = Character.toString(sString.charAt(0)).toUpperCase() + sString.substring(1);
-        greetings.setText("Hi " + sString + ", welcome to JalleRex! \nI am your companion. \nWe can be best friends forever!");
+        String userName = SharedPrefs.getSharedPref().getString("username", "N/A").toLowerCase();
+        userName = Character.toString(userName.charAt(0)).toUpperCase() + userName.substring(1);
+        greetings.setText("Hi " + userName + ", welcome to JalleRex! \nI am your companion. \nWe can be best friends forever!");
         parentContext = container.getContext();
         initialize();
         return childFragmentView;
