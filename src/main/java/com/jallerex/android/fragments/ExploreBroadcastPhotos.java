@@ -508,21 +508,21 @@ public class ExploreBroadcastPhotos extends Fragment {
             Resources r = getResources();
             int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
             greyHandImageView.setImageResource(R.drawable.tap_grey);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 7)
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL)
             greyHandImageView.setImageResource(R.drawable.no_comment_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 6)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED)
             greyHandImageView.setImageResource(R.drawable.disgusted_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 5)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING)
             greyHandImageView.setImageResource(R.drawable.surpricing_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 4)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY)
             greyHandImageView.setImageResource(R.drawable.angry_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 3)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD)
             greyHandImageView.setImageResource(R.drawable.sad_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 2)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY)
             greyHandImageView.setImageResource(R.drawable.funny_icon);
-        else if (homeNewsFeedPOJO.getTapsmiley() == 1)
+        else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE)
             greyHandImageView.setImageResource(R.drawable.love_icon);
-        else if  (homeNewsFeedPOJO.getTapsmiley() == 0)
+        else if  (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE)
             greyHandImageView.setImageResource(R.drawable.smile_icon);
         else {
             int dip = 5;
@@ -624,28 +624,28 @@ public class ExploreBroadcastPhotos extends Fragment {
                                 // Each view id maps to the same tap code used by the smiley
                                 // buttons, from 0 for happy to 7 for no comment.
                                 if (view.getId() == R.id.happy_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 0, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.HAPPY_NICE, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 } else if (view.getId() == R.id.love_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 1, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.LOVE, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 } else if (view.getId() == R.id.funny_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 2, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.FUNNY, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 } else if (view.getId() == R.id.sad_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 3, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.SAD, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 } else if (view.getId() == R.id.angry_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 4, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.ANGRY, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 } else if (view.getId() == R.id.surprising_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 5, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.SURPRISING, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 } else if (view.getId() == R.id.disgusted_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 6, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.DISGUSTED, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 } else if (view.getId() == R.id.no_comment_linear) {
-                                    new UsersTapsListingDialogBox(getContext(), 7, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
+                                    new UsersTapsListingDialogBox(getContext(), AppConfig.Emoticon.NEUTRAL, homeNewsFeedPOJO,true, AppConfig.BroadCastType.Photo) {
                                     };
                                 }
                             }
@@ -661,49 +661,49 @@ public class ExploreBroadcastPhotos extends Fragment {
         smileyNeutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, 7,greyHandImageView,tapsCount);
+                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, AppConfig.Emoticon.NEUTRAL,greyHandImageView,tapsCount);
             }
         });
         smileyDisgusted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, 6,greyHandImageView,tapsCount);
+                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, AppConfig.Emoticon.DISGUSTED,greyHandImageView,tapsCount);
             }
         });
         smileySurprising.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, 5,greyHandImageView,tapsCount);
+                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, AppConfig.Emoticon.SURPRISING,greyHandImageView,tapsCount);
             }
         });
         smileyAngry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, 4,greyHandImageView,tapsCount);
+                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, AppConfig.Emoticon.ANGRY,greyHandImageView,tapsCount);
             }
         });
         smileySad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, 3,greyHandImageView,tapsCount);
+                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, AppConfig.Emoticon.SAD,greyHandImageView,tapsCount);
             }
         });
         smileyFunny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, 2,greyHandImageView,tapsCount);
+                setSmiley(smileyTab, currentPosition, homeNewsFeedPOJO, AppConfig.Emoticon.FUNNY,greyHandImageView,tapsCount);
             }
         });
         smileyLove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab,currentPosition,homeNewsFeedPOJO,1,greyHandImageView,tapsCount);
+                setSmiley(smileyTab,currentPosition,homeNewsFeedPOJO,AppConfig.Emoticon.LOVE,greyHandImageView,tapsCount);
             }
         });
         smileyHappy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(smileyTab,currentPosition, homeNewsFeedPOJO,0,greyHandImageView,tapsCount);
+                setSmiley(smileyTab,currentPosition, homeNewsFeedPOJO,AppConfig.Emoticon.HAPPY_NICE,greyHandImageView,tapsCount);
             }
         });
 
@@ -794,39 +794,39 @@ public class ExploreBroadcastPhotos extends Fragment {
         apiParams.put("type", homeNewsFeedPOJO.getFeedType());
         Log.e("devlog", "=======>>> like profile id  " + mProfileId + "   " + homeNewsFeedPOJO.getFeedType());
         // A code outside -1 to 7 sets no icon and sends the request with no "tap" parameter.
-        if (Emotions == 7) {
+        if (Emotions == AppConfig.Emoticon.NEUTRAL) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
-        } else if (Emotions == 6) {
+        } else if (Emotions == AppConfig.Emoticon.DISGUSTED) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap", "disgusted");
-        } else if (Emotions == 5) {
+        } else if (Emotions == AppConfig.Emoticon.SURPRISING) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap", "surprising");
-        } else if (Emotions == 4) {
+        } else if (Emotions == AppConfig.Emoticon.ANGRY) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.angry_icon);
             apiParams.put("tap", "angry");
-        } else if (Emotions == 3) {
+        } else if (Emotions == AppConfig.Emoticon.SAD) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.sad_icon);
             apiParams.put("tap", "sad");
-        } else if (Emotions == 2) {
+        } else if (Emotions == AppConfig.Emoticon.FUNNY) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.funny_icon);
             apiParams.put("tap", "funny");
-        } else if (Emotions == 1) {
+        } else if (Emotions == AppConfig.Emoticon.LOVE) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.love_icon);
             apiParams.put("tap", "love");
-        } else if (Emotions == 0) {
+        } else if (Emotions == AppConfig.Emoticon.HAPPY_NICE) {
             userSelectedEmoticon
                     .setImageResource(R.drawable.smile_icon);
             apiParams.put("tap", "happy");
-        } else if (Emotions == -1) {
+        } else if (Emotions == AppConfig.Emoticon.UNLIKE) {
             int dip = 5;
             Resources r = getContext().getResources();
             int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
