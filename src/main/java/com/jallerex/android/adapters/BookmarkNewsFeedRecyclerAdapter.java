@@ -113,8 +113,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_feed_single_layout, parent, false);
         context = parent.getContext();
 
-        final ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

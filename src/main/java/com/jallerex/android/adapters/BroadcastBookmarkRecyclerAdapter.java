@@ -113,9 +113,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
         context = parent.getContext();
 
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -193,8 +193,7 @@ public class BroadcastExplorePhotosRecyclerAdapter extends RecyclerView.Adapter<
         // context is first set here, so onBindViewHolder and every click handler depend on at
         // least one holder having been created first.
         context=parent.getContext();
-        BroadcastExplorePhotosRecyclerAdapter.ViewHolder viewHolder = new BroadcastExplorePhotosRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new BroadcastExplorePhotosRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

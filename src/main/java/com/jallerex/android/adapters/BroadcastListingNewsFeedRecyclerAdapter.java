@@ -97,8 +97,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
 
         context = parent.getContext();
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class HomeNewsFeedRecyclerAdapter extends RecyclerView.Adapter<HomeNewsFe
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.news_feed_single_layout, parent, false);
         context = parent.getContext();
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
                 .inflate(R.layout.news_feed_single_layout, parent, false);
         context = parent.getContext();
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
