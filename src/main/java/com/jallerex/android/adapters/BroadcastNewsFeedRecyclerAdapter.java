@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -429,8 +428,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
 
         // The signed-in user id is read on every bind and defaults to "N/A". The delete, reaction,
         // bookmark and share listeners send it.
-        SharedPreferences sp = SharedPrefs.getSharedPref();
-        userId = sp.getString("userid", "N/A");
+        userId = SharedPrefs.getSharedPref().getString("userid", "N/A");
         // A post image makes the media area visible, and a tap on it opens the full-size dialog
         // with the image URL.
         if (!homeNewsFeedPOJO.getNewsImage().equalsIgnoreCase("N/A")) {
