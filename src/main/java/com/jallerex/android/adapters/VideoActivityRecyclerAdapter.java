@@ -54,8 +54,7 @@ public class VideoActivityRecyclerAdapter extends RecyclerView.Adapter<VideoActi
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy,HH:mm", Locale.ENGLISH);
             Date date = formatter.parse(homeNewsFeedPOJO.getFeedTime());
-            String newDate = formatter_new.format(date);
-            holder.videoUploaded.setText("uploaded on " + newDate);
+            holder.videoUploaded.setText("uploaded on " + formatter_new.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.videoUploaded.setText("");
