@@ -63,7 +63,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
     public String mProfileId;
     public static ArrayList<HomeNewsFeedPOJO> data = new ArrayList<>();
     android.content.Context context;
-    Animation slide_in_right,slide_out_right,slide_out_right_Activity;
+    Animation slide_in_right,slide_out_right,slide_in_right_activity;
     private AppConfig.BroadCastType typeOfBroadcast;
     private String userId;
     /**
@@ -624,7 +624,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                 R.anim.slide_in_right);
         slide_out_right = AnimationUtils.loadAnimation(context,
                 R.anim.slide_out_right);
-        slide_out_right_Activity = AnimationUtils.loadAnimation(context,
+        slide_in_right_activity = AnimationUtils.loadAnimation(context,
                 R.anim.slide_in_right_activity);
 
         // The reaction tab's open state is stored on the item, so it survives scrolling and
