@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -64,7 +63,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
     public String mProfileId;
     public static ArrayList<HomeNewsFeedPOJO> data = new ArrayList<>();
     android.content.Context context;
-    Animation slide_in_right,slide_out_right,slide_out_right_Activity;
+    Animation slide_in_right,slide_out_right,slide_in_right_activity;
     private AppConfig.BroadCastType typeOfBroadcast;
     private String userId;
     /**
@@ -77,8 +76,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                 .from(parent.getContext())
                 .inflate(R.layout.listing_broadcast_single_layout, parent, false);
         context = parent.getContext();
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**
@@ -430,8 +428,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
 
         // The signed-in user id is read on every bind and defaults to "N/A". The delete, reaction,
         // bookmark and share listeners send it.
-        SharedPreferences sp = SharedPrefs.getSharedPref();
-        userId = sp.getString("userid", "N/A");
+        userId = SharedPrefs.getSharedPref().getString("userid", "N/A");
         // A post image makes the media area visible, and a tap on it opens the full-size dialog
         // with the image URL.
         if (!homeNewsFeedPOJO.getNewsImage().equalsIgnoreCase("N/A")) {
@@ -627,7 +624,7 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                 R.anim.slide_in_right);
         slide_out_right = AnimationUtils.loadAnimation(context,
                 R.anim.slide_out_right);
-        slide_out_right_Activity = AnimationUtils.loadAnimation(context,
+        slide_in_right_activity = AnimationUtils.loadAnimation(context,
                 R.anim.slide_in_right_activity);
 
         // The reaction tab's open state is stored on the item, so it survives scrolling and
