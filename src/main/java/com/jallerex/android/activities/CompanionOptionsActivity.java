@@ -198,12 +198,11 @@ public class CompanionOptionsActivity extends AppCompatActivity {
                         target.setType("*/*");
                         target.addCategory(Intent.CATEGORY_OPENABLE);
                         try {
-                            // The chooser is started with request code 200, the same value as
-                            // CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE, so its result is handled by the
-                            // video branch of onActivityResult. Change both together.
+                            // The chooser is started with CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE, so
+                            // its result is handled by the video branch of onActivityResult.
                             startActivityForResult(
                                     Intent.createChooser(target, "Select a File to Upload"),
-                                    200);
+                                    CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(CompanionOptionsActivity.this, "Please install a File Manager.",
                                     Toast.LENGTH_SHORT).show();

@@ -267,7 +267,7 @@ public class HomeActivity extends AppCompatActivity {
                         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
                         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                        startActivityForResult(cameraIntent, 1008);
+                        startActivityForResult(cameraIntent, CAMERA_REQUEST);
                     }
 
                     @Override
