@@ -193,7 +193,7 @@ public class ChatActivity extends Activity {
 					public void onScrollChanged(ScrollViewExt scrollView,
 							int x, int y, int oldx, int oldy) {
 						// the single child of the scrollview
-						android.view.View view = (android.view.View) scrollView
+						android.view.View view = scrollView
 								.getChildAt(0);
 
 						int diff = view.getTop()

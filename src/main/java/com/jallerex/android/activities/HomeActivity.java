@@ -688,7 +688,7 @@ public class HomeActivity extends AppCompatActivity {
                 Bundle extras = data.getExtras();
                 Bitmap thePic = extras.getParcelable("data");
                 if (thePic != null) {
-                    Bitmap b = (Bitmap) thePic.copy(Bitmap.Config.ARGB_8888, true);
+                    Bitmap b = thePic.copy(Bitmap.Config.ARGB_8888, true);
                     int width = b.getWidth();
                     int height = b.getHeight();
                 }
@@ -788,7 +788,7 @@ public class HomeActivity extends AppCompatActivity {
                 getSystemService(Context.INPUT_METHOD_SERVICE);
 
         newsFeedRecyclerView.setOnScrollListener(new HidingScrollListener(
-                (LinearLayoutManager) layoutManager) {
+                layoutManager) {
             @Override
             public void onHide() {
                 mFloatingPanda.setImageResource(R.drawable.panda_looking_right);
