@@ -926,10 +926,9 @@ public class ThoughtFullUploadActivity extends Activity {
             f = new File(ThoughtFullUploadActivity.this.getCacheDir(), "abc");
             try {
                 f.createNewFile();
-                Bitmap bitmap = videoImageBitmap;
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument 0 has no effect on the image.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
+                videoImageBitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
                 byte[] bitmapdata = bos.toByteArray();
 
                 FileOutputStream fos = new FileOutputStream(f);
@@ -1040,8 +1039,7 @@ public class ThoughtFullUploadActivity extends Activity {
             mRetriever.setDataSource(context, uri);
             mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            Bitmap b = mRetriever.getFrameAtTime(1000);
-            return b;
+            return mRetriever.getFrameAtTime(1000);
         } catch (RuntimeException e) {
             // A damaged or unsupported file has no frame to read.
             return null;
