@@ -238,7 +238,7 @@ public class RegistartionActivity extends AppCompatActivity {
                     // number, with no separator.
                     apiParams.put("var_phone", countryTextView.getText().toString() + mPhone.getText().toString());
                     // var_country carries the country's display name, not its code.
-                    apiParams.put("var_country", (GetCountryZipCode(countryAndCode[1])).trim());
+                    apiParams.put("var_country", (getCountryName(countryAndCode[1])).trim());
                     apiParams.put("var_email", mEmail.getText().toString());
                     apiParams.put("var_gcmid", AppConfig.GCMDeviceId);
                     // Spinner items: 0 = "Gender" hint, 1 = "Male", 2 = "Female"
@@ -260,13 +260,12 @@ public class RegistartionActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this returns the country's name in the device's default language for a
+     * Returns the country's name in the device's default language for a
      * region code. For example, "DE" gives "Germany" on an English device, so the value sent
      * varies with device language.
      */
-    private String GetCountryZipCode(String code){
-        Locale loc = new Locale("", code);
-        return loc.getDisplayCountry().trim();
+    private String getCountryName(String code){
+        return new Locale("", code).getDisplayCountry().trim();
     }
 
     private void signUpUser() {
