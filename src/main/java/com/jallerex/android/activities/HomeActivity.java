@@ -714,11 +714,11 @@ public class HomeActivity extends AppCompatActivity {
                 String path = FileUtils.getPath(HomeActivity.this, selectedVideo);
                 String ext = FileUtils.getExtension(path);
                 file = new File(path);
-                float mb =file.length()/1024;
-                float gb = 0;
+                float sizeInKb =file.length()/1024;
+                float sizeInMb = 0;
                 //size in KB, divided once more when above 1024
-                if (mb > 1024){
-                    gb = mb/1024;
+                if (sizeInKb > 1024){
+                    sizeInMb = sizeInKb/1024;
                 }
 
                 if (ext.equalsIgnoreCase(".mp4") || ext.equals(".3gp")) {
