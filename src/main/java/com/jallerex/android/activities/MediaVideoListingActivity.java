@@ -35,7 +35,7 @@ public class MediaVideoListingActivity extends Activity {
     ArrayList<HomeNewsFeedPOJO> data;
     LinearLayoutManager linearLayoutManager;
     int paginationPageNumber = 1;
-    MediaVideoRecyclerAdapter videoActivityRecyclerAdapter;
+    MediaVideoRecyclerAdapter mediaVideoRecyclerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class MediaVideoListingActivity extends Activity {
                                 MediaVideoRecyclerAdapter.data.add(homeNewsFeedPOJO);
 
                                 if (paginationPageNumber == 1) {
-                                    videoActivityRecyclerAdapter = new MediaVideoRecyclerAdapter() {
+                                    mediaVideoRecyclerAdapter = new MediaVideoRecyclerAdapter() {
                                         @Override
                                         public void onClicked(int position) {
                                             super.onClicked(position);
@@ -161,9 +161,9 @@ public class MediaVideoListingActivity extends Activity {
                                         }
                                     };
 
-                                    recyclerView.setAdapter(videoActivityRecyclerAdapter);
+                                    recyclerView.setAdapter(mediaVideoRecyclerAdapter);
                                 } else {
-                                    videoActivityRecyclerAdapter.notifyDataSetChanged();
+                                    mediaVideoRecyclerAdapter.notifyDataSetChanged();
                                 }
 
                             } else {
@@ -175,7 +175,7 @@ public class MediaVideoListingActivity extends Activity {
                                     newsFeedData.add(homeNewsFeedPOJO);
                                     MediaVideoRecyclerAdapter.data.add(homeNewsFeedPOJO);
                                     if(paginationPageNumber==1) {
-                                        videoActivityRecyclerAdapter = new MediaVideoRecyclerAdapter() {
+                                        mediaVideoRecyclerAdapter = new MediaVideoRecyclerAdapter() {
                                             @Override
                                             public void onClicked(int position) {
                                                 super.onClicked(position);
@@ -197,10 +197,10 @@ public class MediaVideoListingActivity extends Activity {
                                             }
                                         };
 
-                                        recyclerView.setAdapter(videoActivityRecyclerAdapter);
+                                        recyclerView.setAdapter(mediaVideoRecyclerAdapter);
                                     }
                                     else {
-                                        videoActivityRecyclerAdapter.notifyDataSetChanged();
+                                        mediaVideoRecyclerAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
