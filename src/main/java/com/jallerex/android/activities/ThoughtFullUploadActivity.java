@@ -399,10 +399,10 @@ public class ThoughtFullUploadActivity extends Activity {
                                                     // mention so the '@' loop can style it. The watcher
                                                     // is attached again by the time this runs, so this
                                                     // setText is styled as well.
-                                                    String stringMeth = tempStr.substring(0, finalStartPOS + 1);
+                                                    String textWithMention = tempStr.substring(0, finalStartPOS + 1);
 
-                                                    stringMeth = stringMeth + username + " ";
-                                                    ThoughtFullUploadActivity.this.mPostedittext.setText(stringMeth);
+                                                    textWithMention = textWithMention + username + " ";
+                                                    ThoughtFullUploadActivity.this.mPostedittext.setText(textWithMention);
                                                     HomePostTagsUsers homePostTagsUsers = new HomePostTagsUsers();
                                                     homePostTagsUsers.setUserId(userId);
                                                     homePostTagsUsers.setUsername(username);
