@@ -616,21 +616,21 @@ public class NewsFeedDetailActivity extends Activity
 
         if (homeNewsFeedPOJO.getTapsmiley() == -1) {
             greyHandImageView.setImageResource(R.drawable.tap_grey);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 7) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL) {
             greyHandImageView.setImageResource(R.drawable.no_comment_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 6) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED) {
             greyHandImageView.setImageResource(R.drawable.disgusted_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 5) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING) {
             greyHandImageView.setImageResource(R.drawable.surpricing_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 4) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY) {
             greyHandImageView.setImageResource(R.drawable.angry_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 3) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD) {
             greyHandImageView.setImageResource(R.drawable.sad_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 2) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY) {
             greyHandImageView.setImageResource(R.drawable.funny_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 1) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE) {
             greyHandImageView.setImageResource(R.drawable.love_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 0) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE) {
             greyHandImageView.setImageResource(R.drawable.smile_icon);
         }
         commentLayout.setOnClickListener(new View.OnClickListener()
@@ -738,28 +738,28 @@ public class NewsFeedDetailActivity extends Activity
                                     public void onClick(View v)
                                     {
                                         if (v.getId() == R.id.happy_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 0, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.HAPPY_NICE, homeNewsFeedPOJO) {
                                             };
                                         } else if (v.getId() == R.id.love_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 1, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.LOVE, homeNewsFeedPOJO) {
                                             };
                                         } else if (v.getId() == R.id.funny_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 2, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.FUNNY, homeNewsFeedPOJO) {
                                             };
                                         } else if (v.getId() == R.id.sad_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 3, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.SAD, homeNewsFeedPOJO) {
                                             };
                                         } else if (v.getId() == R.id.angry_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 4, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.ANGRY, homeNewsFeedPOJO) {
                                             };
                                         } else if (v.getId() == R.id.surprising_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 5, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.SURPRISING, homeNewsFeedPOJO) {
                                             };
                                         } else if (v.getId() == R.id.disgusted_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 6, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.DISGUSTED, homeNewsFeedPOJO) {
                                             };
                                         } else if (v.getId() == R.id.no_comment_linear) {
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, 7, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(NewsFeedDetailActivity.this, AppConfig.Emoticon.NEUTRAL, homeNewsFeedPOJO) {
 
                                             };
                                         }
@@ -787,7 +787,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 7, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.NEUTRAL, greyHandImageView, tapsCount);
             }
         });
 
@@ -796,7 +796,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 6, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.DISGUSTED, greyHandImageView, tapsCount);
             }
         });
 
@@ -805,7 +805,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 5, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.SURPRISING, greyHandImageView, tapsCount);
             }
         });
 
@@ -814,7 +814,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 4, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.ANGRY, greyHandImageView, tapsCount);
             }
         });
 
@@ -823,7 +823,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 3, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.SAD, greyHandImageView, tapsCount);
             }
         });
 
@@ -832,7 +832,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 2, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.FUNNY, greyHandImageView, tapsCount);
             }
         });
 
@@ -841,7 +841,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 1, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.LOVE, greyHandImageView, tapsCount);
             }
         });
 
@@ -850,7 +850,7 @@ public class NewsFeedDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
-                setSmiley(smileyTab, 0, homeNewsFeedPOJO, 0, greyHandImageView, tapsCount);
+                setSmiley(smileyTab, 0, homeNewsFeedPOJO, AppConfig.Emoticon.HAPPY_NICE, greyHandImageView, tapsCount);
             }
         });
         if (homeNewsFeedPOJO.getIsOpenUpperTab().equalsIgnoreCase("open"))
@@ -1013,31 +1013,31 @@ public class NewsFeedDetailActivity extends Activity
         apiParams.put("feed_user", homeNewsFeedPOJO.getUserId());
 
 
-        if (Emotions == 7) {
+        if (Emotions == AppConfig.Emoticon.NEUTRAL) {
             userSelectedEmoticon.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
-        } else if (Emotions == 6) {
+        } else if (Emotions == AppConfig.Emoticon.DISGUSTED) {
             userSelectedEmoticon.setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap", "disgusted");
-        } else if (Emotions == 5) {
+        } else if (Emotions == AppConfig.Emoticon.SURPRISING) {
             userSelectedEmoticon.setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap", "surprising");
-        } else if (Emotions == 4) {
+        } else if (Emotions == AppConfig.Emoticon.ANGRY) {
             userSelectedEmoticon.setImageResource(R.drawable.angry_icon);
             apiParams.put("tap", "angry");
-        } else if (Emotions == 3) {
+        } else if (Emotions == AppConfig.Emoticon.SAD) {
             userSelectedEmoticon.setImageResource(R.drawable.sad_icon);
             apiParams.put("tap", "sad");
-        } else if (Emotions == 2) {
+        } else if (Emotions == AppConfig.Emoticon.FUNNY) {
             userSelectedEmoticon.setImageResource(R.drawable.funny_icon);
             apiParams.put("tap", "funny");
-        } else if (Emotions == 1) {
+        } else if (Emotions == AppConfig.Emoticon.LOVE) {
             userSelectedEmoticon.setImageResource(R.drawable.love_icon);
             apiParams.put("tap", "love");
-        } else if (Emotions == 0) {
+        } else if (Emotions == AppConfig.Emoticon.HAPPY_NICE) {
             userSelectedEmoticon.setImageResource(R.drawable.smile_icon);
             apiParams.put("tap", "happy");
-        } else if (Emotions == -1) {
+        } else if (Emotions == AppConfig.Emoticon.UNLIKE) {
             userSelectedEmoticon.setImageResource(R.drawable.tap_grey);
             apiParams.put("tap", "unlike");
         }
