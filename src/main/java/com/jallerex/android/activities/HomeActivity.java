@@ -265,7 +265,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void clickedCapture() {
                         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                         startActivityForResult(cameraIntent, CAMERA_REQUEST);
                     }
