@@ -265,9 +265,9 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void clickedCapture() {
                         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                        startActivityForResult(cameraIntent, 1008);
+                        startActivityForResult(cameraIntent, CAMERA_REQUEST);
                     }
 
                     @Override
@@ -688,7 +688,7 @@ public class HomeActivity extends AppCompatActivity {
                 Bundle extras = data.getExtras();
                 Bitmap thePic = extras.getParcelable("data");
                 if (thePic != null) {
-                    Bitmap b = (Bitmap) thePic.copy(Bitmap.Config.ARGB_8888, true);
+                    Bitmap b = thePic.copy(Bitmap.Config.ARGB_8888, true);
                     int width = b.getWidth();
                     int height = b.getHeight();
                 }
@@ -714,11 +714,11 @@ public class HomeActivity extends AppCompatActivity {
                 String path = FileUtils.getPath(HomeActivity.this, selectedVideo);
                 String ext = FileUtils.getExtension(path);
                 file = new File(path);
-                float mb =file.length()/1024;
-                float gb = 0;
+                float sizeInKb =file.length()/1024;
+                float sizeInMb = 0;
                 //size in KB, divided once more when above 1024
-                if (mb > 1024){
-                    gb = mb/1024;
+                if (sizeInKb > 1024){
+                    sizeInMb = sizeInKb/1024;
                 }
 
                 if (ext.equalsIgnoreCase(".mp4") || ext.equals(".3gp")) {
@@ -788,7 +788,7 @@ public class HomeActivity extends AppCompatActivity {
                 getSystemService(Context.INPUT_METHOD_SERVICE);
 
         newsFeedRecyclerView.setOnScrollListener(new HidingScrollListener(
-                (LinearLayoutManager) layoutManager) {
+                layoutManager) {
             @Override
             public void onHide() {
                 mFloatingPanda.setImageResource(R.drawable.panda_looking_right);
