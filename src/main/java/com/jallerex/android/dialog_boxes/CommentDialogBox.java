@@ -102,7 +102,7 @@ public abstract class CommentDialogBox {
 
 
         ImageView selectedEmoticonImageView = (ImageView) dialog.findViewById(R.id.selected_emoticon);
-        if (homeNewsFeedPOJO.getTapsmiley() != AppConfig.Emoticon.UNLIKE) {
+        if (homeNewsFeedPOJO.getTapsmiley() != -1) {
             selectedEmoticonImageView.setVisibility(View.VISIBLE);
         }
         if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL)
@@ -309,7 +309,7 @@ public abstract class CommentDialogBox {
             tapsCountTextView.setText(homeNewsFeedPOJO.getTapsCount() + " Tap");
 
         ImageView selectedEmoticonImageView = (ImageView) dialog.findViewById(R.id.selected_emoticon);
-        if (homeNewsFeedPOJO.getTapsmiley() != AppConfig.Emoticon.UNLIKE) {
+        if (homeNewsFeedPOJO.getTapsmiley() != -1) {
             selectedEmoticonImageView.setVisibility(View.VISIBLE);
         }
         if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL)
