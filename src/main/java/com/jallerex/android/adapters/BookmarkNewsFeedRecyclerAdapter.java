@@ -382,21 +382,21 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
             int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5,context.getResources().getDisplayMetrics());
 
             holder.greyHandImageView.setImageResource(R.drawable.tap_grey);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==7){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.NEUTRAL){
             holder.greyHandImageView.setImageResource(R.drawable.no_comment_icon);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==6){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.DISGUSTED){
             holder.greyHandImageView.setImageResource(R.drawable.disgusted_icon);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==5){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.SURPRISING){
             holder.greyHandImageView.setImageResource(R.drawable.surpricing_icon);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==4){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.ANGRY){
             holder.greyHandImageView.setImageResource(R.drawable.angry_icon);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==3){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.SAD){
             holder.greyHandImageView.setImageResource(R.drawable.sad_icon);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==2){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.FUNNY){
             holder.greyHandImageView.setImageResource(R.drawable.funny_icon);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==1){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.LOVE){
             holder.greyHandImageView.setImageResource(R.drawable.love_icon);
-        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==0){
+        } else if(homeNewsFeedPOJO_obj.getTapsmiley()==AppConfig.Emoticon.HAPPY_NICE){
             holder.greyHandImageView.setImageResource(R.drawable.smile_icon);
         } else {
             int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5,context.getResources().getDisplayMetrics());
@@ -517,28 +517,28 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
                             @Override
                             public void onClick(View view) {
                                 if(view.getId() == R.id.happy_linear){
-                                    new UsersTapsListingDialogBox(context, 0,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context, AppConfig.Emoticon.HAPPY_NICE,homeNewsFeedPOJO_obj) {
                                     };
                                 } else if(view.getId() == R.id.love_linear){
-                                    new UsersTapsListingDialogBox(context,1,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context,AppConfig.Emoticon.LOVE,homeNewsFeedPOJO_obj) {
                                     };
                                 } else if(view.getId() == R.id.funny_linear){
-                                    new UsersTapsListingDialogBox(context,2,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context,AppConfig.Emoticon.FUNNY,homeNewsFeedPOJO_obj) {
                                     };
                                 } else if(view.getId() == R.id.sad_linear){
-                                    new UsersTapsListingDialogBox(context,3,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context,AppConfig.Emoticon.SAD,homeNewsFeedPOJO_obj) {
                                     };
                                 } else if(view.getId() == R.id.angry_linear){
-                                    new UsersTapsListingDialogBox(context,4,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context,AppConfig.Emoticon.ANGRY,homeNewsFeedPOJO_obj) {
                                     };
                                 } else if(view.getId() == R.id.surprising_linear){
-                                    new UsersTapsListingDialogBox(context,5,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context,AppConfig.Emoticon.SURPRISING,homeNewsFeedPOJO_obj) {
                                     };
                                 } else if(view.getId() == R.id.disgusted_linear){
-                                    new UsersTapsListingDialogBox(context,6,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context,AppConfig.Emoticon.DISGUSTED,homeNewsFeedPOJO_obj) {
                                     };
                                 } else if(view.getId() == R.id.no_comment_linear){
-                                    new UsersTapsListingDialogBox(context,7,homeNewsFeedPOJO_obj) {
+                                    new UsersTapsListingDialogBox(context,AppConfig.Emoticon.NEUTRAL,homeNewsFeedPOJO_obj) {
                                     };
                                 }
                             }
@@ -563,7 +563,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 7, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.NEUTRAL, holder.greyHandImageView, holder.tapsCount);
             }
 
         });
@@ -572,7 +572,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 6, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.DISGUSTED, holder.greyHandImageView,holder.tapsCount);
             }
 
         });
@@ -581,7 +581,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 5, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.SURPRISING, holder.greyHandImageView, holder.tapsCount);
             }
 
         });
@@ -590,7 +590,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 4, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.ANGRY, holder.greyHandImageView, holder.tapsCount);
 
             }
 
@@ -600,7 +600,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 3, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.SAD, holder.greyHandImageView, holder.tapsCount);
             }
 
         });
@@ -609,7 +609,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 2, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.FUNNY, holder.greyHandImageView, holder.tapsCount);
             }
 
         });
@@ -618,7 +618,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 1, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.LOVE, holder.greyHandImageView, holder.tapsCount);
             }
 
         });
@@ -627,7 +627,7 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
 
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, 0,holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO_obj, AppConfig.Emoticon.HAPPY_NICE,holder.greyHandImageView, holder.tapsCount);
             }
 
         });
@@ -1168,31 +1168,31 @@ public class BookmarkNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Bookma
         apiParams.put("fk_feed",homeNewsFeedPOJONew.getNewFeedId());
         apiParams.put("feed_user",homeNewsFeedPOJONew.getUserId());
 
-        if(Emotions == 7){
+        if(Emotions == AppConfig.Emoticon.NEUTRAL){
             userSelectedEmoticon.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap","no");
-        } else if(Emotions == 6){
+        } else if(Emotions == AppConfig.Emoticon.DISGUSTED){
             userSelectedEmoticon.setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap","disgusted");
-        } else if(Emotions == 5){
+        } else if(Emotions == AppConfig.Emoticon.SURPRISING){
             userSelectedEmoticon.setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap","surprising");
-        } else if(Emotions == 4){
+        } else if(Emotions == AppConfig.Emoticon.ANGRY){
             userSelectedEmoticon.setImageResource(R.drawable.angry_icon);
             apiParams.put("tap","angry");
-        } else if(Emotions == 3){
+        } else if(Emotions == AppConfig.Emoticon.SAD){
             userSelectedEmoticon.setImageResource(R.drawable.sad_icon);
             apiParams.put("tap","sad");
-        } else if(Emotions == 2){
+        } else if(Emotions == AppConfig.Emoticon.FUNNY){
             userSelectedEmoticon.setImageResource(R.drawable.funny_icon);
             apiParams.put("tap","funny");
-        } else if(Emotions == 1){
+        } else if(Emotions == AppConfig.Emoticon.LOVE){
             userSelectedEmoticon.setImageResource(R.drawable.love_icon);
             apiParams.put("tap","love");
-        } else if(Emotions == 0){
+        } else if(Emotions == AppConfig.Emoticon.HAPPY_NICE){
             userSelectedEmoticon.setImageResource(R.drawable.smile_icon);
             apiParams.put("tap","happy");
-        } else if(Emotions == -1){
+        } else if(Emotions == AppConfig.Emoticon.UNLIKE){
             int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5,context.getResources().getDisplayMetrics());
             userSelectedEmoticon.setPadding(pixels,pixels,pixels,pixels);
             userSelectedEmoticon.setImageResource(R.drawable.tap_grey);

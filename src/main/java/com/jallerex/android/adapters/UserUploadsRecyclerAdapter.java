@@ -420,21 +420,21 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
 
             holder.greyHandImageView.setImageResource(R.drawable.tap_grey);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 7) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL) {
             holder.greyHandImageView.setImageResource(R.drawable.no_comment_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 6) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED) {
             holder.greyHandImageView.setImageResource(R.drawable.disgusted_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 5) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING) {
             holder.greyHandImageView.setImageResource(R.drawable.surpricing_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 4) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY) {
             holder.greyHandImageView.setImageResource(R.drawable.angry_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 3) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD) {
             holder.greyHandImageView.setImageResource(R.drawable.sad_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 2) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY) {
             holder.greyHandImageView.setImageResource(R.drawable.funny_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 1) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE) {
             holder.greyHandImageView.setImageResource(R.drawable.love_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 0) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE) {
             holder.greyHandImageView.setImageResource(R.drawable.smile_icon);
         } else {
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
@@ -640,50 +640,50 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
 
                                         if (tapCountInt > 0) {
                                             //passing the 0- happy
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 0, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.HAPPY_NICE, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.love_linear) {
 
                                         if (tapCountInt > 0) {
                                             //passing the 1- love
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 1, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.LOVE, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.funny_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 2- funny
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 2, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.FUNNY, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.sad_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 3- Sad
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 3, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.SAD, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.angry_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 4- angry
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 4, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.ANGRY, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.surprising_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 5- surprising
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 5, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.SURPRISING, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.disgusted_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 6- disgusted
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 6, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.DISGUSTED, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.no_comment_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 7- no comment
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 7, homeNewsFeedPOJO,true,finalBroadCastType) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.NEUTRAL, homeNewsFeedPOJO,true,finalBroadCastType) {
                                             };
                                         }
                                     }
@@ -704,50 +704,50 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
 
                                         if (tapCountInt > 0) {
                                             //passing the 0- happy
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 0, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.HAPPY_NICE, homeNewsFeedPOJO) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.love_linear) {
 
                                         if (tapCountInt > 0) {
                                             //passing the 1- love
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 1, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.LOVE, homeNewsFeedPOJO) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.funny_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 2- funny
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 2, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.FUNNY, homeNewsFeedPOJO) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.sad_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 3- Sad
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 3, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.SAD, homeNewsFeedPOJO) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.angry_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 4- angry
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 4, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.ANGRY, homeNewsFeedPOJO) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.surprising_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 5- surprising
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 5, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.SURPRISING, homeNewsFeedPOJO) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.disgusted_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 6- disgusted
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 6, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.DISGUSTED, homeNewsFeedPOJO) {
                                             };
                                         }
                                     } else if (v.getId() == R.id.no_comment_linear) {
                                         if (tapCountInt > 0) {
                                             //passing the 7- no comment
-                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, 7, homeNewsFeedPOJO) {
+                                            UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(UserUploadsRecyclerAdapter.this.context, AppConfig.Emoticon.NEUTRAL, homeNewsFeedPOJO) {
                                             };
                                         }
                                     }
@@ -770,55 +770,55 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
         holder.smileyNeutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 7, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.NEUTRAL, holder.greyHandImageView,holder.tapsCount);
             }
         });
 
         holder.smileyDisgusted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 6, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.DISGUSTED, holder.greyHandImageView,holder.tapsCount);
             }
         });
 
         holder.smileySurprising.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 5, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SURPRISING, holder.greyHandImageView,holder.tapsCount);
             }
         });
 
         holder.smileyAngry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 4, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.ANGRY, holder.greyHandImageView,holder.tapsCount);
             }
         });
 
         holder.smileySad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 3, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SAD, holder.greyHandImageView,holder.tapsCount);
             }
         });
 
         holder.smileyFunny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 2, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.FUNNY, holder.greyHandImageView,holder.tapsCount);
             }
         });
 
         holder.smileyLove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 1, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.LOVE, holder.greyHandImageView,holder.tapsCount);
             }
         });
         holder.smileyHappy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 0, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.HAPPY_NICE, holder.greyHandImageView,holder.tapsCount);
             }
         });
 
@@ -1319,31 +1319,31 @@ public class UserUploadsRecyclerAdapter extends RecyclerView.Adapter<UserUploads
             apiParams.put("fk_feed", homeNewsFeedPOJO1.getNewFeedId());
             apiParams.put("feed_user", homeNewsFeedPOJO1.getUserId());
         }
-        if (Emotions == 7) {
+        if (Emotions == AppConfig.Emoticon.NEUTRAL) {
             userSelectedEmoticon.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
-        } else if (Emotions == 6) {
+        } else if (Emotions == AppConfig.Emoticon.DISGUSTED) {
             userSelectedEmoticon.setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap", "disgusted");
-        } else if (Emotions == 5) {
+        } else if (Emotions == AppConfig.Emoticon.SURPRISING) {
             userSelectedEmoticon.setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap", "surprising");
-        } else if (Emotions == 4) {
+        } else if (Emotions == AppConfig.Emoticon.ANGRY) {
             userSelectedEmoticon.setImageResource(R.drawable.angry_icon);
             apiParams.put("tap", "angry");
-        } else if (Emotions == 3) {
+        } else if (Emotions == AppConfig.Emoticon.SAD) {
             userSelectedEmoticon.setImageResource(R.drawable.sad_icon);
             apiParams.put("tap", "sad");
-        } else if (Emotions == 2) {
+        } else if (Emotions == AppConfig.Emoticon.FUNNY) {
             userSelectedEmoticon.setImageResource(R.drawable.funny_icon);
             apiParams.put("tap", "funny");
-        } else if (Emotions == 1) {
+        } else if (Emotions == AppConfig.Emoticon.LOVE) {
             userSelectedEmoticon.setImageResource(R.drawable.love_icon);
             apiParams.put("tap", "love");
-        } else if(Emotions == 0){
+        } else if(Emotions == AppConfig.Emoticon.HAPPY_NICE){
             userSelectedEmoticon.setImageResource(R.drawable.smile_icon);
             apiParams.put("tap", "happy");
-        }else if(Emotions==-1){
+        }else if(Emotions==AppConfig.Emoticon.UNLIKE){
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
             userSelectedEmoticon.setPadding(padding,padding,padding,padding);
             userSelectedEmoticon.setImageResource(R.drawable.tap_grey);
