@@ -456,33 +456,33 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
         if (homeNewsFeedPOJO.getTapsmiley() == -1) {
             holder.greyHandImageView.setImageResource(R.drawable.tap_grey);
         } else {
-            if (homeNewsFeedPOJO.getTapsmiley() == 7) {
+            if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL) {
                 holder.greyHandImageView.setImageResource(R.drawable.no_comment_icon);
             } else {
-                if (homeNewsFeedPOJO.getTapsmiley() == 6) {
+                if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED) {
                     holder.greyHandImageView.setImageResource(R.drawable.disgusted_icon);
                 } else {
-                    if (homeNewsFeedPOJO.getTapsmiley() == 5) {
+                    if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING) {
                         holder.greyHandImageView.setImageResource(R.drawable.surpricing_icon);
                     } else {
-                        if (homeNewsFeedPOJO.getTapsmiley() == 4) {
+                        if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY) {
                             holder.greyHandImageView.setImageResource(R.drawable.angry_icon);
 
 
                         } else {
-                            if (homeNewsFeedPOJO.getTapsmiley() == 3) {
+                            if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD) {
 
                                 holder.greyHandImageView.setImageResource(R.drawable.sad_icon);
 
                             } else {
-                                if (homeNewsFeedPOJO.getTapsmiley() == 2) {
+                                if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY) {
                                     holder.greyHandImageView.setImageResource(R.drawable.funny_icon);
                                 } else {
 
-                                    if (homeNewsFeedPOJO.getTapsmiley() == 1) {
+                                    if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE) {
                                         holder.greyHandImageView.setImageResource(R.drawable.love_icon);
                                     } else {
-                                        if (homeNewsFeedPOJO.getTapsmiley() == 0) {
+                                        if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE) {
                                             holder.greyHandImageView.setImageResource(R.drawable.smile_icon);
                                         }
                                     }
@@ -625,42 +625,42 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
                             @Override
                             public void onClick(View view) {
                                 if (view.getId() == R.id.happy_linear) {
-                                    new UsersTapsListingDialogBox(context, 0, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                    new UsersTapsListingDialogBox(context, AppConfig.Emoticon.HAPPY_NICE, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                     };
                                 } else {
                                     if (view.getId() == R.id.love_linear) {
-                                        new UsersTapsListingDialogBox(context, 1, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                        new UsersTapsListingDialogBox(context, AppConfig.Emoticon.LOVE, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                         };
                                     } else {
                                         if (view.getId() == R.id.funny_linear) {
-                                            new UsersTapsListingDialogBox(context, 2, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                            new UsersTapsListingDialogBox(context, AppConfig.Emoticon.FUNNY, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                             };
                                         } else {
                                             if (view.getId() == R.id.sad_linear) {
-                                                new UsersTapsListingDialogBox(context, 3, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                                new UsersTapsListingDialogBox(context, AppConfig.Emoticon.SAD, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                                 };
                                             } else {
                                                 if (view.getId() == R.id.angry_linear) {
-                                                    new UsersTapsListingDialogBox(context, 4, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                                    new UsersTapsListingDialogBox(context, AppConfig.Emoticon.ANGRY, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                                     };
                                                 } else {
                                                     if (view.getId() == R.id.surprising_linear) {
-                                                        new UsersTapsListingDialogBox(context, 5, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                                        new UsersTapsListingDialogBox(context, AppConfig.Emoticon.SURPRISING, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                                         };
                                                     } else {
                                                         if (view.getId() == R.id.disgusted_linear) {
-                                                            new UsersTapsListingDialogBox(context, 6, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                                            new UsersTapsListingDialogBox(context, AppConfig.Emoticon.DISGUSTED, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                                             };
                                                         } else {
                                                             if (view.getId() == R.id.no_comment_linear) {
-                                                                new UsersTapsListingDialogBox(context, 7, homeNewsFeedPOJO, true, typeOfBroadcast) {
+                                                                new UsersTapsListingDialogBox(context, AppConfig.Emoticon.NEUTRAL, homeNewsFeedPOJO, true, typeOfBroadcast) {
 
                                                                 };
                                                             }
@@ -694,7 +694,7 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
         holder.smileyNeutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 7, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.NEUTRAL, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyDisgusted.setOnClickListener(new View.OnClickListener() {
@@ -702,45 +702,45 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
             public void onClick(View view) {
 
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 6, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.DISGUSTED, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileySurprising.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 5, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SURPRISING, holder.greyHandImageView, holder.tapsCount);
 
             }
         });
         holder.smileyAngry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 4, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.ANGRY, holder.greyHandImageView, holder.tapsCount);
 
             }
         });
         holder.smileySad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 3, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SAD, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyFunny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 2, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.FUNNY, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyLove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 1, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.LOVE, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyHappy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 0, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.HAPPY_NICE, holder.greyHandImageView, holder.tapsCount);
             }
         });
 
@@ -1075,45 +1075,45 @@ public class BroadcastBookmarkRecyclerAdapter extends RecyclerView.Adapter<Broad
         apiParams.put("type", homeNewsFeedPOJO.getFeedType());
 
         Log.e("BookmarkAdapter", "=======>>> like profile id  " + mProfileId + "   " + homeNewsFeedPOJO.getFeedType());
-        if (Emotions == 7) {
+        if (Emotions == AppConfig.Emoticon.NEUTRAL) {
             userSelectedEmoticon.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
         } else {
-            if (Emotions == 6) {
+            if (Emotions == AppConfig.Emoticon.DISGUSTED) {
                 userSelectedEmoticon.setImageResource(R.drawable.disgusted_icon);
                 apiParams.put("tap", "disgusted");
             } else {
-                if (Emotions == 5) {
+                if (Emotions == AppConfig.Emoticon.SURPRISING) {
                     userSelectedEmoticon.setImageResource(R.drawable.surpricing_icon);
                     apiParams.put("tap", "surprising");
                 } else {
-                    if (Emotions == 4) {
+                    if (Emotions == AppConfig.Emoticon.ANGRY) {
                         userSelectedEmoticon.setImageResource(R.drawable.angry_icon);
                         apiParams.put("tap", "angry");
 
 
                     } else {
-                        if (Emotions == 3) {
+                        if (Emotions == AppConfig.Emoticon.SAD) {
                             userSelectedEmoticon.setImageResource(R.drawable.sad_icon);
                             apiParams.put("tap", "sad");
 
                         } else {
-                            if (Emotions == 2) {
+                            if (Emotions == AppConfig.Emoticon.FUNNY) {
                                 userSelectedEmoticon.setImageResource(R.drawable.funny_icon);
                                 apiParams.put("tap", "funny");
 
                             } else {
-                                if (Emotions == 1) {
+                                if (Emotions == AppConfig.Emoticon.LOVE) {
                                     userSelectedEmoticon.setImageResource(R.drawable.love_icon);
                                     apiParams.put("tap", "love");
 
                                 } else {
-                                    if (Emotions == 0) {
+                                    if (Emotions == AppConfig.Emoticon.HAPPY_NICE) {
                                         userSelectedEmoticon.setImageResource(R.drawable.smile_icon);
                                         apiParams.put("tap", "happy");
 
                                     } else {
-                                        if (Emotions == -1) {
+                                        if (Emotions == AppConfig.Emoticon.UNLIKE) {
                                             userSelectedEmoticon.setImageResource(R.drawable.tap_grey);
                                             apiParams.put("tap", "unlike");
 

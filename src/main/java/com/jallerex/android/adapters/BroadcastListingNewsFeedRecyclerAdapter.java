@@ -457,28 +457,28 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         if (homeNewsFeedPOJO.getTapsmiley() == -1) {
             holder.greyHandImageView.setImageResource(R.drawable.tap_grey);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 7) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL) {
             holder.greyHandImageView.setImageResource(R.drawable.no_comment_icon);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 6) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED) {
             holder.greyHandImageView.setImageResource(R.drawable.disgusted_icon);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 5) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING) {
             holder.greyHandImageView.setImageResource(R.drawable.surpricing_icon);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 4) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY) {
             holder.greyHandImageView.setImageResource(R.drawable.angry_icon);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 3) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD) {
             holder.greyHandImageView.setImageResource(R.drawable.sad_icon);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 2) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY) {
             holder.greyHandImageView.setImageResource(R.drawable.funny_icon);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 1) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE) {
             holder.greyHandImageView.setImageResource(R.drawable.love_icon);
 
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 0) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE) {
             holder.greyHandImageView.setImageResource(R.drawable.smile_icon);
 
         }
@@ -620,29 +620,29 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
                             public void onClick(View view) {
 
                                 if (view.getId() == R.id.happy_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 0, homeNewsFeedPOJO,true, typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.HAPPY_NICE, homeNewsFeedPOJO,true, typeOfBroadcast) {
                                     };
 
                                 } else if (view.getId() == R.id.love_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 1, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.LOVE, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (view.getId() == R.id.funny_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 2, homeNewsFeedPOJO,true, typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.FUNNY, homeNewsFeedPOJO,true, typeOfBroadcast) {
                                     };
                                 } else if (view.getId() == R.id.sad_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 3, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.SAD, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (view.getId() == R.id.angry_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 4, homeNewsFeedPOJO,true, typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.ANGRY, homeNewsFeedPOJO,true, typeOfBroadcast) {
                                     };
                                 } else if (view.getId() == R.id.surprising_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 5, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.SURPRISING, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (view.getId() == R.id.disgusted_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 6, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.DISGUSTED, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (view.getId() == R.id.no_comment_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 7, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.NEUTRAL, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 }
                             }
@@ -665,7 +665,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         holder.smileyNeutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 7, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.NEUTRAL, holder.greyHandImageView,holder.tapsCount);
 
             }
         });
@@ -673,7 +673,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         holder.smileyDisgusted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 6, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.DISGUSTED, holder.greyHandImageView,holder.tapsCount);
 
             }
         });
@@ -682,7 +682,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
             @Override
             public void onClick(View view) {
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 5, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SURPRISING, holder.greyHandImageView,holder.tapsCount);
 
             }
         });
@@ -692,14 +692,14 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
             @Override
             public void onClick(View view) {
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 4, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.ANGRY, holder.greyHandImageView,holder.tapsCount);
 
             }
         });
         holder.smileySad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 3, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SAD, holder.greyHandImageView,holder.tapsCount);
 
 
             }
@@ -708,7 +708,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         holder.smileyFunny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 2, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.FUNNY, holder.greyHandImageView,holder.tapsCount);
 
             }
         });
@@ -716,7 +716,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         holder.smileyLove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 1, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.LOVE, holder.greyHandImageView,holder.tapsCount);
 
             }
         });
@@ -725,7 +725,7 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         holder.smileyHappy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 0, holder.greyHandImageView,holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.HAPPY_NICE, holder.greyHandImageView,holder.tapsCount);
 
             }
         });
@@ -1121,31 +1121,31 @@ public class BroadcastListingNewsFeedRecyclerAdapter extends  RecyclerView.Adapt
         Log.e("FeedDebug", "=======>>> like profile id  "+mProfileId+"   "+homeNewsFeedPOJO.getFeedType());
 
 
-        if (Emotions == 7) {
+        if (Emotions == AppConfig.Emoticon.NEUTRAL) {
             userSelectedEmoticon.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
-        } else if (Emotions == 6) {
+        } else if (Emotions == AppConfig.Emoticon.DISGUSTED) {
             userSelectedEmoticon.setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap", "disgusted");
-        } else if (Emotions == 5) {
+        } else if (Emotions == AppConfig.Emoticon.SURPRISING) {
             userSelectedEmoticon.setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap", "surprising");
-        } else if (Emotions == 4) {
+        } else if (Emotions == AppConfig.Emoticon.ANGRY) {
             userSelectedEmoticon.setImageResource(R.drawable.angry_icon);
             apiParams.put("tap", "angry");
-        } else if (Emotions == 3) {
+        } else if (Emotions == AppConfig.Emoticon.SAD) {
             userSelectedEmoticon.setImageResource(R.drawable.sad_icon);
             apiParams.put("tap", "sad");
-        } else if (Emotions == 2) {
+        } else if (Emotions == AppConfig.Emoticon.FUNNY) {
             userSelectedEmoticon.setImageResource(R.drawable.funny_icon);
             apiParams.put("tap", "funny");
-        } else if (Emotions == 1) {
+        } else if (Emotions == AppConfig.Emoticon.LOVE) {
             userSelectedEmoticon.setImageResource(R.drawable.love_icon);
             apiParams.put("tap", "love");
-        } else if (Emotions == 0) {
+        } else if (Emotions == AppConfig.Emoticon.HAPPY_NICE) {
             userSelectedEmoticon.setImageResource(R.drawable.smile_icon);
             apiParams.put("tap", "happy");
-        } else if (Emotions == -1) {
+        } else if (Emotions == AppConfig.Emoticon.UNLIKE) {
             userSelectedEmoticon.setImageResource(R.drawable.tap_grey);
             apiParams.put("tap", "unlike");
         }

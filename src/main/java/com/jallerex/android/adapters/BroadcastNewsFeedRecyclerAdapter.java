@@ -548,21 +548,21 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
         // setSmiley's codes. Any other value leaves the icon a recycled holder already had.
         if (homeNewsFeedPOJO.getTapsmiley() == -1) {
             holder.greyHandImageView.setImageResource(R.drawable.tap_grey);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 7) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.NEUTRAL) {
             holder.greyHandImageView.setImageResource(R.drawable.no_comment_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 6) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.DISGUSTED) {
             holder.greyHandImageView.setImageResource(R.drawable.disgusted_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 5) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SURPRISING) {
             holder.greyHandImageView.setImageResource(R.drawable.surpricing_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 4) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.ANGRY) {
             holder.greyHandImageView.setImageResource(R.drawable.angry_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 3) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.SAD) {
             holder.greyHandImageView.setImageResource(R.drawable.sad_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 2) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.FUNNY) {
             holder.greyHandImageView.setImageResource(R.drawable.funny_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 1) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.LOVE) {
             holder.greyHandImageView.setImageResource(R.drawable.love_icon);
-        } else if (homeNewsFeedPOJO.getTapsmiley() == 0) {
+        } else if (homeNewsFeedPOJO.getTapsmiley() == AppConfig.Emoticon.HAPPY_NICE) {
             holder.greyHandImageView.setImageResource(R.drawable.smile_icon);
         }
 
@@ -722,28 +722,28 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
                                 // Each reaction row opens the user list for its code, matching
                                 // setSmiley's codes 0 to 7.
                                 if (v.getId() == R.id.happy_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 0, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.HAPPY_NICE, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (v.getId() == R.id.love_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 1, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.LOVE, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (v.getId() == R.id.funny_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 2, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.FUNNY, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (v.getId() == R.id.sad_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 3, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.SAD, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (v.getId() == R.id.angry_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 4, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.ANGRY, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (v.getId() == R.id.surprising_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 5, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.SURPRISING, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (v.getId() == R.id.disgusted_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 6, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.DISGUSTED, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 } else if (v.getId() == R.id.no_comment_linear) {
-                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, 7, homeNewsFeedPOJO, true,typeOfBroadcast) {
+                                    UsersTapsListingDialogBox usersTapsListingDialogBox = new UsersTapsListingDialogBox(context, AppConfig.Emoticon.NEUTRAL, homeNewsFeedPOJO, true,typeOfBroadcast) {
                                     };
                                 }
                             }
@@ -764,13 +764,13 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
         holder.smileyNeutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 7, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.NEUTRAL, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyDisgusted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 6, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.DISGUSTED, holder.greyHandImageView, holder.tapsCount);
 
             }
         });
@@ -778,41 +778,41 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
             @Override
             public void onClick(View v) {
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 5, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SURPRISING, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyAngry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 4, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.ANGRY, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileySad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 3, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.SAD, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyFunny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 2, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.FUNNY, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyLove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 1, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.LOVE, holder.greyHandImageView, holder.tapsCount);
             }
         });
         holder.smileyHappy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, 0, holder.greyHandImageView, holder.tapsCount);
+                setSmiley(holder.smileyTab, position, homeNewsFeedPOJO, AppConfig.Emoticon.HAPPY_NICE, holder.greyHandImageView, holder.tapsCount);
             }
         });
         // The visibility of the options tab comes from the item's upper-tab flag.
@@ -1345,31 +1345,31 @@ public class BroadcastNewsFeedRecyclerAdapter extends RecyclerView.Adapter<Broad
         apiParams.put("type", homeNewsFeedPOJO.getFeedType());
         // Each code sets both the icon shown and the tap word sent to the server. A value outside
         // -1 to 7 sends the request with no tap parameter.
-        if (Emotions == 7) {
+        if (Emotions == AppConfig.Emoticon.NEUTRAL) {
             userSelectedEmoticon.setImageResource(R.drawable.no_comment_icon);
             apiParams.put("tap", "no");
-        } else if (Emotions == 6) {
+        } else if (Emotions == AppConfig.Emoticon.DISGUSTED) {
             userSelectedEmoticon.setImageResource(R.drawable.disgusted_icon);
             apiParams.put("tap", "disgusted");
-        } else if (Emotions == 5) {
+        } else if (Emotions == AppConfig.Emoticon.SURPRISING) {
             userSelectedEmoticon.setImageResource(R.drawable.surpricing_icon);
             apiParams.put("tap", "surprising");
-        } else if (Emotions == 4) {
+        } else if (Emotions == AppConfig.Emoticon.ANGRY) {
             userSelectedEmoticon.setImageResource(R.drawable.angry_icon);
             apiParams.put("tap", "angry");
-        } else if (Emotions == 3) {
+        } else if (Emotions == AppConfig.Emoticon.SAD) {
             userSelectedEmoticon.setImageResource(R.drawable.sad_icon);
             apiParams.put("tap", "sad");
-        } else if (Emotions == 2) {
+        } else if (Emotions == AppConfig.Emoticon.FUNNY) {
             userSelectedEmoticon.setImageResource(R.drawable.funny_icon);
             apiParams.put("tap", "funny");
-        } else if (Emotions == 1) {
+        } else if (Emotions == AppConfig.Emoticon.LOVE) {
             userSelectedEmoticon.setImageResource(R.drawable.love_icon);
             apiParams.put("tap", "love");
-        } else if (Emotions == 0) {
+        } else if (Emotions == AppConfig.Emoticon.HAPPY_NICE) {
             userSelectedEmoticon.setImageResource(R.drawable.smile_icon);
             apiParams.put("tap", "happy");
-        } else if (Emotions == -1) {
+        } else if (Emotions == AppConfig.Emoticon.UNLIKE) {
             userSelectedEmoticon.setImageResource(R.drawable.tap_grey);
             apiParams.put("tap", "unlike");
         }
