@@ -531,6 +531,17 @@ public class FeedJobsTest extends AppTest {
         });
     }
 
+    /** Waits until the service's last notification holds value, as the service sets it after adding it, and returns it. */
+    private WebServiceStandIn.Notification lastNotification(final String value) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !service.notifications.isEmpty()
+                        && value.equals(service.notifications.get(service.notifications.size() - 1).value);
+            }
+        });
+        return service.notifications.get(service.notifications.size() - 1);
+    }
+
     @Test
     public void tapEachEmoticonAndTakeItBack() throws Exception {
         final Post bobs = post(bob, "T", "bob's", 2);
@@ -544,11 +555,7 @@ public class FeedJobsTest extends AppTest {
             assertEquals(ICONS[emoticon], shownIcon(row, R.id.grey_hand));
         }
         assertEquals(2, bobs.taps.size());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "neutral".equals(service.notifications.get(service.notifications.size() - 1).value);
-            }
-        });
+        lastNotification("neutral");
         int likes = 0;
         for (WebServiceStandIn.Notification notification : service.notifications) {
             likes += notification.type.equals("like") && notification.toUserId.equals(bob.id) && notification.feedId.equals(bobs.id) ? 1 : 0;
@@ -670,13 +677,7 @@ public class FeedJobsTest extends AppTest {
         assertEquals(Arrays.asList(ann.id, "Nice one"), Arrays.asList(bobs.comments.get(1).userId, bobs.comments.get(1).text));
         assertEquals("2 Comments", text(dialog, R.id.comments_count));
         assertEquals("2 Comments", text(row, R.id.comments_count));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !service.notifications.isEmpty()
-                        && "photo".equals(service.notifications.get(service.notifications.size() - 1).value);
-            }
-        });
-        WebServiceStandIn.Notification notification = service.notifications.get(service.notifications.size() - 1);
+        WebServiceStandIn.Notification notification = lastNotification("photo");
         assertEquals(Arrays.asList(bob.id, ann.id, "comment", "photo", bobs.id),
                 Arrays.asList(notification.toUserId, notification.fromUserId, notification.type, notification.value, notification.feedId));
 
