@@ -29,6 +29,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.jallerex.android.activities.BroadcastBookmarkListingActivity;
 import com.jallerex.android.activities.BroadcastMainActivity;
 import com.jallerex.android.activities.CompanionOptionsActivity;
@@ -42,6 +43,7 @@ import com.jallerex.android.activities.ThoughtFullUploadActivity;
 import com.jallerex.android.activities.VideoActivity;
 import com.jallerex.android.activities.VideoBroadcastActivity;
 import com.jallerex.android.adapters.HomeCommentRecyclerAdapter;
+import com.jallerex.android.app_config.CallWebService;
 import com.jallerex.android.app_config.SharedPrefs;
 import com.jallerex.android.fragments.BroadcastFirstFragment;
 import com.jallerex.android.fragments.BroadcastSecondFragment;
@@ -65,11 +67,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -940,8 +944,12 @@ public class BroadcastJobsTest extends AppTest {
         assertEquals(Arrays.asList(), sharedOnceDownloaded(bookmarks, carls.images.get(0)));
     }
 
-    /** Adds a profile on the profile tab: a picture chosen in SinglePhotoSelectActivity and a name. */
+    /**
+     * Adds a profile on the profile tab: a picture chosen in SinglePhotoSelectActivity and a name. It starts once
+     * the tab has loaded, as a person sees it, so that the tab's first answer does not land after the new profile's.
+     */
     private static void createProfile(Activity screen, final View profile, final String name) throws Exception {
+        answered();
         profile.findViewById(R.id.add_new_profile_linear).performClick();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.broadcast_create_profile).getVisibility());
         profile.findViewById(R.id.upload_image_text).performClick();
@@ -950,6 +958,16 @@ public class BroadcastJobsTest extends AppTest {
         profile.findViewById(R.id.submit_textview).performClick();
         waitFor(() -> profile.findViewById(R.id.new_other_profile).getVisibility() == View.VISIBLE
                         && text(profile, R.id.username_new).equals(name));
+    }
+
+    /** Waits until each request sent through CallWebService has had its answer delivered (Volley then drops it). */
+    private static void answered() throws Exception {
+        Field queue = CallWebService.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        final Field inFlight = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        inFlight.setAccessible(true);
+        final RequestQueue requests = (RequestQueue) queue.get(null);
+        waitFor(() -> ((Set<?>) inFlight.get(requests)).isEmpty());
     }
 
     private static void pickPicture(Activity screen, int index) throws Exception {
