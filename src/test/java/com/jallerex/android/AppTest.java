@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -100,6 +101,16 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits until each request sent through CallWebService has had its answer delivered (Volley then drops it). */
+    protected static void answered() throws Exception {
+        Field queue = CallWebService.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        final Field inFlight = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        inFlight.setAccessible(true);
+        final RequestQueue requests = (RequestQueue) queue.get(null);
+        waitFor(() -> ((Set<?>) inFlight.get(requests)).isEmpty());
     }
 
     /** Waits for the activity that from starts, checks its class and runs it. */

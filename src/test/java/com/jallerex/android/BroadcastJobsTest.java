@@ -29,7 +29,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.jallerex.android.activities.BroadcastBookmarkListingActivity;
 import com.jallerex.android.activities.BroadcastMainActivity;
 import com.jallerex.android.activities.CompanionOptionsActivity;
@@ -43,7 +42,6 @@ import com.jallerex.android.activities.ThoughtFullUploadActivity;
 import com.jallerex.android.activities.VideoActivity;
 import com.jallerex.android.activities.VideoBroadcastActivity;
 import com.jallerex.android.adapters.HomeCommentRecyclerAdapter;
-import com.jallerex.android.app_config.CallWebService;
 import com.jallerex.android.app_config.SharedPrefs;
 import com.jallerex.android.fragments.BroadcastFirstFragment;
 import com.jallerex.android.fragments.BroadcastSecondFragment;
@@ -67,13 +65,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -487,6 +483,7 @@ public class BroadcastJobsTest extends AppTest {
 
     /** Waits until the stand-in has had no request for a while: the answers on their way have landed. */
     private void quiet() throws Exception {
+        answered();
         final int[] quiet = {-1, 0};
         waitFor(() -> {
             int handled = service.requests.size();
@@ -958,16 +955,6 @@ public class BroadcastJobsTest extends AppTest {
         profile.findViewById(R.id.submit_textview).performClick();
         waitFor(() -> profile.findViewById(R.id.new_other_profile).getVisibility() == View.VISIBLE
                         && text(profile, R.id.username_new).equals(name));
-    }
-
-    /** Waits until each request sent through CallWebService has had its answer delivered (Volley then drops it). */
-    private static void answered() throws Exception {
-        Field queue = CallWebService.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        final Field inFlight = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        inFlight.setAccessible(true);
-        final RequestQueue requests = (RequestQueue) queue.get(null);
-        waitFor(() -> ((Set<?>) inFlight.get(requests)).isEmpty());
     }
 
     private static void pickPicture(Activity screen, int index) throws Exception {

@@ -260,10 +260,12 @@ public class FeedJobsTest extends AppTest {
         }
         feed = feed(25);
         assertEquals("bob 0", text(row(feed, 24), R.id.news_title));
+        // each scroll's page is answered before the next: the last page's empty answer stops the paging
         for (int i = 0; i < 3; i++) {
             feed.scrollBy(0, -500);
             feed.scrollBy(0, 5000);
             idle();
+            answered();
         }
         assertEquals(1, requests("finalnewsfeed", "3"));
         assertEquals(1, requests("finalnewsfeed", "4"));
