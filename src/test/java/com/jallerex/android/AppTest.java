@@ -69,8 +69,7 @@ public abstract class AppTest {
     /** Cancels the requests still in flight, so that no answer reaches the next test's screens. */
     @After
     public void stopService() throws Exception {
-        Field queue = CallWebService.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
+        Field queue = appQueue();
         RequestQueue requests = (RequestQueue) queue.get(null);
         if (requests != null) {
             requests.cancelAll(new RequestQueue.RequestFilter() {
@@ -105,12 +104,17 @@ public abstract class AppTest {
 
     /** Waits until each request sent through CallWebService has had its answer delivered (Volley then drops it). */
     protected static void answered() throws Exception {
-        Field queue = CallWebService.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
         final Field inFlight = RequestQueue.class.getDeclaredField("mCurrentRequests");
         inFlight.setAccessible(true);
-        final RequestQueue requests = (RequestQueue) queue.get(null);
+        final RequestQueue requests = (RequestQueue) appQueue().get(null);
         waitFor(() -> ((Set<?>) inFlight.get(requests)).isEmpty());
+    }
+
+    /** CallWebService's private request queue, shared by the app's requests; null until the first one. */
+    private static Field appQueue() throws NoSuchFieldException {
+        Field queue = CallWebService.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return queue;
     }
 
     /** Waits for the activity that from starts, checks its class and runs it. */
