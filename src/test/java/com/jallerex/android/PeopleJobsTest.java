@@ -514,8 +514,7 @@ public class PeopleJobsTest extends AppTest {
         scrollToBottomTwice(scroll);
         waitFor(() -> feedRequests() >= 3);
         scrollToBottomTwice(scroll);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
         assertEquals(15, uploads.getAdapter().getItemCount());
         assertEquals(3, feedRequests());
     }
