@@ -593,6 +593,7 @@ public class FeedJobsTest extends AppTest {
                 return requests("finalnewsfeed", "1") == 2;
             }
         });
+        answered();
         feed = feed(2);
         assertEquals("2 Taps", text(row(feed, 0), R.id.taps_count));
         assertEquals(R.drawable.sad_icon, shownIcon(row(feed, 0), R.id.grey_hand));
